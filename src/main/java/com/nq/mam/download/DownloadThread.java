@@ -1,0 +1,21 @@
+package com.nq.mam.download;
+
+import android.content.Context;
+
+import com.nq.mdm.net.AccountProcessor;
+
+public class DownloadThread extends Thread {
+
+	protected AccountProcessor downloader;
+	protected boolean stopped;
+	
+	public DownloadThread(Context context){
+		downloader = new AccountProcessor(context);
+	}
+	
+	public void cancelDownload(){
+		this.stopped = true;
+		this.interrupt();
+		downloader.close();
+	}
+}

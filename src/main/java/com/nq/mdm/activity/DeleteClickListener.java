@@ -1,0 +1,33 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+import com.nq.mdm.network.response.model.Message2;
+import com.nq.mdm.util.Action;
+import com.nq.mdm.util.DialogUtil;
+
+/**
+ * Asks for confirmation before a message is deleted; the position and message are captured when
+ * the row is bound.
+ */
+final class DeleteClickListener implements View.OnClickListener {
+	final MessageListAdapter adapter;
+	private final int position;
+	private final Message2 message;
+
+	DeleteClickListener(MessageListAdapter paramMessageListAdapter,
+			int paramInt, Message2 paramMessage) {
+		this.adapter = paramMessageListAdapter;
+		this.position = paramInt;
+		this.message = paramMessage;
+	}
+
+	/**
+	 * The confirm action holds the same position and message, so deleting happens only after the
+	 * user confirms.
+	 */
+	public final void onClick(View paramView) {
+		DialogUtil.showConfirmDialog(this.adapter.activity, this.adapter.activity.getString(2131231001), 
+		    this.adapter.activity.getString(2131231002), new Action[] {  new DeleteConfirmCallback(this, this.position, this.message) });
+	}
+}

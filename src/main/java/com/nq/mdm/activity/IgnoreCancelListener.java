@@ -1,0 +1,21 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Deliberately empty cancel handler, so cancelling the dialog triggers no further action.
+ */
+final class IgnoreCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final RegisterActivity activity;
+
+  IgnoreCancelListener(RegisterActivity paramRegisterActivity)
+  {
+    this.activity = paramRegisterActivity;
+  }
+
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+  }
+}

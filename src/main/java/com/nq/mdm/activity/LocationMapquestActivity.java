@@ -1,0 +1,88 @@
+package com.nq.mdm.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.solviren.android.maps.MapActivity;
+import com.solviren.android.maps.MapView;
+import com.nq.mdm.control.Logger;
+import com.nq.mdm.control.StatisticsProxy;
+import com.nq.mdm.util.SharedPreferenceUtil;
+
+/**
+ * MapQuest map page that follows the device position and caches fixes into the same preference
+ * keys as the other map pages.
+ */
+public class LocationMapquestActivity extends MapActivity {
+    protected MapView mapView = null;
+    protected com.solviren.android.maps.ar myLocationOverlay;
+    
+    private TextView titleText; 
+
+    /**
+     * Caches the fix as decimal strings under latitude_key and longitude_key; a null location
+     * writes nothing and any failure is swallowed.
+     */
+    static void cacheLocation(LocationMapquestActivity activity, com.solviren.android.maps.r location) {
+        if (location != null) {
+            try {
+                Logger.logDebug("LocationActivity", "cache BaiduLocation");
+                Context appContext = activity.getApplicationContext();
+                SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
+                pref.init(appContext);
+                double latitude = location.b();
+                double longitude = location.d();
+                String latitudeText = String.valueOf(latitude);
+                String longitudeText = String.valueOf(longitude);
+                pref.putString("latitude_key", latitudeText);
+                pref.putString("longitude_key", longitudeText);
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.place_map);
+        
+        this.titleText = (TextView)findViewById(R.id.title_bar_text);
+        titleText.setText(R.string.fl_player_location);
+        
+        this.mapView = (MapView) super.findViewById(R.id.mapView);
+        this.mapView.setVisibility(View.VISIBLE);
+        this.mapView.l();
+        
+        // The overlay is created in onCreate and then used without null checks in onPause and
+        // onResume.
+        myLocationOverlay = new com.solviren.android.maps.ar(this, mapView);
+        myLocationOverlay.e();
+
+        // The runnable is passed to the overlay and receives this activity.
+        myLocationOverlay.a(new MapquestInitRunnable(this));
+    }
+    
+    @Override
+    protected void onPause() {        
+        super.onPause();
+        
+        // The overlay's calls here are paired with those in onResume, which run before
+        // super.onResume.
+        myLocationOverlay.d();
+        myLocationOverlay.f();
+        StatisticsProxy.onPause(LocationMapquestActivity.this);
+    }
+
+    @Override
+    protected void onResume() {
+    	myLocationOverlay.e();
+    	myLocationOverlay.c();
+        super.onResume();
+        StatisticsProxy.onResume(LocationMapquestActivity.this);
+    }
+}

@@ -1,0 +1,63 @@
+package com.nq.mdm.activity;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Pager adapter whose pages are the supplied views themselves, so each page's key object is its
+ * own view.
+ */
+final class MessagePagerAdapter extends PagerAdapter {
+  public List views ;
+  final MsgCenterActivity activity;
+  
+  public MessagePagerAdapter (MsgCenterActivity paramMsgCenterActivity, List paramList) {
+    this.activity = paramMsgCenterActivity;
+    this.views = paramList;
+  }
+
+  /**
+   * Removes the view stored at this position, so the list must not change between instantiating
+   * and destroying a page.
+   */
+  public final void destroyItem ( View paramView, int paramInt, Object paramObject) {
+    ( (ViewPager) paramView).removeView ( (View) this.views.get (paramInt) ) ;
+  }
+
+  public final void finishUpdate ( View paramView) {
+  }
+
+  public final int getCount () {
+    return this.views.size () ;
+  }
+
+  /**
+   * Inserts the view at child index 0 and returns that same view as the page key, which is what
+   * isViewFromObject compares against.
+   */
+  public final Object instantiateItem ( View paramView, int paramInt) {
+    ( (ViewPager) paramView).addView ( (View) this.views.get (paramInt), 0) ;
+    return this.views.get (paramInt) ;
+  }
+
+  public final boolean isViewFromObject ( View paramView, Object paramObject) {
+    return paramView == paramObject ;
+  }
+
+  public final void restoreState (Parcelable paramParcelable, ClassLoader paramClassLoader) {
+  }
+
+  /**
+   * Returns null, so the pager keeps no adapter state across recreation.
+   */
+  public final Parcelable saveState () {
+    return null ;
+  }
+
+  public final void startUpdate (View paramView) {
+  }
+}

@@ -1,0 +1,80 @@
+package com.nq.mdm.activity;
+
+import android.content.ContentValues;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.control.StatisticsProxy;
+import com.nq.mdm.task2.RegisterTask;
+import com.nq.mdm.net.HttpSender;
+import com.nq.mdm.util.DeviceInfo;
+import com.nq.mdm.util.PasswordHasher;
+
+/**
+ * Validates the input, sets the server address, and starts the register task; mode 3 sends no
+ * credentials.
+ */
+final class RegisterClickListener implements View.OnClickListener {
+	public RegisterClickListener(RegisterActivity paramRegisterActivity, int paramInt) {
+		this.activity = paramRegisterActivity;
+		this.errorMessageRes = 2131230851;
+    	this.mode = paramInt;
+	}
+
+	public final void onClick(View paramView) {
+
+		StatisticsProxy.onEvent(this.activity.getApplicationContext(),
+				"click_active");
+
+		String str1 = this.activity.userNameEdit.getText().toString();
+		String str2 = this.activity.passwordEdit.getText().toString();
+		String str3 = this.activity.serverAddressEdit.getText().toString();
+		String str4 = this.activity.serverPortEdit.getText().toString();
+
+		// A non-negative result is the message resource to show; a negative one means the input
+		// passed.
+		int i = RegisterActivity.checkInput(this.activity, str1, str2, str3);
+		if (i >= 0) {
+			DeviceInfo.showAlert(this.activity, this.errorMessageRes, i);
+			return;
+		} else if (!MdmUtils.isNetworkAvailable(this.activity.context)) {
+			DeviceInfo.showAlert(this.activity, 2131230877,
+					2131230878, 2131230828);
+			return;
+		}
+
+		MdmUtils.setServerAddress(str3, str4);
+		// The cached URLs are cleared after the new address is set, so later requests build them
+		// from the new server.
+		HttpSender.clearPrimaryUrl();
+		HttpSender.clearCachedUrl();
+		HttpSender.clearFallbackUrl();
+		
+		ContentValues localContentValues;
+		// Mode 3 sends no credentials, only the flow number if one is present.
+		if (this.mode == 3) {
+			localContentValues = new ContentValues();
+		} else {
+		   localContentValues = new ContentValues();
+      	   localContentValues.put("user_name_key", str1);
+       	   String localPass = PasswordHasher.hash( str2);
+      	   // The password is left out when its hash comes back empty.
+      	   if ( !TextUtils.isEmpty( localPass)) {
+      		   localContentValues.put("user_password_key", localPass);
+      	   }
+		}
+
+		if (this.activity.flowNumber != null) {
+			localContentValues.put("flow_num_key", this.activity.flowNumber);
+		}
+
+		  // The result comes back through the activity's handler, keyed by the current request
+		  // code.
+		  new RegisterTask( this.activity.handler, this.activity, localContentValues, this.activity.requestCode).execute( new String[0]);
+	}
+
+  final RegisterActivity activity;
+  private int errorMessageRes;
+  private int mode;
+}

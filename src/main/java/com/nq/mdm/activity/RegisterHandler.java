@@ -1,0 +1,104 @@
+package com.nq.mdm.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.nq.mdm.control.Logger;
+import com.nq.mdm.util.DeviceInfo;
+import com.nq.mdm.util.PasswordHasher;
+import com.nq.mdm.util.SharedPreferenceUtil;
+
+/**
+ * Drives the two-step register flow: request 3001 first, then activation 3101.
+ */
+final class RegisterHandler extends Handler {
+	final RegisterActivity activity;
+
+	RegisterHandler(RegisterActivity paramRegisterActivity) {
+		this.activity = paramRegisterActivity;
+	}
+
+	public final void handleMessage(Message paramMessage) {
+		// what == 0 is success: after 3001 the code moves to activation; after 3101 registration
+		// is complete.
+		if (paramMessage.what == 0) {
+			if (this.activity.requestCode == 3001) {
+				this.activity.requestCode = 3101;
+				RegisterActivity.requestActivation( activity) ;
+			}
+			else if (this.activity.requestCode == 3101) {
+				if (this.activity.progressDialog != null)
+					this.activity.progressDialog.dismiss();
+			    // The password hash is saved only when hashing gives a non-empty result; prior
+			    // preferences are removed before the put.
+			    String localObject = PasswordHasher.hash(this.activity.passwordEdit.getText().toString());
+			    if (!TextUtils.isEmpty( (CharSequence) localObject)) {
+			    	SharedPreferenceUtil localSharedPreferenceUtil = SharedPreferenceUtil.getInstance();
+			        localSharedPreferenceUtil.remove(this.activity.context);
+			        localSharedPreferenceUtil.putString("user_pwd", (String)localObject);
+				    Logger.logDebug("RegisterActivity", "save pwd");
+			    }
+			    RegisterActivity.onRegisterSuccess( activity) ;
+				
+			    this.activity.startActivity(new Intent( this.activity, MainTabActivity.class));
+				this.activity.finish();
+			}
+			
+			return;
+		}
+		
+		// On any failure during activation the code goes back to 3001, so the next attempt starts
+		// the flow over.
+		if ( activity.requestCode == 3101)
+		    {
+		      activity.requestCode = 3001;
+		      if (this.activity.progressDialog != null) {
+		        this.activity.progressDialog.dismiss();
+		      }
+		     }
+		
+		switch (paramMessage.what)
+	    {
+	    case 3: 
+	      this.activity.showError(2131230853);
+	      this.activity.userNameEdit.requestFocus();
+	      return;
+	    case 5: 
+	    	this.activity.showError(2131230856);
+	      return;
+	    case 4: 
+	    	this.activity.showError(2131230881);
+	      return;
+	    case 11: 
+	    	this.activity.showError(2131230856);
+	      return;
+	    case 9: 
+	    	this.activity.showError(2131230886);
+	      return;
+	    case 10: 
+	    	this.activity.showError(2131230882);
+	      return;
+	    case 13: 
+	    	this.activity.showError(2131230881);
+	      return;
+	    case 20: 
+	    	DeviceInfo.showAlert(this.activity, 2131230879, 2131230880, 2131230828);
+	      return;
+	    case 29: 
+	    	DeviceInfo.showAlert(this.activity, 2131230879, 2131230878, 2131230828);
+	      return;
+	    // Code 123 clears the stored account and shows no error text.
+	    case 123: 
+	    	  if ( activity.requestCode == 3101) {
+	    		  if (this.activity.progressDialog != null)
+	    			  this.activity.progressDialog.dismiss();
+	    	  }
+	    	  DeviceInfo.clearAccount(this.activity.context);
+	      return;
+	    }
+	    // Any unlisted code falls through to a generic error.
+	    this.activity.showError(2131230857);
+	}
+}

@@ -1,0 +1,123 @@
+package com.nq.mdm.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.Formatter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.nq.mdm.R;
+import com.nq.mdm.activity.location.ProgressAlertDialog;
+import com.nq.mdm.activity.location.SpeedTestDownloadThread;
+import com.nq.mdm.activity.location.SpeedTestWorker;
+import com.nq.mdm.control.StatisticsProxy;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class SpeedTestActivity extends BaseTitleActivity {
+
+	SpeedTestDownloadThread testTask = null;
+
+	long fileSize = -1;
+
+	long elapsedTime = -1;
+
+	boolean running = false;
+
+	Handler handler = new SpeedTestHandler(this);
+
+	ProgressAlertDialog progressDialog;
+
+	TextView speedView;
+
+	TextView sizeView;
+
+	private Button actionButton;
+	
+	ExecutorService threadPool = null;
+	
+	/**
+	 * Shutdown lets downloads already queued run to completion and only refuses new ones. The
+	 * returned figure is whatever the workers have gathered so far.
+	 */
+	static int stopDownload(SpeedTestActivity activity) {
+		if (activity.threadPool != null) {
+			activity.threadPool.shutdown();
+			System.out.println("pool shutdown");
+		}
+		return SpeedTestWorker.getResult();
+	}
+	
+	final void dismissDialog() {
+		if (null != this.progressDialog) {
+			this.progressDialog.dismiss();
+		}
+	}
+
+	static void showResult(SpeedTestActivity activity) {
+		// -1 marks that no timing was recorded, so a placeholder text is shown instead of a speed.
+		if (activity.elapsedTime == -1) {
+			activity.speedView.setText(2131230981);
+		} else {
+			activity.speedView.setText(activity.getString(2131230975,
+					String.valueOf(2L * activity.elapsedTime)));
+		}
+		// A size of zero or below counts as unknown and gets the same placeholder.
+		if (activity.fileSize > 0) {
+			activity.sizeView.setText(activity.getString(2131230978,
+					Formatter.formatFileSize(activity, activity.fileSize)));
+		} else {
+			activity.sizeView.setText(2131230981);
+		}
+		activity.dismissDialog();
+	}
+
+	static void showProgressDialog(SpeedTestActivity activity) {
+		activity.progressDialog = new ProgressAlertDialog(activity, "");
+		activity.progressDialog.setMessage(activity.getString(2131230980));
+		activity.progressDialog.setOnCancelListener(new SpeedTestCancelListener(activity));
+		// The dialog is only shown while the activity is still alive, since showing it on a
+		// finishing activity would fail.
+		if (!activity.isFinishing()) {
+			activity.progressDialog.show();
+		}
+	}
+
+	static void startDownload(SpeedTestActivity activity) {
+		// A new pool is made per run, and the shared worker totals are reset before any worker
+		// starts.
+		activity.threadPool = Executors.newCachedThreadPool();
+		SpeedTestWorker.reset();
+		String url = activity.getString(2131230976);
+		// run 20 downloads of the same resource in parallel
+		for (int i = 0; i < 20; i++) {
+			activity.threadPool.execute(new SpeedTestWorker(url));
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.initTitleBar(savedInstanceState, R.layout.speed_test_layout,
+				R.string.speed_test);
+		this.speedView = (TextView) findViewById(R.id.speed_view);
+		this.sizeView = (TextView) findViewById(R.id.file_size_view);
+		this.actionButton = (Button) findViewById(R.id.start_speed_btn);
+		this.actionButton
+				.setOnClickListener(new SpeedTestStartListener(this));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatisticsProxy.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatisticsProxy.onResume(this);
+	}
+	
+	
+}

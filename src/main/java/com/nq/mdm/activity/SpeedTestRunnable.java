@@ -1,0 +1,34 @@
+package com.nq.mdm.activity;
+
+import com.nq.mdm.activity.location.SpeedTestDownloadThread;
+import com.nq.mdm.control.DeviceConstants;
+
+/**
+ * Runs the download in the background and waits at most 30 seconds for it.
+ */
+final class SpeedTestRunnable implements Runnable {
+	SpeedTestRunnable(SpeedTestHandler paramSpeedTestHandler) {
+		this.handler = paramSpeedTestHandler;
+	}
+
+	public final void run() {
+		try {
+			this.handler.activity.testTask = new SpeedTestDownloadThread(this.handler.activity.handler, this.handler.activity.getApplication(), this.handler.activity.getString(2131230979), DeviceConstants.speedTestFile);
+
+			this.handler.activity.testTask.start();
+      
+			// If the download is still alive after 30 s, it is paused rather than left running.
+			this.handler.activity.testTask.join(30000L);
+      if (this.handler.activity.testTask.isAlive())
+          this.handler.activity.testTask.pause();
+
+		}
+
+		catch (Exception localException) {
+			localException.printStackTrace();
+
+		}
+	}
+
+	final SpeedTestHandler handler;
+}

@@ -1,0 +1,38 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+/**
+ * Saves the entered credentials to the selected profile and then connects.
+ */
+final class VpnEditDialogListener implements
+		DialogInterface.OnClickListener {
+	final VpnListActivity activity;
+	private final EditText nameInput;
+	private final EditText valueInput;
+	private final CheckBox checkBox;
+
+	VpnEditDialogListener(VpnListActivity paramVpnListActivity,
+			EditText paramEditText1, EditText paramEditText2,
+			CheckBox paramCheckBox) {
+		this.activity = paramVpnListActivity;
+		this.nameInput = paramEditText1;
+		this.valueInput = paramEditText2;
+		this.checkBox = paramCheckBox;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+		// The user name and password are trimmed, so leading and trailing spaces are dropped.
+		this.activity.selectedItem.profile
+				.setUsername(this.nameInput.getText().toString().trim());
+		this.activity.selectedItem.profile
+				.setPassword( this.valueInput.getText().toString()
+								.trim());
+		this.activity.selectedItem.profile
+				.setSavePassword(Boolean.valueOf( this.checkBox.isChecked()));
+		this.activity.vpnManager.connect(this.activity.selectedItem.profile);
+	}
+}

@@ -1,0 +1,28 @@
+package com.nq.mdm.activity.adapter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.nq.mdm.activity.location.PushCommandManager;
+
+final class PolicyDeleteListener implements android.content.DialogInterface.OnClickListener {
+	final PolicyListAdapter adapter;
+	private final String policyValue;
+	private final String policyName;
+	
+	PolicyDeleteListener(PolicyListAdapter adapter, String policyValue, String policyName) {
+		this.adapter = adapter;
+		this.policyValue = policyValue;
+		this.policyName = policyName;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		new PushCommandManager(this.adapter.context).clearFollowNumber(this.policyValue);		
+		new AlertDialog.Builder(this.adapter.context)
+	    	.setTitle(this.adapter.context.getString(2131230958))
+			.setIcon(android.R.drawable.ic_dialog_alert)
+			.setMessage(this.adapter.context.getString(2131230959, new Object[]{ this.policyName }))
+			.setPositiveButton(this.adapter.context.getString(2131230828), null)
+			.show();
+	}
+}

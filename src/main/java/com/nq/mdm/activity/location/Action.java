@@ -1,0 +1,9 @@
+package com.nq.mdm.activity.location;
+
+public interface Action {
+
+    /**
+     * Run action.
+     */
+    void run();
+}

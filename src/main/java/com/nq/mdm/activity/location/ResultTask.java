@@ -1,0 +1,5 @@
+package com.nq.mdm.activity.location;
+
+public interface ResultTask{
+	public Object call();
+}

@@ -1,0 +1,7 @@
+package com.nq.mdm.activity.location;
+
+/**
+ * TaskMarker is an interface to describe run task 's  state.
+ */
+public interface TaskMarker{
+}

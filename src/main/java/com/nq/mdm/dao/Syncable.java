@@ -1,0 +1,11 @@
+package com.nq.mdm.dao;
+
+/**
+ * Something that can be started and stopped for syncing.
+ */
+public interface Syncable {
+
+  void start();
+
+  void stop();
+}

@@ -1,0 +1,41 @@
+package com.nq.mdm.f.request;
+
+import android.content.Context;
+
+import com.nq.mdm.control.Logger;
+
+public final class CircleOperGetRequest extends BaseRequest {
+    /**
+     * 生成请求
+     * 
+     * @param requestType 请求的类型
+     * @param requestContext 请求参数
+     * @param context 上下文
+     */
+    public CircleOperGetRequest(int requestType, ApiRequestContext requestContext, Context context) {
+        super(requestContext, context);
+        setRequestType(requestType);
+    }
+
+    /**
+     * 生成请求内容
+     * 
+     * @return 返回生成的请求内容
+     */
+    @Override
+    public final String buildContent() {
+        // Returns null on any failure; the body carries only the default operation id.
+        try {
+            startRequest();
+            writeDefaultOperId();
+            endRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        Logger.logInfo("CircleOperGetRequest", writer.toString());
+
+        return writer.toString();
+    }
+}

@@ -1,0 +1,27 @@
+package com.nq.mdm.f.request;
+
+import android.content.Context;
+
+import com.nq.mdm.control.Logger;
+
+public final class CustomDataRequest extends BaseRequest {
+  public CustomDataRequest(int requestType, ApiRequestContext requestContext, Context context) {
+    super(requestContext, context);
+    setRequestType(requestType);
+  }
+  
+  @Override
+  public final String buildContent() {
+    // Returns null on any failure; the body holds only the default operation id.
+    try {
+      startRequest();
+      writeDefaultOperId();
+      endRequest();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    } 
+    Logger.logInfo("CustomRequest", this.writer.toString());
+    return this.writer.toString();
+  }
+}

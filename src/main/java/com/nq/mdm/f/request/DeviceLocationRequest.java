@@ -1,0 +1,48 @@
+package com.nq.mdm.f.request;
+
+import android.content.Context;
+
+import com.nq.mdm.control.Logger;
+
+/**
+ * 设备位置同步请求<br>
+ * <br>
+ */
+
+public final class DeviceLocationRequest extends BaseRequest {
+    /**
+     * 生成请求
+     * 
+     * @param requestType 请求的类型
+     * @param requestContext 请求参数
+     * @param context 上下文
+     */
+    public DeviceLocationRequest(int requestType, ApiRequestContext requestContext, Context context) {
+        super(requestContext, context);
+        setRequestType(requestType);
+    }
+
+    /**
+     * 生成请求的内容
+     * 
+     * @return 返回生成的请求内容
+     */
+    @Override
+    public final String buildContent() {
+        // Returns null on any failure; the device admin data goes between the operation id and the
+        // request end.
+        try {
+            startRequest();
+            writeDefaultOperId();
+            writeDeviceAdmin();
+            endRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        Logger.logInfo("DeviceLocationRequest", writer.toString());
+
+        return writer.toString();
+    }
+}

@@ -1,0 +1,60 @@
+package com.nq.mdm.f.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.nq.mdm.control.Logger;
+
+/**
+ * 消息列表请求 <br>
+ * <br>
+ */
+
+public final class MessageListRequest extends BaseRequest {
+    /**
+     * 生成请求
+     * 
+     * @param requestType 消息列表请求类型
+     * @param requestContext 请求相关参数
+     * @param context 上下文
+     */
+    public MessageListRequest(int requestType, ApiRequestContext requestContext, Context context) {
+        super(requestContext, context);
+        setRequestType(requestType);
+    }
+
+    /**
+     * 生成请求的内容
+     * 
+     * @return 返回生成的请求内容
+     */
+    @Override
+    public final String buildContent() {
+        // Returns null on any failure; the four message fields are written in a fixed order.
+        try {
+            startRequest();
+            writeDefaultOperId();
+
+            // Field values come from the request's ContentValues, keyed by the tag name.
+            ContentValues msg = request.values;
+            serializer.startTag(null, "Message");
+
+            writeValue(msg, "MessageStatus");
+            writeValue(msg, "RowNum");
+            writeValue(msg, "MaxId");
+            writeValue(msg, "MinId");
+
+            serializer.endTag(null, "Message");
+
+            endRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        Logger.logInfo("AppListGetRequest", writer.toString());
+
+        return writer.toString();
+    }
+
+}

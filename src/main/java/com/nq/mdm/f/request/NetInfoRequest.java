@@ -1,0 +1,49 @@
+package com.nq.mdm.f.request;
+
+import android.content.Context;
+
+import com.nq.mdm.control.Logger;
+
+/**
+ * 网络信息请求<br>
+ * <br>
+ */
+
+public final class NetInfoRequest extends BaseRequest {
+    /**
+     * 生成请求
+     * 
+     * @param requestType 请求的类型
+     * @param requestContext 请求参数
+     * @param context 上下文
+     */
+    public NetInfoRequest(int requestType, ApiRequestContext requestContext, Context context) {
+        super(requestContext, context);
+        setRequestType(requestType);
+    }
+
+    /**
+     * 生成请求的内容
+     * 
+     * @return 返回生成的请求内容
+     */
+    @Override
+    public final String buildContent() {
+        // Returns null on any failure; the online strategy cycle is written before the device
+        // update block.
+        try {
+            startRequest();
+            writeDefaultOperId();
+            writeOnNetStraCircle();
+            writeDeviceUpdate();
+            endRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        Logger.logInfo("NetInfoRequest", "#" + writer.toString());
+
+        return writer.toString();
+    }
+}

@@ -1,0 +1,11 @@
+package com.nq.mdm.network.response.model;
+
+/**
+ * The type, title, url and hash stay null or 0 until assigned; no field is checked here.
+ */
+public final class Resource {
+	public int type;
+	public String title;
+	public String url;
+	public String hash;
+}

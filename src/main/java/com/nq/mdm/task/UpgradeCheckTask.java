@@ -1,0 +1,103 @@
+package com.nq.mdm.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Xml;
+
+import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.net.HttpSender;
+import com.nq.mdm.f.request.ClientUpdateRequest;
+import com.nq.mdm.f.parser.UpdateParser;
+import com.nq.mdm.network.response.model.VersionInfo;
+
+public final class UpgradeCheckTask extends AsyncTask {
+    Context context;
+    private ProgressDialog progressDialog;
+
+    public UpgradeCheckTask(Context context1) {
+        context = context1;
+    }
+
+    private VersionInfo fetchUpdateInfo() {
+        String s = MdmUtils.getServerIp(context);
+        String s1 = context.getString(0x7f080093, new Object[] {
+            s
+        });
+        ClientUpdateRequest clientupdaterequest = new ClientUpdateRequest(context);
+        HttpSender httpsender = new HttpSender();
+        httpsender.setUrl(s1);
+        try {
+            httpsender.setBody(clientupdaterequest.buildContent().getBytes("utf-8"));
+            httpsender.setContext(context);
+            byte abyte0[] = httpsender.getResponse();
+            if(abyte0 == null)
+                return null;
+            UpdateParser updateparser = new UpdateParser();
+            Xml.parse(new String(abyte0, "utf-8"), updateparser);
+            return updateparser.getUpdateInfo();
+        }
+        catch (Exception exception)
+        {
+			exception.printStackTrace();
+            return null;
+        }
+    }
+
+    private void showMessageDialog(String s, String s1) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        builder.setTitle(s);
+        builder.setMessage(s1);
+        builder.setPositiveButton(context.getString(0x7f08006c), null);
+        builder.create().show();
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        return fetchUpdateInfo();
+    }
+
+    protected final void onPostExecute(Object obj) {
+        VersionInfo versioninfo = (VersionInfo)obj;
+        super.onPostExecute(versioninfo);
+        progressDialog.hide();
+        if(versioninfo == null)
+        {
+            showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000c));
+            return;
+        }
+        try
+        {
+            PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            String s1 = packageinfo.versionName;
+            int j = packageinfo.versionCode;
+            if(!TextUtils.isEmpty(versioninfo.lastedVersion) && versioninfo.lastedBuild != -1 && j < versioninfo.lastedBuild)
+            {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+                builder.setTitle(context.getString(0x7f08000b));
+                StringBuffer stringbuffer = new StringBuffer(context.getString(0x7f08000f));
+                if(!TextUtils.isEmpty(versioninfo.desc))
+                    stringbuffer.append((new StringBuilder()).append(context.getString(0x7f080010)).append(versioninfo.desc).toString());
+                builder.setMessage(stringbuffer);
+                builder.setPositiveButton(context.getString(0x7f08006c), new UpdateClickListener(this, versioninfo));
+                builder.setNegativeButton(context.getString(0x7f08006d), null);
+                builder.create().show();
+                return;
+            }
+        }
+        catch(NameNotFoundException namenotfoundexception)
+        {
+            showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000e));
+            namenotfoundexception.printStackTrace();
+            return;
+        }
+        showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000d));
+    }
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = ProgressDialog.show(context, context.getString(0x7f080009), context.getString(0x7f08000a));
+    }
+}

@@ -1,0 +1,7 @@
+package com.solviren.android.maps;
+
+/**
+ * Marker type with no methods.
+ */
+public interface OverlayHost {
+}
