@@ -1,5 +1,6 @@
 package com.nq.mam.activity;
 
+import com.nq.mam.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;

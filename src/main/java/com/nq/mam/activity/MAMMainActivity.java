@@ -1,5 +1,6 @@
 package com.nq.mam.activity;
 
+import com.nq.mam.R;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;

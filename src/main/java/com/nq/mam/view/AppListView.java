@@ -1,5 +1,6 @@
 package com.nq.mam.view;
 
+import com.nq.mam.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;

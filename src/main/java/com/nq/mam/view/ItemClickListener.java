@@ -1,5 +1,6 @@
 package com.nq.mam.view;
 
+import com.nq.mam.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;

@@ -1,5 +1,6 @@
 package com.nq.mam.view;
 
+import com.nq.mam.R;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;

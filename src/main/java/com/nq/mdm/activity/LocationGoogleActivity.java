@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import com.nq.mdm.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import com.nq.mdm.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
