@@ -14,6 +14,7 @@ import java.util.List;
 public class MDMClientService extends Service {
 	//hold registration request
 	static RegisterRequest registration = null;	
+	//pending command for the agent, sent when it requests its configuration (the last configure command)
 	public static String agentPackage = null;
 	static AgentConnection ac = null;
 	

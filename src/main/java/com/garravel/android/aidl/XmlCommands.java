@@ -45,6 +45,8 @@ public final class XmlCommands {
 				"</Command>" + //end Configure Command
 				"</AgentCommands>",			
 				lastCorrelationId,escapeXml(userId),escapeXml(emailAddress),escapeXml(userPassword),"",escapeXml(serverAddress),"DEVMDM124","TouchDown","passwd","1");
+		//the latest configuration is the one the agent receives when it requests its configuration
+		MDMClientService.agentPackage = result;
 		return result;
 	}
 	//escape characters that are special inside XML attribute values
