@@ -39,7 +39,7 @@ public final class XmppManager {
 	Context context;
 	String username;
 	String password;
-	XMPPConnection connection;
+	volatile XMPPConnection connection;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	private XmppManager() {

@@ -30,7 +30,7 @@ public final class XmppUtil {
      * @param content
      */
     public static void sendContent(String content,Handler handler){
-    	// The content is appended to the query string as given, with no URL encoding.
+    	// The content is appended to the query string as given; RequestEngine URL-encodes the values.
     	String _params=NotificationService.serverUrl+"type=2&content="+content;
 		RequestEngine handlerEngine= RequestEngine.getInstance();
 		handlerEngine.sendRequest(handler, context, JsonAnalyzer.class,	"analySendJson", _params);	

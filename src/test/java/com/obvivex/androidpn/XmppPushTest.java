@@ -1,0 +1,211 @@
+package com.obvivex.androidpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obvivex.androidpn.server.XmppPushServer;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The push client as MDMService and MdmUtils drive it (startNotificationService, the settings and
+ * login of connectPushServer, stopPush), against the stand-in push server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XmppPushTest {
+	private Application app;
+	private XmppPushServer server;
+	private final List<Object> results = new ArrayList<Object>();
+	private final List<Intent> notifications = new ArrayList<Intent>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			results.add(msg.obj != null ? msg.obj : msg.what);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = new XmppPushServer(0);
+		// as the system would: the service is created and its binder handed to bindService
+		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, NotificationService.class), service.onBind(null));
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				notifications.add(intent);
+			}
+		}, new IntentFilter("com.obvivex.androidpn.SHOW_NOTIFICATION"));
+		// MDMService.onStart
+		XmppUtil.getInstance(app).startNotificationService();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		XmppUtil.getInstance(app).disconnect();
+		await(new Condition() {
+			public boolean met() {
+				return !XmppUtil.getInstance(app).isConnected();
+			}
+		});
+		server.close();
+	}
+
+	/** MdmUtils.connectPushServer's calls; the server address is the one the user typed (host:port). */
+	private void connectPushServer(int port, String uuid, String pwd) {
+		String serverIp = "127.0.0.1:8443";
+		XmppUtil.getInstance(app);
+		NotificationService.appLabel = "MDM push service (" + serverIp + ")";
+		XmppManager.getInstance().xmppHost = serverIp;
+		XmppManager.getInstance().xmppPort = port;
+		NotificationService.serverHost = serverIp;
+		NotificationService.serverPort = port;
+		PushConfig.label = NotificationService.appLabel;
+		XmppUtil.getInstance(app).login(pwd, uuid, handler);
+	}
+
+	interface Condition {
+		boolean met();
+	}
+
+	private static void await(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.met(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.met());
+	}
+
+	private void awaitResults(final int count) throws InterruptedException {
+		await(new Condition() {
+			public boolean met() {
+				return results.size() >= count;
+			}
+		});
+	}
+
+	private void awaitNotifications(final int count) throws InterruptedException {
+		await(new Condition() {
+			public boolean met() {
+				return notifications.size() >= count;
+			}
+		});
+	}
+
+	@Test
+	public void firstLoginRegistersTheAccountAndLogsIn() throws Exception {
+		connectPushServer(server.getPort(), "device-1", "secret");
+		awaitResults(1);
+		assertEquals(522201, results.get(0));
+		assertEquals("secret", server.accounts.get("device-1"));
+		assertTrue(server.isLoggedIn("device-1"));
+		assertTrue(XmppUtil.getInstance(app).isConnected());
+	}
+
+	@Test
+	public void wrongPasswordIsReported() throws Exception {
+		server.accounts.put("device-1", "other");
+		connectPushServer(server.getPort(), "device-1", "secret");
+		awaitResults(1);
+		assertEquals(522204, results.get(0));
+		assertFalse(XmppUtil.getInstance(app).isConnected());
+	}
+
+	@Test
+	public void refusedRegistrationIsReported() throws Exception {
+		// SharedPreferenceUtil gives "" for a device that has no user id yet
+		connectPushServer(server.getPort(), "", "");
+		awaitResults(1);
+		assertEquals(522203, results.get(0));
+		assertFalse(XmppUtil.getInstance(app).isConnected());
+	}
+
+	@Test
+	public void unreachableServerIsReported() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		int port = closed.getLocalPort();
+		closed.close();
+		connectPushServer(port, "device-1", "secret");
+		awaitResults(1);
+		assertEquals(522202, results.get(0));
+	}
+
+	@Test
+	public void notificationIsBroadcastAsShowNotification() throws Exception {
+		connectPushServer(server.getPort(), "device-1", "secret");
+		awaitResults(1);
+		String message = "{\"data\":\"{'cmd': ['8'], 'flownum': 'f-1'}\"}";
+		String id = server.sendNotification("device-1", "MDM", message);
+		awaitNotifications(1);
+		Intent intent = notifications.get(0);
+		assertEquals(message, intent.getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals(id, intent.getStringExtra("NOTIFICATION_ID"));
+		assertEquals("MDM", intent.getStringExtra("NOTIFICATION_TITLE"));
+		assertEquals(server.apiKey, intent.getStringExtra("NOTIFICATION_API_KEY"));
+		assertNotNull(intent.getStringExtra("NOTIFICATION_FROM"));
+		assertNotNull(intent.getStringExtra("PACKET_ID"));
+	}
+
+	@Test
+	public void stopPushDisconnects() throws Exception {
+		connectPushServer(server.getPort(), "device-1", "secret");
+		awaitResults(1);
+		// MdmUtils.stopPush
+		XmppUtil.getInstance(app).disconnect();
+		await(new Condition() {
+			public boolean met() {
+				return !server.isLoggedIn("device-1");
+			}
+		});
+		assertFalse(XmppUtil.getInstance(app).isConnected());
+	}
+
+	@Test
+	public void sendRequestsReachThePushServer() throws Exception {
+		connectPushServer(server.getPort(), "device-1", "secret");
+		awaitResults(1);
+		XmppUtil.getInstance(app);
+		XmppUtil.sendToClient("device-1", "wo zi fa gei zi ji", handler);
+		awaitResults(2);
+		awaitNotifications(1);
+		assertEquals("wo zi fa gei zi ji", notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
+		HashMap<?, ?> answer = (HashMap<?, ?>) results.get(1);
+		assertEquals("sent", answer.get("result"));
+		assertEquals(notifications.get(0).getStringExtra("NOTIFICATION_ID"), answer.get("messid"));
+
+		XmppUtil.sendContent("推送中文发动机", handler);
+		awaitResults(3);
+		awaitNotifications(2);
+		assertEquals("推送中文发动机", notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("1", ((HashMap<?, ?>) results.get(2)).get("data"));
+	}
+}
