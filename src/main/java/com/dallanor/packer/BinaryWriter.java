@@ -22,7 +22,7 @@ public final class BinaryWriter {
 	}
 
 	/**
-	 * Returns how many bytes writeLong emits for n. Its branches mirror writeLong and must change
+	 * Returns how many bytes pack(long) emits for n. Its branches mirror pack(long) and must change
 	 * with it. For example, 300 needs a marker and two data bytes, so the result is 3.
 	 */
 	public static int sizeOfLong(final long n) {
@@ -59,7 +59,7 @@ public final class BinaryWriter {
 	}
 
 	/**
-	 * Byte count of writeString's output: the UTF-8 length plus its header. On any exception,
+	 * Byte count of pack(String)'s output: the UTF-8 length plus its header. On any exception,
 	 * including a null str, the result stays 0.
 	 */
 	public static int sizeOfString(final String str) {
@@ -93,12 +93,12 @@ public final class BinaryWriter {
 		return writeBytes(strBuffer);
 	}
 
-	public final BinaryWriter writeNil() throws IOException {
+	public final BinaryWriter packNil() throws IOException {
 		out.write(0xc0);
 		return this;
 	}
 
-	public final BinaryWriter writeDouble(final double n) throws IOException {
+	public final BinaryWriter pack(final double n) throws IOException {
 		buffer[0] = (byte) 0xcb;
 		// Raw bits keep NaN payloads unchanged. The bytes go out big-endian, highest first.
 		long v = Double.doubleToRawLongBits(n);
@@ -125,7 +125,7 @@ public final class BinaryWriter {
 		return this;
 	}
 
-	public final BinaryWriter writeInt(final int n) throws IOException {
+	public final BinaryWriter pack(final int n) throws IOException {
 		// Picks the shortest form. For example, 200 becomes 0xcc 0xc8 and -100 becomes 0xd0 0x9c.
 		if (n < -(1 << 5)) {
 			if (n < -(1 << 15)) {
@@ -171,7 +171,7 @@ public final class BinaryWriter {
 		return this;
 	}
 
-	public final BinaryWriter writeLong(final long n) throws IOException {
+	public final BinaryWriter pack(final long n) throws IOException {
 		if (n < -(1 << 5)) {
 			if (n < -(1 << 15)) {
 				if (n < -(1 << 31)) {
@@ -245,7 +245,7 @@ public final class BinaryWriter {
 	public final BinaryWriter writePackable(final BinaryWritable entity)
 			throws IOException {
 		if (entity == null) {
-			writeNil();
+			packNil();
 		} else {
 			// The entity writes its own fields through this writer. A null entity becomes nil
 			// instead of a call.
@@ -254,7 +254,7 @@ public final class BinaryWriter {
 		return this;
 	}
 
-	public final BinaryWriter writeString(final String str) throws IOException {
+	public final BinaryWriter pack(final String str) throws IOException {
 		// A null string is written as an empty string, not as nil, so the output here is always a
 		// string.
 		if (str == null) {
@@ -264,7 +264,7 @@ public final class BinaryWriter {
 		}
 	}
 
-	public final BinaryWriter writeBoolean(final boolean b) throws IOException {
+	public final BinaryWriter pack(final boolean b) throws IOException {
 		if (b) {
 			out.write(0xc3);
 		} else {
@@ -285,7 +285,7 @@ public final class BinaryWriter {
 	 * The caller must follow with exactly n values, because nothing else in the stream marks where
 	 * the array ends.
 	 */
-	public final BinaryWriter writeArrayHeader(final int n) throws IOException {
+	public final BinaryWriter packArrayHeader(final int n) throws IOException {
 		if (n < (1 << 4)) {
 			out.write((byte) (n | 0x90));
 		} else if (n < (1 << 16)) {
@@ -307,7 +307,7 @@ public final class BinaryWriter {
 	/**
 	 * n counts key/value pairs, so 2n values must follow.
 	 */
-	public final BinaryWriter writeMapHeader(final int n) throws IOException {
+	public final BinaryWriter packMapHeader(final int n) throws IOException {
 		if (n < (1 << 4)) {
 			out.write((byte) (n | 0x80));
 		} else if (n < (1 << 16)) {

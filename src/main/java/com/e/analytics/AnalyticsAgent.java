@@ -329,7 +329,7 @@ public final class AnalyticsAgent {
         profile.sdkVersion = sdkVersion;
         String partnerId = channel;
         profile.partnerId = partnerId;
-        String installationTime = DeviceUtil.getInstallationTime();
+        long installationTime = DeviceUtil.getInstallationTime();
         profile.installationTime = installationTime;
         DeviceUtil.loadPurchase();
         // Purchase time is always reported as 0 whatever loadPurchase finds.

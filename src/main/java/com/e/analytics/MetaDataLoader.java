@@ -15,8 +15,8 @@ final class MetaDataLoader implements Runnable {
 			ApplicationInfo ai = pm.getApplicationInfo(AnalyticsAgent.context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			Bundle meta = ai.metaData;
-			AnalyticsAgent.appKey = AnalyticsAgent.readMetaData(meta, "TD_APP_ID");
-			AnalyticsAgent.channel = AnalyticsAgent.readMetaData(meta, "TD_CHANNEL_ID");
+			AnalyticsAgent.appKey = AnalyticsAgent.getBundleValue(meta, "TD_APP_ID");
+			AnalyticsAgent.channel = AnalyticsAgent.getBundleValue(meta, "TD_CHANNEL_ID");
 			
 			// An absent key is only logged; init below still runs, possibly with a null app key.
 			if (TextUtils.isEmpty(AnalyticsAgent.appKey)) {

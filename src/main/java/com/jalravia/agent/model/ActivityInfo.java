@@ -1,6 +1,6 @@
 package com.jalravia.agent.model;
 
-import com.jalravia.analytics.io.BinaryWriter;
+import com.dallanor.packer.BinaryWriter;
 import java.io.IOException;
 
 public final class ActivityInfo implements BinaryWritable {
