@@ -28,8 +28,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Device and package facts the agent reports; every getter answers "" (or 0) when the fact
- * cannot be read, so a report is never dropped for one missing field.
+ * Device and package facts for the agent's reports (AnalyticsAgent.buildAppInfo and
+ * buildDeviceInfo); a fact that cannot be read comes back empty instead of failing the report.
  */
 final class DeviceUtil {
     static Context context;

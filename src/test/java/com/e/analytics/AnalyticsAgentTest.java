@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.e.analytics.standin.AnalyticsServer;
 import com.nq.mdm.control.StatisticsProxy;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -87,12 +88,9 @@ public class AnalyticsAgentTest {
     public void periodicSendUploadsStoredRecordsAndClearsThem() throws Exception {
         AnalyticsServer server = AnalyticsServer.start(0);
         try {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putString("TD_UPLOAD_URL",
-                            "http://127.0.0.1:" + server.port() + "/analytics/upload");
+            setUploadUrl("http://127.0.0.1:" + server.port() + "/analytics/upload");
             StatisticsProxy.onEvent(app, "upload_click");
             drainExecutor();
-            idleHandler();
             // the first send check runs 20 s after init
             ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
             idleHandler();
@@ -101,9 +99,30 @@ public class AnalyticsAgentTest {
             assertTrue(body.contains("upload_click"));
             assertTrue(body.contains(AnalyticsAgent.sessionId));
             assertEquals("0", only("SELECT count(*) FROM event"));
+            // the open session stays, to go again with its later records
+            assertEquals(AnalyticsAgent.sessionId, only("SELECT session_id FROM session"));
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedUploadKeepsTheRecords() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+        setUploadUrl("http://127.0.0.1:" + closedPort + "/analytics/upload");
+        StatisticsProxy.onEvent(app, "kept_click");
+        drainExecutor();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
+        idleHandler();
+        assertEquals("kept_click", only("SELECT event_id FROM event"));
+    }
+
+    private void setUploadUrl(String url) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("TD_UPLOAD_URL", url);
     }
 
     private String only(String sql) {
