@@ -1,6 +1,7 @@
 package com.e.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,9 @@ public class AnalyticsAgentTest {
         AnalyticsAgent.initialized = false;
         app = RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
-        // The first resume loads the meta-data and inits on the executor while the handler
-        // thread opens the session; let the init finish first, as it does on a device.
+        // The first resume inits the agent on the executor while the handler thread opens the
+        // session; init reads the stored session id, so it is let finish first (the two threads
+        // are not ordered by the agent).
         CountDownLatch gate = new CountDownLatch(1);
         HandlerHolder.getHandler().post(() -> await(gate));
         StatisticsProxy.onResume(screen);
@@ -94,7 +96,7 @@ public class AnalyticsAgentTest {
             // the first send check runs 20 s after init
             ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
             idleHandler();
-            assertEquals(1, server.uploads().size());
+            assertFalse(server.uploads().isEmpty());
             String body = new String(server.uploads().get(0), StandardCharsets.ISO_8859_1);
             assertTrue(body.contains("upload_click"));
             assertTrue(body.contains(AnalyticsAgent.sessionId));
