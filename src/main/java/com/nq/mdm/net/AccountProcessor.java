@@ -240,12 +240,12 @@ public final class AccountProcessor {
 				Logger.logError("AccountProcessor", "request is null");
 			}
 		}
-		// A placeholder holder, with a new Status whose count is 20, stands in for a missing or
-		// unparseable response.
+		// A placeholder holder, with a new Status whose result code is 20, stands in for a missing
+		// or unparseable response.
 		if (policyHolder == null) {
 			policyHolder = new PolicyHolder();
 			policyHolder.status = new Status();
-			policyHolder.status.count = 20;
+			policyHolder.status.code = 20;
 		}
 		return policyHolder;
 	}

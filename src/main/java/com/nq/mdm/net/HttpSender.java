@@ -50,6 +50,37 @@ public final class HttpSender {
 		}
 	}
 
+	/**
+	 * A sender for one synchronous POST (the update check): setUrl, setBody and setContext, then
+	 * getResponse sends the body and returns the reply, or null on failure.
+	 */
+	public HttpSender() {
+	}
+
+	private Context syncContext;
+
+	public void setUrl(String urlText) {
+		try {
+			request.setUrl(new URL(urlText));
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setBody(byte[] body) {
+		request.setBody(body);
+	}
+
+	public void setContext(Context context) {
+		syncContext = context;
+	}
+
+	public byte[] getResponse() {
+		request.prepare();
+		request.execute(syncContext);
+		return request.getResponse();
+	}
+
 	public static void clearPrimaryUrl() {
 		primaryUrlText = null;
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.network.response.model.AppInfo;
-import com.nq.mdm.network.parser.model.Group;
+import com.nq.mdm.network.response.model.Group;
 
 import java.util.ArrayList;
 
@@ -119,6 +119,15 @@ public final class AppListParser extends DefaultHandler2
           currentApp.wifiDownload = Integer.parseInt(text.trim());
         } else if (localName.equals("App"))
         {
+          // The store screens read the same values under these names.
+          currentApp.id = currentApp.appId;
+          currentApp.name = currentApp.title;
+          currentApp.packageName = currentApp.extraInfo;
+          currentApp.iconUrl = currentApp.icon;
+          currentApp.downloadUrl = currentApp.url;
+          currentApp.releaseDate = currentApp.createDate;
+          currentApp.summary = currentApp.newFeature;
+          currentApp.versionInfo = currentApp.version;
           appList.members.add(currentApp);
           inApp = false;
         }
@@ -154,7 +163,7 @@ public final class AppListParser extends DefaultHandler2
       {
         // Integer.valueOf throws NumberFormatException on a non-numeric TotalCount; an empty one
         // is skipped.
-        appList.id = Integer.valueOf(totalCount);
+        appList.total = Integer.valueOf(totalCount);
       }
       inAppList = true;
     } else if (localName.equals("App"))

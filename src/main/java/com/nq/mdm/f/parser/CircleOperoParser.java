@@ -31,10 +31,10 @@ public final class CircleOperoParser extends DefaultHandler2
       setting.credential.validDay = text;
     } else if (localName.equals("OnNetBeg"))
     {
-      setting.credential.onNetBeg = text;
+      setting.credential.beginDate = text;
     } else if (localName.equals("IntevalFre"))
     {
-      setting.credential.intervalFrequency = MdmUtils.parseIntSafe(text);
+      setting.credential.interval = MdmUtils.parseIntSafe(text);
     } else if (localName.equals("Status"))
     {
       setting.credential.status = MdmUtils.parseIntSafe(text);
@@ -94,31 +94,31 @@ public final class CircleOperoParser extends DefaultHandler2
       if (flags.hasOnNetStra)
       {
         if (!localName.equals("Item"))
-          parseCircleField(circleOpero.firstSlot, localName);
+          parseCircleField(circleOpero.onnet, localName);
         else
           flags.hasOnNetStra = false;
       } else if (flags.hasBackupContacts)
       {
         if (!localName.equals("Item"))
-          parseCircleField(circleOpero.secondSlot, localName);
+          parseCircleField(circleOpero.backupContact, localName);
         else
           flags.hasBackupContacts = false;
       } else if (flags.hasBackupCallRecord)
       {
         if (!localName.equals("Item"))
-          parseCircleField(circleOpero.thirdSlot, localName);
+          parseCircleField(circleOpero.backupCall, localName);
         else
           flags.hasBackupCallRecord = false;
       } else if (flags.hasBackupSms)
       {
         if (!localName.equals("Item"))
-          parseCircleField(circleOpero.fourthSlot, localName);
+          parseCircleField(circleOpero.backupSms, localName);
         else
           flags.hasBackupSms = false;
       } else if (flags.hasScanStra)
       {
         if (!localName.equals("Item"))
-          parseCircleField(circleOpero.fifthSlot, localName);
+          parseCircleField(circleOpero.scan, localName);
         else
           flags.hasScanStra = false;
       } else
@@ -153,31 +153,31 @@ public final class CircleOperoParser extends DefaultHandler2
       if (attr.getValue("Name").equals("OnNetStraCircle"))
       {
         flags.hasOnNetStra = true;
-        circleOpero.firstSlot = new Setting();
-        readCircleAttributes(circleOpero.firstSlot, attr);
+        circleOpero.onnet = new Setting();
+        readCircleAttributes(circleOpero.onnet, attr);
       } else if (attr.getValue("Name")
           .equals("BackuContactsCircle"))
       {
         flags.hasBackupContacts = true;
-        circleOpero.secondSlot = new Setting();
-        readCircleAttributes(circleOpero.secondSlot, attr);
+        circleOpero.backupContact = new Setting();
+        readCircleAttributes(circleOpero.backupContact, attr);
       } else if (attr.getValue("Name").equals(
           "BackupCallRecordCircle"))
       {
         flags.hasBackupCallRecord = true;
-        circleOpero.thirdSlot = new Setting();
-        readCircleAttributes(circleOpero.thirdSlot, attr);
+        circleOpero.backupCall = new Setting();
+        readCircleAttributes(circleOpero.backupCall, attr);
       } else if (attr.getValue("Name").equals(
           "BackupShortMessageCircle"))
       {
         flags.hasBackupSms = true;
-        circleOpero.fourthSlot = new Setting();
-        readCircleAttributes(circleOpero.fourthSlot, attr);
+        circleOpero.backupSms = new Setting();
+        readCircleAttributes(circleOpero.backupSms, attr);
       } else if (attr.getValue("Name").equals("ScanStra"))
       {
         flags.hasScanStra = true;
-        circleOpero.fifthSlot = new Setting();
-        readCircleAttributes(circleOpero.fifthSlot, attr);
+        circleOpero.scan = new Setting();
+        readCircleAttributes(circleOpero.scan, attr);
       }
     }
   }

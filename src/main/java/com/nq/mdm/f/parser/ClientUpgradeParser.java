@@ -49,7 +49,7 @@ public final class ClientUpgradeParser extends DefaultHandler2
       {
         // Integer.valueOf throws on an empty or non-numeric value, and the exception ends the
         // parse.
-        clientUpgrade.buildNumber = Integer.valueOf(text);
+        clientUpgrade.version = Integer.valueOf(text);
       } 
       else if (localName.equals("Size"))
       {
@@ -65,7 +65,7 @@ public final class ClientUpgradeParser extends DefaultHandler2
       } 
       else if (localName.equals("UpdateTipMsg"))
       {
-        clientUpgrade.checksum = text;
+        clientUpgrade.updateTip = text;
       } 
       else if (localName.equals("ClientIDInfo"))
       {

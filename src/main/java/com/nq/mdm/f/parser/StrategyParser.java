@@ -1,7 +1,7 @@
 package com.nq.mdm.f.parser;
 
 import com.nq.mdm.control.MdmUtils;
-import com.nq.mdm.network.parser.config.Group;
+import com.nq.mdm.config.Group;
 import com.nq.mdm.network.response.model.AppDetail;
 import com.nq.mdm.network.response.model.Contact;
 import com.nq.mdm.network.response.model.Schedule;

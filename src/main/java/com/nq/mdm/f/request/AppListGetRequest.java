@@ -3,13 +3,15 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 获取应用列表请求 <br>
  * <br>
  */
 
-public final class AppListGetRequest extends BaseRequest {
+public class AppListGetRequest extends BaseRequest {
     /**
      * 生成请求
      * 

@@ -3,8 +3,10 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
-public final class CircleOperGetRequest extends BaseRequest {
+public class CircleOperGetRequest extends BaseRequest {
     /**
      * 生成请求
      * 

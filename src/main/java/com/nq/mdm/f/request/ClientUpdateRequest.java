@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
 
 /**
  * 客户端升级请求<br>

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.util.DeviceUtil;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 升级客户端请求
@@ -12,7 +14,7 @@ import com.nq.mdm.util.DeviceUtil;
  * <br>
  */
 
-public final class ClientUpgradeRequest extends BaseRequest {
+public class ClientUpgradeRequest extends BaseRequest {
 
     /**
      * 生成请求

@@ -3,13 +3,15 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 下推应用清单请求 <br>
  * <br>
  */
 
-public final class CustomRequest extends BaseRequest {
+public class CustomRequest extends BaseRequest {
     /**
      * 生成请求
      * 

@@ -3,13 +3,15 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 设备位置同步请求<br>
  * <br>
  */
 
-public final class DeviceLocationRequest extends BaseRequest {
+public class DeviceLocationRequest extends BaseRequest {
     /**
      * 生成请求
      * 

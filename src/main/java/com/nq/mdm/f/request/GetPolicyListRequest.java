@@ -5,13 +5,15 @@ import android.database.Cursor;
 
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 获取客户端所有策略列表的状态 <br>
  * <br>
  */
 
-public final class GetPolicyListRequest extends BaseRequest {
+public class GetPolicyListRequest extends BaseRequest {
     /**
      * 生成请求
      * 

@@ -4,13 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 消息信息请求 <br>
  * <br>
  */
 
-public final class MessageInfoRequest extends BaseRequest {
+public class MessageInfoRequest extends BaseRequest {
     /**
      * 生成请求
      * 
@@ -36,7 +38,7 @@ public final class MessageInfoRequest extends BaseRequest {
             writeDefaultOperId();
 
             // Field values come from the request's ContentValues, keyed by the tag name.
-            ContentValues msg = request.values;
+            ContentValues msg = data.values;
             serializer.startTag(null, "MessageInfo");
 
             writeValue(msg, "Uuid");

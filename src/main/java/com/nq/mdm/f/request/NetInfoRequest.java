@@ -3,13 +3,15 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * 网络信息请求<br>
  * <br>
  */
 
-public final class NetInfoRequest extends BaseRequest {
+public class NetInfoRequest extends BaseRequest {
     /**
      * 生成请求
      * 

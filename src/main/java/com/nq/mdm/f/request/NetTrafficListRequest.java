@@ -6,10 +6,12 @@ import android.text.TextUtils;
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.admin.param.NNetworkStat;
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 import java.util.List;
 
-public final class NetTrafficListRequest extends BaseRequest {
+public class NetTrafficListRequest extends BaseRequest {
   public NetTrafficListRequest(int requestType, ApiRequestContext requestContext, Context context) {
     super(requestContext, context);
     setRequestType(requestType);
@@ -25,7 +27,7 @@ public final class NetTrafficListRequest extends BaseRequest {
       MAMApp app = (MAMApp)this.context.getApplicationContext();
       // If the admin service cannot be bound, an empty NetTrafficList is still sent.
       if (app.bindAdminService()) {
-        List<NNetworkStat> list = app.getAdminService().getNetworkStats();
+        List<NNetworkStat> list = app.getAdminService().getList();
         if (list != null)
           for (NNetworkStat stat : list) {
             this.serializer.startTag(null, "NetTraffic");

@@ -3,13 +3,15 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * Apns存储请求 <br>
  * <br>
  */
 
-public final class PushTokenRequest extends BaseRequest {
+public class PushTokenRequest extends BaseRequest {
     /**
      * 生成请求
      * 
@@ -39,11 +41,11 @@ public final class PushTokenRequest extends BaseRequest {
             serializer.startTag(null, "AppId");
             // String.valueOf turns a missing AppId into the literal text "null" rather than
             // failing.
-            serializer.text(new StringBuilder(String.valueOf(request.values.getAsString("AppId"))).toString());
+            serializer.text(new StringBuilder(String.valueOf(data.values.getAsString("AppId"))).toString());
             serializer.endTag(null, "AppId");
             serializer.startTag(null, "Token");
             // A missing Token is likewise written as the text "null".
-            serializer.text(new StringBuilder(String.valueOf(request.values.getAsString("Token"))).toString());
+            serializer.text(new StringBuilder(String.valueOf(data.values.getAsString("Token"))).toString());
             serializer.endTag(null, "Token");
             serializer.endTag(null, "APNS");
 

@@ -2,23 +2,16 @@ package com.nq.mdm.f.request;
 
 import android.content.ContentValues;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.nq.mdm.net.request.ApiRequestContext;
 
 /**
  * Holder for request input, with flat key/value fields in values and repeated entries in items.
  */
-public final class RequestData
+public final class RequestData extends ApiRequestContext
 {
-  public ContentValues 	 values;
-  public List items;
-
   public RequestData()
   {
-    values = null;
-    items  = null;
-    values = new ContentValues();
-    items  = new ArrayList();
+    super();
   }
   
   /**
@@ -27,9 +20,7 @@ public final class RequestData
    */
   public RequestData(ContentValues values)
   {
-    this.values = values;
-    this.items  = null;
-    items  = new ArrayList();
+    super(values);
   }
   
 }

@@ -8,7 +8,7 @@ import com.nq.mdm.control.Logger;
 /**
  * Builds the sign-in body from loginId, password and reAuthFlag.
  */
-public final class SignInRequest extends RequestBuilder {
+public class SignInRequest extends RequestBuilder {
     public SignInRequest(int requestType, RequestData data, Context context) {
         super(data, context);
         this.setRequestType(requestType);

@@ -3,8 +3,10 @@ package com.nq.mdm.f.request;
 import android.content.Context;
 
 import com.nq.mdm.control.Logger;
+import com.nq.mdm.net.request.BaseRequest;
+import com.nq.mdm.net.request.ApiRequestContext;
 
-public final class UserGetRequest extends BaseRequest {
+public class UserGetRequest extends BaseRequest {
   public UserGetRequest(int requestType, ApiRequestContext requestContext, Context context) {
     super(requestContext, context);
     setRequestType(requestType);

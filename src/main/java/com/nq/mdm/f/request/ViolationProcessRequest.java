@@ -9,7 +9,7 @@ import com.nq.mdm.control.Logger;
  * Builds the ViolationProcess body: the same fields as ViolationRequest plus the process action
  * and delay, written in this fixed tag order.
  */
-public final class ViolationProcessRequest extends RequestBuilder
+public class ViolationProcessRequest extends RequestBuilder
 {
   public ViolationProcessRequest(int requestType, RequestData data, Context context)
   {

@@ -9,7 +9,7 @@ import com.nq.mdm.control.Logger;
  * Builds the Violation body with the violation and condition fields in a fixed order;
  * ViolationProcessRequest extends this layout.
  */
-public final class ViolationRequest extends RequestBuilder
+public class ViolationRequest extends RequestBuilder
 {
   public ViolationRequest(int requestType, RequestData data, Context context)
   {

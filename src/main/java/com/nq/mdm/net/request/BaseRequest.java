@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
+import android.os.RemoteException;
 import android.os.StatFs;
 import android.provider.Settings.System;
 import android.telephony.TelephonyManager;
@@ -21,6 +22,7 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.DeviceConstants;
+import com.nq.mdm.f.request.DeviceStatus;
 import com.nq.mdm.knox.IDeviceControl;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.util.DeviceInfo;
@@ -287,7 +289,7 @@ public abstract class BaseRequest {
         // OSVersion is written only together with CateId and always just before it.
         if (values.containsKey("CateId")) {
             this.startTag("OSVersion");
-            this.writeText("" + DeviceConstants.androidVersion);
+            this.writeText("" + DeviceConstants.ANEROID_VER);
             this.endTag("OSVersion");
 
             this.startTag("CateId");
@@ -435,7 +437,7 @@ public abstract class BaseRequest {
 
         // OSVersion and SpecialTypeFlag are always written, whatever keys are present.
         this.startTag("OSVersion");
-        this.writeText("" + DeviceConstants.androidVersion);
+        this.writeText("" + DeviceConstants.ANEROID_VER);
         this.endTag("OSVersion");
 
         this.startTag("SpecialTypeFlag");
@@ -450,7 +452,13 @@ public abstract class BaseRequest {
             this.startTag("SamsungSafe");
             MAMApp app = (MAMApp) context.getApplicationContext();
             if (app.bindAdminService()) {
-                deviceControl = app.getAdminService().getDeviceControl();
+                try {
+                    deviceControl = app.getAdminService().getStoreService();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (deviceControl != null) {
                 writeFlag(deviceControl, "Bluetooth", 2);
                 writeFlag(deviceControl, "Camera", 4);
                 writeFlag(deviceControl, "MicroPhone", 5);
@@ -471,8 +479,9 @@ public abstract class BaseRequest {
         this.writeText("" + this.data.values.getAsInteger("cmd"));
         this.endTag("cmd");
 
+        // The feedback's flow number is put under flow_num_key, like the OperID's.
         this.startTag("FlowNum");
-        this.writeText("" + this.data.values.getAsString("FlowNum"));
+        this.writeText("" + this.data.values.getAsString("flow_num_key"));
         this.endTag("FlowNum");
 
         this.startTag("Result");
@@ -717,7 +726,7 @@ public abstract class BaseRequest {
         endTag("EditionID");
 
         startTag("FirmwareVer");
-        writeText("" + DeviceConstants.androidVersion);
+        writeText("" + DeviceConstants.ANEROID_VER);
         endTag("FirmwareVer");
 
         startTag("BasebandVer");
@@ -729,7 +738,7 @@ public abstract class BaseRequest {
         endTag("KernelVer");
 
         startTag("BuildNumber");
-        writeText("" + DeviceConstants.buildDisplay);
+        writeText("" + DeviceConstants.BUILD_NO);
         endTag("BuildNumber");
         endTag("SysPlat");
         endTag("ClientSoftInfo");
@@ -780,11 +789,11 @@ public abstract class BaseRequest {
         endTag("ModelType");
 
         startTag("Model");
-        writeText("" + DeviceConstants.model);
+        writeText("" + DeviceConstants.MODEL);
         endTag("Model");
 
         startTag("OSVersion");
-        writeText("" + DeviceConstants.androidVersion);
+        writeText("" + DeviceConstants.ANEROID_VER);
         endTag("OSVersion");
         writeJailed();
 
@@ -815,11 +824,11 @@ public abstract class BaseRequest {
     public final void writeMobileInfo() {
         startTag("MobileInfo");
         startTag("Model");
-        writeText("" + DeviceConstants.model);
+        writeText("" + DeviceConstants.MODEL);
         endTag("Model");
 
         startTag("Maker");
-        writeText("" + DeviceConstants.manufacturer);
+        writeText("" + DeviceConstants.MANUFACTURER);
         endTag("Maker");
 
         startTag("CpuInfo");

@@ -42,6 +42,16 @@ public final class AppInfo {
 
 	public int must = 0;
 
+	/** The names the store screens read, filled by the parser with the fields above. */
+	public int id;
+	public String name;
+	public String packageName;
+	public String iconUrl;
+	public String downloadUrl;
+	public String releaseDate;
+	public String summary;
+	public String versionInfo;
+
 	/**
 	 * Numeric fields print when they are zero or more, so status, size, wifiDownload and must
 	 * print at their default of 0.

@@ -11,4 +11,11 @@ public final class Credential {
 	
 	public int securityLevel;
 	public int encryption;
+
+	/** Cycle settings of a CircleOpero item. */
+	public int period;
+	public String validDay;
+	public String beginDate;
+	public int interval;
+	public int status;
 }

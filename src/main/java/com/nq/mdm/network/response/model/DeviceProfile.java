@@ -13,4 +13,11 @@ public final class DeviceProfile {
 	public int simState = 1;
 	public int batteryLevel;
 	public int storageFree;
+	public String deviceName;
+	public String userName;
+	public String password;
+	public String name;
+	public int mapViewType;
+	public double locationInterval;
+	public double distance;
 }

@@ -9,6 +9,9 @@ import java.util.List;
 public final class ItemLists {
 	public List items = null;
 	public List extras = null;
+	/** The App entries of Type 1 (Contact) and Type 2 (Schedule). */
+	public List contacts = new ArrayList();
+	public List schedules = new ArrayList();
 
 	public ItemLists() {
 		items = new ArrayList();

@@ -20,8 +20,8 @@ public final class PolicyHolder {
 	/**
 	 * Written fully qualified because this package has its own Group and Marker classes.
 	 */
-	public com.nq.mdm.network.response.config.Group appStatus = null;
-	public com.nq.mdm.network.response.config.Marker appRequest = null;
+	public com.nq.mdm.config.Group appStatus = null;
+	public com.nq.mdm.config.Marker appRequest = null;
 	public DeviceConfig config = null;
 	public Group group = null;
 	/**

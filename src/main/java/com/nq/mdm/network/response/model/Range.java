@@ -6,4 +6,7 @@ package com.nq.mdm.network.response.model;
 public final class Range {
 	public int start;
 	public int end;
+	/** Traffic totals in KB from the device info reply. */
+	public int wifiTolerance;
+	public int celluarTolerance;
 }

@@ -8,4 +8,9 @@ public final class Resource {
 	public String title;
 	public String url;
 	public String hash;
+	/** Push server account from the registration reply. */
+	public String pushType;
+	public String appId;
+	public String userName;
+	public String password;
 }
