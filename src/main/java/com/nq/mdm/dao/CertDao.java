@@ -17,7 +17,7 @@ public interface CertDao
   
   public abstract void close();
   
-  public abstract int insert(ProcessStrategyModel processStrategyModel);
+  public abstract int save(ProcessStrategyModel processStrategyModel);
   
   public abstract void clear();
   

@@ -19,7 +19,7 @@ public interface LogDao
   
   public abstract List queryByName(String name, int i1);
   
-  public abstract boolean insert(StrategyAppModel strategyAppModel);
+  public abstract boolean save(StrategyAppModel strategyAppModel);
 
   public abstract void refresh();
 }

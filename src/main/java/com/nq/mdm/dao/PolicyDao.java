@@ -12,11 +12,11 @@ public interface PolicyDao
 {
   public abstract List loadAll();
   
-  public abstract int insert(AppStrategyModel appStrategyModel);
+  public abstract int insert2(AppStrategyModel appStrategyModel);
   
   public abstract void clear();
   
-  public abstract AppStrategyModel query(int i1, int i2);
+  public abstract AppStrategyModel query2(int i1, int i2);
   
   public abstract boolean delete(int i);
 

@@ -11,7 +11,7 @@ public interface PushAppDao
 {
   public abstract List loadAll();
   
-  public abstract boolean insert(PushAppInfoModel pushAppInfoModel);
+  public abstract boolean save(PushAppInfoModel pushAppInfoModel);
   
   public abstract void clear();
   

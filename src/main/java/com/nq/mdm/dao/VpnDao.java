@@ -13,7 +13,7 @@ public interface VpnDao
   
   public abstract void close();
   
-  public abstract boolean insert(AppClassModel appClassModel);
+  public abstract boolean save(AppClassModel appClassModel);
   
   public abstract boolean delete(AppClassModel appClassModel);
 }

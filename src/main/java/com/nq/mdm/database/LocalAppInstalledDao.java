@@ -102,6 +102,11 @@ public class LocalAppInstalledDao extends BaseDao {
         return queryList("LOCAL_APP_INSTALLED", "ID", "ID", "PKG_NAME");
     }
 
+    /** The name AppListManager closes the DAO by. */
+    public final void close2() {
+        close();
+    }
+
     public final void close() {
         getWritableDb().close();
     }

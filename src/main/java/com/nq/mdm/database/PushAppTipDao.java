@@ -13,7 +13,7 @@ import java.util.List;
  * Row store for table push_appli_info_tip, where the url and version columns are declared INTEGER
  * but are read back as strings.
  */
-public class PushAppTipDao extends BaseDao implements com.nq.mdm.database.dao.PushTipDao {
+public class PushAppTipDao extends BaseDao implements com.nq.mdm.dao.PushAppDao {
 	public PushAppTipDao(Context context) {
 		super(context);
 	}

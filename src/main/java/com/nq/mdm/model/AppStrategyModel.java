@@ -70,4 +70,13 @@ Comparable {
     public final String toString() {
         return new StringBuilder("AppStraModel [id=").append(this.id).append(", stra_no=").append(this.straNo).append(", stra_name=").append(this.straName).append(", stra_type=").append(this.straType).append("]").toString();
     }
+
+    /** The row id, which the strategy's app entries keep as their strategy id. */
+    public final int getStrategyId() {
+        return getId();
+    }
+
+    public final int getType() {
+        return getStraType();
+    }
 }

@@ -32,4 +32,12 @@ implements Serializable {
     public final String toString() {
         return new StringBuilder("LocalAppInstalledModel [id=").append(this.id).append(", pkg_name=").append(this.pkgName).append("]").toString();
     }
+
+    public final String getPackageName() {
+        return getPkgName();
+    }
+
+    public final void setPackageName(String string) {
+        setPkgName(string);
+    }
 }

@@ -108,4 +108,29 @@ Comparable {
     public final String toString() {
         return new StringBuilder("ProcessStrategyModel [id=").append(this.id).append(", violation_id=").append(this.violationId).append(", process_strategy_id=").append(this.processStrategyId).append(", process_action_id=").append(this.processActionId).append(", process_delay_time=").append(this.processDelayTime).append(", process_value=").append(this.value).append(", process_status=").append(this.status).append("]").toString();
     }
+
+    /** The names the DAO and StrategyUtil use for value, status, action and delay. */
+    public final String getProcessValue() {
+        return getValue();
+    }
+
+    public final void setProcessValue(String string) {
+        setValue(string);
+    }
+
+    public final int getProcessStatus() {
+        return getStatus();
+    }
+
+    public final void setProcessStatus(int n) {
+        setStatus(n);
+    }
+
+    public final int getActionId() {
+        return getProcessActionId();
+    }
+
+    public final int getDelayMinutes() {
+        return getProcessDelayTime();
+    }
 }

@@ -102,4 +102,25 @@ Comparable {
         parcel.writeString(this.url);
         parcel.writeString(this.version);
     }
+
+    /** The names the push-app screens use. The table keeps no app name, so it is the package name. */
+    public final int getAppId() {
+        return getId();
+    }
+
+    public final String getExtraInfo() {
+        return getPakName();
+    }
+
+    public final String getPackageName() {
+        return getPakName();
+    }
+
+    public final String getAppUrl() {
+        return getUrl();
+    }
+
+    public final String getAppName() {
+        return getPakName();
+    }
 }

@@ -108,4 +108,29 @@ Comparable {
         StrategyAppModel model = (StrategyAppModel)object;
         return this.pakName.compareTo(model.pakName);
     }
+
+    /** The names the DAO and StrategyUtil use: package name, app version and app name (content). */
+    public final String getPackageName() {
+        return getPakName();
+    }
+
+    public final void setPackageName(String string) {
+        setPakName(string);
+    }
+
+    public final String getAppVersion() {
+        return getVersion();
+    }
+
+    public final void setAppVersion(String string) {
+        setVersion(string);
+    }
+
+    public final String getAppName() {
+        return getContent();
+    }
+
+    public final void setAppName(String string) {
+        setContent(string);
+    }
 }
