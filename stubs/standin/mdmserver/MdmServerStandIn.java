@@ -48,6 +48,10 @@ public final class MdmServerStandIn {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
+	/** The icon served for every app: a 1x1 PNG. */
+	private static final byte[] ICON = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNQSFjwHwAD5AIge4YO3AAAAABJRU5ErkJggg==");
+
 	/** Result codes of the OperID. */
 	static final int OK = 1;
 	static final int FAILED = 2;
@@ -170,6 +174,7 @@ public final class MdmServerStandIn {
 		App app = new App(apps.size() + 1, packageName, title, version, categoryId, file);
 		apps.add(app);
 		files.put(packageName + ".apk", file);
+		files.put(packageName + ".png", ICON);
 		return app;
 	}
 
@@ -363,7 +368,8 @@ public final class MdmServerStandIn {
 				send(ex, 404, new byte[0]);
 				return;
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.getResponseHeaders().set("Content-Type",
+					name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");
 			send(ex, 200, file);
 		}
 	}
