@@ -84,9 +84,6 @@ public final class DeviceInfo {
 	}
 
 	public static void showAlert(Activity activity, int titleRes, int messageRes, int buttonRes) {
-		if (activity.isFinishing()) {
-			return;
-		}
 		new AlertDialog.Builder(activity).setTitle(titleRes).setMessage(messageRes)
 				.setPositiveButton(buttonRes, null).show();
 	}
