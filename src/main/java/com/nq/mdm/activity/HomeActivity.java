@@ -105,8 +105,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 	 */
 	static void showConfirmDialog(HomeActivity activity, String message, String data) {
 		new AlertDialog.Builder(activity).setTitle(2131230966).setMessage(message)
-				.setPositiveButton(2131230967, new ConfirmOkListener(activity, data))
-				.setNegativeButton(2131230968, new ConfirmCancelListener(activity))
+				.setPositiveButton(2131230967, new UpdateDownloadClickListener(activity, data))
+				.setNegativeButton(2131230968, new DialogDismissListener(activity))
 				.show();
 	}
 
@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		activity.progressDialog = new ProgressAlertDialog(activity, "");
 		activity.progressDialog.setMessage(activity.context.getString(2131230991));
 		activity.progressDialog.setCanceledOnTouchOutside(false);
-		activity.progressDialog.setOnCancelListener(new ProgressCancelListener(activity));
+		activity.progressDialog.setOnCancelListener(new DialogCancelListener2(activity));
 		if (!activity.isFinishing()) {
 			activity.progressDialog.show();
 		}

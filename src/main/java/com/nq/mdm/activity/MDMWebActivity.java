@@ -37,7 +37,7 @@ public class MDMWebActivity extends Activity {
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        IgnoreSslWebViewClient webViewClient = new IgnoreSslWebViewClient(this);
+        MdmWebViewClient webViewClient = new MdmWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         webView.setBackgroundColor(0);
         webView.loadUrl(url);

@@ -61,7 +61,7 @@ public class RegisterActivity extends Activity {
         activity.waitDialog = new ProgressAlertDialog(activity, "");
         activity.waitDialog.setMessage(activity.appContext.getString(R.string.registering));
         activity.waitDialog.setCanceledOnTouchOutside(false);
-        activity.waitDialog.setOnCancelListener(new WaitDialogCancelListener(activity));
+        activity.waitDialog.setOnCancelListener(new IgnoreCancelListener(activity));
         if (!activity.isFinishing()) {
             activity.waitDialog.show();
         }

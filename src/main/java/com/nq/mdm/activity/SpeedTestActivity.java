@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nq.mdm.R;
 import com.nq.mdm.activity.location.ProgressAlertDialog;
 import com.nq.mdm.activity.location.SpeedTestDownloadThread;
-import com.nq.mdm.activity.location.SpeedTestWorker;
+import com.nq.mdm.activity.location.SslConnectivityChecker;
 import com.nq.mdm.control.StatisticsProxy;
 
 import java.util.concurrent.ExecutorService;
@@ -46,7 +46,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 			activity.threadPool.shutdown();
 			System.out.println("pool shutdown");
 		}
-		return SpeedTestWorker.getResult();
+		return SslConnectivityChecker.stopAndCount();
 	}
 	
 	final void dismissDialog() {
@@ -88,11 +88,11 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		// A new pool is made per run, and the shared worker totals are reset before any worker
 		// starts.
 		activity.threadPool = Executors.newCachedThreadPool();
-		SpeedTestWorker.reset();
+		SslConnectivityChecker.resetState();
 		String url = activity.getString(2131230976);
 		// run 20 downloads of the same resource in parallel
 		for (int i = 0; i < 20; i++) {
-			activity.threadPool.execute(new SpeedTestWorker(url));
+			activity.threadPool.execute(new SslConnectivityChecker(url));
 		}
 	}
 
