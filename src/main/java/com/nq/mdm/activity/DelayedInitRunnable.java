@@ -16,6 +16,6 @@ final class DelayedInitRunnable implements Runnable
 	{
 		final MainTabActivity activity = this.activity;
 		this.activity.getString(R.string.alert_title);
-		MainTabActivity.showAlert(activity);
+		MainTabActivity.installShortcut(activity);
 	}
 }

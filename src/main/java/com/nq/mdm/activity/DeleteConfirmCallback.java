@@ -24,8 +24,8 @@ final class DeleteConfirmCallback implements Action {
 	public final void execute () {
 		// Removes by the bound position, so it relies on the list not having shifted since the row
 		// was bound.
-		this.parent.adapter.activity.messages.remove(position);
-	  	( (BaseAdapter) ( (HeaderViewListAdapter) parent.adapter.activity.messageListView.getAdapter() ).getWrappedAdapter() ).notifyDataSetChanged() ;
+		this.parent.adapter.activity.msgs.remove(position);
+	  	( (BaseAdapter) ( (HeaderViewListAdapter) parent.adapter.activity.listView.getAdapter() ).getWrappedAdapter() ).notifyDataSetChanged() ;
 	  	// The server is told status "10" on a background thread; the local list is not restored if
 	  	// that fails.
 	  	new MessageStatusSyncThread(parent.adapter.activity, message.uuid, "10").start();

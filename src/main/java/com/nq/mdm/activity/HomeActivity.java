@@ -219,7 +219,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		
 		versionText.setLayoutParams(layoutParams);
 		// Ellipsizing is turned off on SDK 8 and below.
-		if(DeviceConstants.sdkVersion <= 8)
+		if(DeviceConstants.SDK_VER <= 8)
 			deviceNameText.setEllipsize(null);
 		
 		// context must be set before prefs.init and the request below, and before onStart reads
@@ -267,7 +267,7 @@ public class HomeActivity extends Activity implements OnClickListener {
                         .getString("user_device_name_key"));
 		userNameText.setText(prefs
                         .getString("user_name_key"));
-		versionText.setText(context.getString(R.string.id_complianceText,DeviceConstants.androidVersion));
+		versionText.setText(context.getString(R.string.id_complianceText,DeviceConstants.ANEROID_VER));
 		// A missing status key counts as false and shows the exception icon.
 		statusIcon.setImageResource(prefs.getBoolean("user_device_status_key",false)?R.drawable.status_normal:R.drawable.status_exception);
 		

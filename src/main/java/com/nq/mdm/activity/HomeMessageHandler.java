@@ -55,7 +55,7 @@ final class HomeMessageHandler extends Handler {
                 System.out.println("url=" + url +",msgTip=" + msgTip);
                 // An update prompt needs both a store URL and a tip message.
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(msgTip)) {
-                    HomeActivity.access$2200(activity, msgTip, url);
+                    HomeActivity.showConfirmDialog(activity, msgTip, url);
                 }
                 break;
             case 4: 

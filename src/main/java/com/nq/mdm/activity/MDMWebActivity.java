@@ -28,8 +28,8 @@ public class MDMWebActivity extends Activity {
 
         titleView.setText(R.string.web_default_title);
         titleBar.setOnClickListener(new CloseWebActivityListener(this));
-        String title = getIntent().getStringExtra(DeviceConstants.extraTitleKey);
-        String url = getIntent().getStringExtra(DeviceConstants.extraUrlKey);
+        String title = getIntent().getStringExtra(DeviceConstants.EXTRA_TITLE_KEY);
+        String url = getIntent().getStringExtra(DeviceConstants.EXTRA_URL_KEY);
         titleView.setText(title);
         findViewById(R.id.loading_layout).setVisibility(View.GONE);
         webView = (WebView) findViewById(R.id.contentpage);

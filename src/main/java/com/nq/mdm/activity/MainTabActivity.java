@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,8 @@ import com.nq.mdm.util.DeviceState;
 public class MainTabActivity extends ActivityGroup{
 
 	TabHost tabHost;
+
+	View topBar;
 
 	public static int currentTab = 0;
 
@@ -53,6 +56,7 @@ public class MainTabActivity extends ActivityGroup{
         boolean fromNewAppNotify = getIntent().getBooleanExtra("fromNewAppNotify", false);
         String appType = getIntent().getStringExtra("appType");
 		tabHost = (TabHost) findViewById(R.id.mytabhost); 
+		topBar = findViewById(R.id.topBar);
 		tabHost.setup(this.getLocalActivityManager());
         TabWidget widget = (TabWidget) ((LinearLayout) tabHost.getChildAt(0)).getChildAt(1);
 		RelativeLayout homeTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_home, widget, false);

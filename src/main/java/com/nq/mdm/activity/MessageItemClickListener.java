@@ -22,22 +22,22 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener
 	 */
 	public final void onItemClick(final AdapterView parent, final View view, final int position, final long id)
 	{
-		if (position > this.activity.messages.size())
+		if (position > this.activity.msgs.size())
 		{
 			return;
 		}
-		final Message2 msg = (Message2) this.activity.messages.get(position - 1);
-		this.activity.titleView.setText(msg.title);
-		this.activity.timeView.setText(msg.time);
-		this.activity.contentView.setText(msg.content);
-		this.activity.viewPager.setCurrentItem(1);
+		final Message2 msg = (Message2) this.activity.msgs.get(position - 1);
+		this.activity.tab1.setText(msg.title);
+		this.activity.tab2.setText(msg.time);
+		this.activity.tab3.setText(msg.content);
+		this.activity.pager.setCurrentItem(1);
 		// Unread (status 0) messages are marked read on the server in a background thread and
 		// locally at once, so the row redraws without waiting.
 		if (msg.status.equals("0"))
 		{
 			new MessageStatusSyncThread(this.activity, msg.uuid, "1").start();
 			msg.status = "1";
-			((BaseAdapter) ((HeaderViewListAdapter) this.activity.messageListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			((BaseAdapter) ((HeaderViewListAdapter) this.activity.listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}
 	}
 }

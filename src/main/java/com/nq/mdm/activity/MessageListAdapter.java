@@ -20,7 +20,7 @@ final class MessageListAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return this.activity.messages.size();
+		return this.activity.msgs.size();
 	}
 
 	public final Object getItem(int paramInt) {
@@ -60,7 +60,7 @@ final class MessageListAdapter extends BaseAdapter {
 			localView.setTag(localMessageViewHolder);
 		}
 
-		Message2 localMessage = (Message2) this.activity.messages.get(paramInt);
+		Message2 localMessage = (Message2) this.activity.msgs.get(paramInt);
 		localMessageViewHolder.title.setText(localMessage.title);
 		localMessageViewHolder.subtitle.setText(localMessage.content);
 

@@ -82,7 +82,7 @@ final class MessageLoadTask extends AsyncTask
 	protected final void onPostExecute(final Object o)
 	{
 		Batch batch = (Batch) o;
-		this.activity.loadMoreView.setClickable(true);
+		this.activity.footerLayout.setClickable(true);
 		// 8 is GONE and 0 is VISIBLE: the spinner is hidden and the loaded view shown.
 		this.activity.loadingView.setVisibility(8);
 		this.activity.loadedView.setVisibility(0);
@@ -93,41 +93,41 @@ final class MessageLoadTask extends AsyncTask
 			// old messages.
 			if (reload)
 			{
-				this.activity.messages.clear();
+				this.activity.msgs.clear();
 			}
 			
-			this.activity.messages.addAll(batch.items);
-			((BaseAdapter) ((HeaderViewListAdapter) this.activity.messageListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			this.activity.msgs.addAll(batch.items);
+			((BaseAdapter) ((HeaderViewListAdapter) this.activity.listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 			// When the reported total equals this batch's size, the batch is taken as the last one
 			// and load more is turned off.
 			if (batch.count == batch.items.size())
 			{
-				this.activity.loadMoreText.setText(this.activity.getString(R.string.nomore));
-				this.activity.loadMoreView.setClickable(false);
+				this.activity.footerButton.setText(this.activity.getString(R.string.nomore));
+				this.activity.footerLayout.setClickable(false);
 			}
 			else
 			{
-				this.activity.loadMoreText.setText(this.activity.getString(R.string.tap_to_load_more));
-				this.activity.loadMoreView.setClickable(true);
+				this.activity.footerButton.setText(this.activity.getString(R.string.tap_to_load_more));
+				this.activity.footerLayout.setClickable(true);
 			}
 		}
 		else
 		{
-			this.activity.loadMoreText.setText(this.activity.getString(R.string.load_message_failed));
+			this.activity.footerButton.setText(this.activity.getString(R.string.load_message_failed));
 			this.activity.hintText.setText(this.activity.getString(R.string.load_message_failed));
-			this.activity.loadMoreView.setClickable(true);
+			this.activity.footerLayout.setClickable(true);
 		}
 		// Ends the pull-to-refresh state whether the load worked or failed.
-		this.activity.messageListView.onRefreshComplete();
+		this.activity.listView.onRefreshComplete();
 	}
 
 	@Override
 	protected final void onPreExecute()
 	{
-		this.activity.loadMoreText.setText(this.activity.getString(R.string.loading));
+		this.activity.footerButton.setText(this.activity.getString(R.string.loading));
 		this.activity.loadingView.setVisibility(0);
 		this.activity.loadedView.setVisibility(8);
 		// Stops repeated taps from starting overlapping loads.
-		this.activity.loadMoreView.setClickable(false);
+		this.activity.footerLayout.setClickable(false);
 	}
 }

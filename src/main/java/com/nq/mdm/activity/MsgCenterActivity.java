@@ -34,6 +34,11 @@ public class MsgCenterActivity extends Activity{
 	ViewGroup refreshLayout;
 	ViewGroup netErrorLayout;
 	TextView refreshButton;
+	View loadingView;
+	View loadedView;
+	TextView hintText;
+	int minId = -1;
+	String messageId;
 
 	final void loadMessages(){
 		new MessageLoadTask(this).execute(-1);
@@ -63,6 +68,8 @@ public class MsgCenterActivity extends Activity{
 		footerView = inflater.inflate(R.layout.layout_pagination, null);
 		footerButton = (TextView)footerView.findViewById(R.id.update_button);
 		footerLayout = (ViewGroup)footerView.findViewById(R.id.update_button_layout);
+		loadingView = footerView.findViewById(R.id.loadingView);
+		loadedView = footerView.findViewById(R.id.loadedView);
 
 		footerLayout.setOnClickListener(new LoadMoreClickListener(this));
 		View view1 = inflater.inflate(R.layout.layout_notification, null);
@@ -73,6 +80,7 @@ public class MsgCenterActivity extends Activity{
 		refreshLayout = (ViewGroup) view1.findViewById(R.id.net_error_layout);
 		netErrorLayout = (ViewGroup) view1.findViewById(R.id.net_error_textLayout);
 		refreshButton = (TextView) view1.findViewById(R.id.net_error_loadbutton);
+		hintText = (TextView) view1.findViewById(R.id.hintText);
 
 		refreshButton.setText(getString(R.string.net_error_loadbutton));
 		refreshLayout.setOnClickListener(new RefreshClickListener(this));

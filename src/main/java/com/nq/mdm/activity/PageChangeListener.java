@@ -27,6 +27,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public final void onPageSelected(final int position)
 	{
-		this.activity.currentPage = position;
+		this.activity.pageIndex = position;
 	}
 }

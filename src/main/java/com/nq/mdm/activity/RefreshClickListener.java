@@ -16,6 +16,6 @@ final class RefreshClickListener implements View.OnClickListener
 	 */
 	public final void onClick(final View v)
 	{
-		this.activity.refresh();
+		this.activity.loadMessages();
 	}
 }

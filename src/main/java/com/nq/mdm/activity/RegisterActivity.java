@@ -16,7 +16,10 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.location.ProgressAlertDialog;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.control.StatisticsProxy;
+import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.util.DeviceInfo;
 import com.nq.mdm.util.DeviceUtil;
@@ -38,6 +41,7 @@ public class RegisterActivity extends Activity {
     boolean registering = false;
     boolean cancelled;
     boolean started;
+    boolean userNameFilled, passwordFilled, serverFilled;
     Handler handler = new RegisterHandler(this);
 
     // Returns the message resource for the first empty field, or -1 if all are filled
@@ -65,6 +69,11 @@ public class RegisterActivity extends Activity {
         if (!activity.isFinishing()) {
             activity.waitDialog.show();
         }
+    }
+
+    static void requestActivation(RegisterActivity activity) {
+        showWaitDialog(activity);
+        OperatorOrderExecutor.execute(activity.appContext, new Counts(3101), new ApiRequestContext(), activity.handler);
     }
 
     static void startMdmService(RegisterActivity activity) {

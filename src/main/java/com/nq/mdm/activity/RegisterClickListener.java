@@ -27,10 +27,10 @@ final class RegisterClickListener implements View.OnClickListener {
 		StatisticsProxy.onEvent(this.activity.getApplicationContext(),
 				"click_active");
 
-		String str1 = this.activity.userNameEdit.getText().toString();
+		String str1 = this.activity.nameEdit.getText().toString();
 		String str2 = this.activity.passwordEdit.getText().toString();
-		String str3 = this.activity.serverAddressEdit.getText().toString();
-		String str4 = this.activity.serverPortEdit.getText().toString();
+		String str3 = this.activity.confirmEdit.getText().toString();
+		String str4 = this.activity.codeEdit.getText().toString();
 
 		// A non-negative result is the message resource to show; a negative one means the input
 		// passed.
@@ -38,7 +38,7 @@ final class RegisterClickListener implements View.OnClickListener {
 		if (i >= 0) {
 			DeviceInfo.showAlert(this.activity, this.errorMessageRes, i);
 			return;
-		} else if (!MdmUtils.isNetworkAvailable(this.activity.context)) {
+		} else if (!MdmUtils.isNetworkAvailable(this.activity.appContext)) {
 			DeviceInfo.showAlert(this.activity, 2131230877,
 					2131230878, 2131230828);
 			return;
@@ -65,13 +65,13 @@ final class RegisterClickListener implements View.OnClickListener {
       	   }
 		}
 
-		if (this.activity.flowNumber != null) {
-			localContentValues.put("flow_num_key", this.activity.flowNumber);
+		if (this.activity.flowNum != null) {
+			localContentValues.put("flow_num_key", this.activity.flowNum);
 		}
 
 		  // The result comes back through the activity's handler, keyed by the current request
 		  // code.
-		  new RegisterTask( this.activity.handler, this.activity, localContentValues, this.activity.requestCode).execute( new String[0]);
+		  new RegisterTask( this.activity.handler, this.activity, localContentValues, this.activity.executeFlag).execute( new String[0]);
 	}
 
   final RegisterActivity activity;

@@ -24,23 +24,23 @@ final class RegisterHandler extends Handler {
 		// what == 0 is success: after 3001 the code moves to activation; after 3101 registration
 		// is complete.
 		if (paramMessage.what == 0) {
-			if (this.activity.requestCode == 3001) {
-				this.activity.requestCode = 3101;
+			if (this.activity.executeFlag == 3001) {
+				this.activity.executeFlag = 3101;
 				RegisterActivity.requestActivation( activity) ;
 			}
-			else if (this.activity.requestCode == 3101) {
-				if (this.activity.progressDialog != null)
-					this.activity.progressDialog.dismiss();
+			else if (this.activity.executeFlag == 3101) {
+				if (this.activity.waitDialog != null)
+					this.activity.waitDialog.dismiss();
 			    // The password hash is saved only when hashing gives a non-empty result; prior
 			    // preferences are removed before the put.
 			    String localObject = PasswordHasher.hash(this.activity.passwordEdit.getText().toString());
 			    if (!TextUtils.isEmpty( (CharSequence) localObject)) {
 			    	SharedPreferenceUtil localSharedPreferenceUtil = SharedPreferenceUtil.getInstance();
-			        localSharedPreferenceUtil.remove(this.activity.context);
+			        localSharedPreferenceUtil.remove("user_pwd");
 			        localSharedPreferenceUtil.putString("user_pwd", (String)localObject);
 				    Logger.logDebug("RegisterActivity", "save pwd");
 			    }
-			    RegisterActivity.onRegisterSuccess( activity) ;
+			    RegisterActivity.startMdmService( activity) ;
 				
 			    this.activity.startActivity(new Intent( this.activity, MainTabActivity.class));
 				this.activity.finish();
@@ -51,11 +51,11 @@ final class RegisterHandler extends Handler {
 		
 		// On any failure during activation the code goes back to 3001, so the next attempt starts
 		// the flow over.
-		if ( activity.requestCode == 3101)
+		if ( activity.executeFlag == 3101)
 		    {
-		      activity.requestCode = 3001;
-		      if (this.activity.progressDialog != null) {
-		        this.activity.progressDialog.dismiss();
+		      activity.executeFlag = 3001;
+		      if (this.activity.waitDialog != null) {
+		        this.activity.waitDialog.dismiss();
 		      }
 		     }
 		
@@ -63,7 +63,7 @@ final class RegisterHandler extends Handler {
 	    {
 	    case 3: 
 	      this.activity.showError(2131230853);
-	      this.activity.userNameEdit.requestFocus();
+	      this.activity.nameEdit.requestFocus();
 	      return;
 	    case 5: 
 	    	this.activity.showError(2131230856);
@@ -91,11 +91,11 @@ final class RegisterHandler extends Handler {
 	      return;
 	    // Code 123 clears the stored account and shows no error text.
 	    case 123: 
-	    	  if ( activity.requestCode == 3101) {
-	    		  if (this.activity.progressDialog != null)
-	    			  this.activity.progressDialog.dismiss();
+	    	  if ( activity.executeFlag == 3101) {
+	    		  if (this.activity.waitDialog != null)
+	    			  this.activity.waitDialog.dismiss();
 	    	  }
-	    	  DeviceInfo.clearAccount(this.activity.context);
+	    	  DeviceInfo.clearAccount(this.activity.appContext);
 	      return;
 	    }
 	    // Any unlisted code falls through to a generic error.

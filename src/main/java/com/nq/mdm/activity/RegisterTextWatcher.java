@@ -12,7 +12,7 @@ import android.widget.Button;
 final class RegisterTextWatcher implements TextWatcher {
 	final RegisterActivity activity;
 
-	private RegisterTextWatcher(RegisterActivity paramRegisterActivity) {
+	RegisterTextWatcher(RegisterActivity paramRegisterActivity) {
 		this.activity = paramRegisterActivity;
 	}
 
@@ -34,7 +34,7 @@ final class RegisterTextWatcher implements TextWatcher {
 		boolean bool = true;
 		RegisterActivity localRegisterActivity1 = this.activity;
 		boolean bool1;
-		if (TextUtils.isEmpty(this.activity.userNameEdit.getText().toString())) {
+		if (TextUtils.isEmpty(this.activity.nameEdit.getText().toString())) {
 			bool1 = false;
 		} else {
 			bool1 = bool;
@@ -50,13 +50,13 @@ final class RegisterTextWatcher implements TextWatcher {
 		localRegisterActivity2.passwordFilled = bool2;
 		RegisterActivity localRegisterActivity3 = this.activity;
 		boolean bool3;
-		if (TextUtils.isEmpty(this.activity.serverAddressEdit.getText().toString())) {
+		if (TextUtils.isEmpty(this.activity.confirmEdit.getText().toString())) {
 			bool3 = false;
 		} else {
 			bool3 = bool;
 		}
 		localRegisterActivity3.serverFilled = bool3;
-		Button localButton = this.activity.registerButton;
+		Button localButton = this.activity.submitButton;
 		// For example, a filled name and server with an empty password leave the button disabled.
 		if ((!this.activity.userNameFilled) || (!this.activity.passwordFilled)
 				|| (!this.activity.serverFilled)) {

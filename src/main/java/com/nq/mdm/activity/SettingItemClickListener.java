@@ -27,24 +27,24 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
         case 0:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "help");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.extraTitleKey, this.activity.getString(2131230910));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230910));
     	  // The web page URL is a string resource formatted with the current server IP, so it
     	  // follows the configured server.
-    	  localIntent.putExtra(DeviceConstants.extraUrlKey, this.activity.context.getString(2131230916, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230916, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 1:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "license");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.extraTitleKey, this.activity.getString(2131230911));
-    	  localIntent.putExtra(DeviceConstants.extraUrlKey, this.activity.context.getString(2131230917, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230911));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230917, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 2:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "support");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.extraTitleKey, this.activity.getString(2131230912));
-    	  localIntent.putExtra(DeviceConstants.extraUrlKey, this.activity.context.getString(2131230918, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230912));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230918, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 3:
@@ -54,7 +54,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
     	  return;
       // Row 4 is handed to the activity as is.
       case 4:
-    	  SettingActivity.handleExtraItem( this.activity);
+    	  SettingActivity.checkUpdate( this.activity);
     	  return;
     case 5:
     	  localIntent.setClass(this.activity.context, SpeedTestActivity.class);

@@ -40,7 +40,7 @@ final class SignInClickListener implements OnClickListener {
         // An empty password keeps the dialog open, since the flag passed is false.
         if (TextUtils.isEmpty(inputPwd)) {
             Toast.makeText(activity, "密码不能为空！", Toast.LENGTH_SHORT).show();
-            HomeActivity.access$2100(dialog, false);
+            HomeActivity.setDialogShowing(dialog, false);
             return;
         }
 
@@ -48,9 +48,9 @@ final class SignInClickListener implements OnClickListener {
         prefs.putString("last_sign_user_key", inputUser);
         //encode the entered password
         String encodePwd = PasswordEncoder.encode(inputPwd);
-        HomeActivity.access$2100(dialog, true);
+        HomeActivity.setDialogShowing(dialog, true);
         dialog.dismiss();
-        HomeActivity.access$3000(activity);
+        HomeActivity.showProgressDialog(activity);
 
         RequestData request = new RequestData();
         boolean needReAuth = false;

@@ -14,7 +14,7 @@ final class SignInConfirmListener implements OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int id) {
-        HomeActivity.access$2100(dialog, true);
+        HomeActivity.setDialogShowing(dialog, true);
         dialog.dismiss();
     }
 }

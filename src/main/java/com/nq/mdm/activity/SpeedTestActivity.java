@@ -84,6 +84,14 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		}
 	}
 
+	static void resetViews(SpeedTestActivity activity) {
+		activity.speedView.setText("");
+		activity.sizeView.setText("");
+		activity.fileSize = -1;
+		activity.elapsedTime = -1;
+		showProgressDialog(activity);
+	}
+
 	static void startDownload(SpeedTestActivity activity) {
 		// A new pool is made per run, and the shared worker totals are reset before any worker
 		// starts.

@@ -29,7 +29,7 @@ final class SpeedTestHandler extends Handler {
 			}
 			break;
 		case 2:
-			activity.elapsedTime = SpeedTestActivity.stopTimer(this.activity);
+			activity.elapsedTime = SpeedTestActivity.stopDownload(this.activity);
 			
 			if (this.activity.running != false)
 				new Thread(new SpeedTestRunnable(this)).start();
@@ -38,7 +38,7 @@ final class SpeedTestHandler extends Handler {
 		case 123:
 			System.out.println("OPERATION_CANCELLED");
 			this.activity.running = false;
-			SpeedTestActivity.stopTimer(this.activity);
+			SpeedTestActivity.stopDownload(this.activity);
 			if (this.activity.testTask != null) {
 				this.activity.testTask.abort();
 

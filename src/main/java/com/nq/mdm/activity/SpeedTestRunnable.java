@@ -13,7 +13,7 @@ final class SpeedTestRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			this.handler.activity.testTask = new SpeedTestDownloadThread(this.handler.activity.handler, this.handler.activity.getApplication(), this.handler.activity.getString(2131230979), DeviceConstants.speedTestFile);
+			this.handler.activity.testTask = new SpeedTestDownloadThread(this.handler.activity.handler, this.handler.activity.getApplication(), this.handler.activity.getString(2131230979), DeviceConstants.SPEED_TEST_FILE);
 
 			this.handler.activity.testTask.start();
       

@@ -5,7 +5,7 @@ import android.view.View;
 final class SpeedTestStartListener implements View.OnClickListener {
 	final SpeedTestActivity activity;
 
-	private SpeedTestStartListener(SpeedTestActivity paramSpeedTestActivity) {
+	SpeedTestStartListener(SpeedTestActivity paramSpeedTestActivity) {
 		this.activity = paramSpeedTestActivity;
 	}
 
@@ -20,7 +20,7 @@ final class SpeedTestStartListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		this.activity.running = true;
 		SpeedTestActivity.resetViews(this.activity);
-		SpeedTestActivity.startTimer(this.activity);
+		SpeedTestActivity.startDownload(this.activity);
 		this.activity.handler.sendEmptyMessageDelayed(2, 30000L);
 	}
 }

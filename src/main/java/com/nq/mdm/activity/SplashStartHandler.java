@@ -18,7 +18,7 @@ final class SplashStartHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Intent mainIntent;
-        if (MDMSplashActivity.access$2000(activity)) {
+        if (MDMSplashActivity.isDeviceActivated(activity)) {
             mainIntent = new Intent(activity, MainTabActivity.class);
         } else {
             // Registration is opened with result 1 and execute flag 3001.

@@ -31,7 +31,7 @@ final class UpdateDownloadClickListener implements OnClickListener {
             request.setTitle(activity.context.getString(2131230816));
             // This path is meant to be the same file as the destination set below; the old copy is
             // deleted first so the download does not get a renamed copy.
-            File updateFile = new File(DeviceConstants.sdcardDir + "/Android/data/" + activity.context.getPackageName() + "/files" + "/update.apk");
+            File updateFile = new File(DeviceConstants.SDCARD_PATH + "/Android/data/" + activity.context.getPackageName() + "/files" + "/update.apk");
            	System.out.println(updateFile.getAbsolutePath());
             if (updateFile.exists()) {
             	updateFile.delete();
