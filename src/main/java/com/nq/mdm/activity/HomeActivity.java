@@ -105,8 +105,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 	 */
 	static void showConfirmDialog(HomeActivity activity, String message, String data) {
 		new AlertDialog.Builder(activity).setTitle(2131230966).setMessage(message)
-				.setPositiveButton(2131230967, new ConfirmOkListener(activity, data))
-				.setNegativeButton(2131230968, new ConfirmCancelListener(activity))
+				.setPositiveButton(2131230967, new UpdateDownloadClickListener(activity, data))
+				.setNegativeButton(2131230968, new DialogDismissListener(activity))
 				.show();
 	}
 
@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		activity.progressDialog = new ProgressAlertDialog(activity, "");
 		activity.progressDialog.setMessage(activity.context.getString(2131230991));
 		activity.progressDialog.setCanceledOnTouchOutside(false);
-		activity.progressDialog.setOnCancelListener(new ProgressCancelListener(activity));
+		activity.progressDialog.setOnCancelListener(new DialogCancelListener2(activity));
 		if (!activity.isFinishing()) {
 			activity.progressDialog.show();
 		}
@@ -219,7 +219,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		
 		versionText.setLayoutParams(layoutParams);
 		// Ellipsizing is turned off on SDK 8 and below.
-		if(DeviceConstants.sdkVersion <= 8)
+		if(DeviceConstants.SDK_VER <= 8)
 			deviceNameText.setEllipsize(null);
 		
 		// context must be set before prefs.init and the request below, and before onStart reads
@@ -267,7 +267,7 @@ public class HomeActivity extends Activity implements OnClickListener {
                         .getString("user_device_name_key"));
 		userNameText.setText(prefs
                         .getString("user_name_key"));
-		versionText.setText(context.getString(R.string.id_complianceText,DeviceConstants.androidVersion));
+		versionText.setText(context.getString(R.string.id_complianceText,DeviceConstants.ANEROID_VER));
 		// A missing status key counts as false and shows the exception icon.
 		statusIcon.setImageResource(prefs.getBoolean("user_device_status_key",false)?R.drawable.status_normal:R.drawable.status_exception);
 		

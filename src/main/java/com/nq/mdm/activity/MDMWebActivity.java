@@ -28,8 +28,8 @@ public class MDMWebActivity extends Activity {
 
         titleView.setText(R.string.web_default_title);
         titleBar.setOnClickListener(new CloseWebActivityListener(this));
-        String title = getIntent().getStringExtra(DeviceConstants.extraTitleKey);
-        String url = getIntent().getStringExtra(DeviceConstants.extraUrlKey);
+        String title = getIntent().getStringExtra(DeviceConstants.EXTRA_TITLE_KEY);
+        String url = getIntent().getStringExtra(DeviceConstants.EXTRA_URL_KEY);
         titleView.setText(title);
         findViewById(R.id.loading_layout).setVisibility(View.GONE);
         webView = (WebView) findViewById(R.id.contentpage);
@@ -37,7 +37,7 @@ public class MDMWebActivity extends Activity {
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        IgnoreSslWebViewClient webViewClient = new IgnoreSslWebViewClient(this);
+        MdmWebViewClient webViewClient = new MdmWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         webView.setBackgroundColor(0);
         webView.loadUrl(url);
