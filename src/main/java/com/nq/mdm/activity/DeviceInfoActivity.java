@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nq.mdm.R;
 import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.control.StatisticsProxy;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.SharedPreferenceUtil;

@@ -18,7 +18,7 @@ import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.control.StatisticsProxy;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.util.DeviceInfo;
