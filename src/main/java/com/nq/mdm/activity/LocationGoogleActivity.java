@@ -3,7 +3,9 @@ package com.nq.mdm.activity;
 import com.nq.mdm.R;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -26,7 +28,18 @@ public class LocationGoogleActivity extends Activity {
     private LinearLayout backLayout;
     private WebView webView;
 
+    @JavascriptInterface
     public void getLocation(){
+    	// The page calls this on the WebView's JavaBridge thread; the WebView and the alert need
+    	// the UI thread.
+    	if (Looper.myLooper() != Looper.getMainLooper()) {
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				getLocation();
+    			}
+    		});
+    		return;
+    	}
     	SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
     	pref.init(this);
     	String latitude = pref.getString("latitude_key");

@@ -29,10 +29,10 @@ final class LocationUpdateListener implements LocationListener {
         GeoPoint point = new GeoPoint((int)(1000000D * location.getLatitude()), (int)(1000000D * location.getLongitude()));
         mapController.setCenter(point);
         // The offset scroll happens only once, guarded by an app-level flag.
-        if (!activity.app.hasScrolled()) {
+        if (!activity.app.isLoaded()) {
             mapController.scrollBy(100, 100);
-            activity.app.markScrolled();
+            activity.app.markLoaded();
         }
-        LocationActivity.access$2100(activity.getApplicationContext(), location);
+        LocationActivity.cacheLocation(activity.getApplicationContext(), location);
     }
 }
