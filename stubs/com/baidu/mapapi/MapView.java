@@ -65,8 +65,8 @@ public class MapView extends ViewGroup {
 	public Projection getProjection() {
 		return new Projection() {
 			public GeoPoint fromPixels(int x, int y) {
-				double worldX = toWorldX(centerLongitude) + x - getWidth() / 2.0;
-				double worldY = toWorldY(centerLatitude) + y - getHeight() / 2.0;
+				double worldX = toWorldX(centerLongitude) + x - getWidth() / 2;
+				double worldY = toWorldY(centerLatitude) + y - getHeight() / 2;
 				return new GeoPoint((int) Math.round(1E6 * toLatitude(worldY)),
 						(int) Math.round(1E6 * toLongitude(worldX)));
 			}
@@ -121,8 +121,8 @@ public class MapView extends ViewGroup {
 
 	/** Screen pixel of a geographic point. */
 	Point toPixels(GeoPoint point) {
-		double x = toWorldX(point.longitudeE6 / 1E6) - toWorldX(centerLongitude) + getWidth() / 2.0;
-		double y = toWorldY(point.latitudeE6 / 1E6) - toWorldY(centerLatitude) + getHeight() / 2.0;
+		double x = toWorldX(point.longitudeE6 / 1E6) - toWorldX(centerLongitude) + getWidth() / 2;
+		double y = toWorldY(point.latitudeE6 / 1E6) - toWorldY(centerLatitude) + getHeight() / 2;
 		return new Point((int) Math.round(x), (int) Math.round(y));
 	}
 
