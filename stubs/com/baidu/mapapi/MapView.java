@@ -3,14 +3,17 @@
  * engine that no registry serves). Plain Java written from the project's callers.
  *
  * MapView: the map view used as a layout tag. It shows the in-tree MapOverlayView (engine frame
- * plus overlays) and optional zoom buttons, and keeps the map state: centre and zoom level in a
- * Web-Mercator pixel grid of 256-pixel tiles, which its Projection and MapController use.
+ * plus overlays; it gets the map's touches, keys and trackball) and optional zoom buttons, and
+ * keeps the map state: centre and zoom level in a Web-Mercator pixel grid of 256-pixel tiles,
+ * which its Projection and MapController use.
  */
 package com.baidu.mapapi;
 
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ZoomControls;
@@ -150,6 +153,27 @@ public class MapView extends ViewGroup {
 
 	private double toLatitude(double worldY) {
 		return Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * worldY / worldSize())));
+	}
+
+	/** Touches (pan, pinch, double tap, overlay taps), keys and trackball go to MapOverlayView. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return overlayView.handleTouch(event) || super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return overlayView.onKeyDownOverlays(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return overlayView.onKeyUpOverlays(keyCode, event) || super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onTrackballEvent(MotionEvent event) {
+		return overlayView.handleTrackball(event) || super.onTrackballEvent(event);
 	}
 
 	@Override
