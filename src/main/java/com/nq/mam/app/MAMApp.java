@@ -1,11 +1,11 @@
 package com.nq.mam.app;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.nq.mdm.admin.aidl.AdminService;
+import com.nq.mdm.service.PineappleApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Holds the app lists shared across screens, plus the binding to the admin service.
  */
-public class MAMApp extends Application {
+public class MAMApp extends PineappleApplication {
 
     /**
      * Only the cache map is concurrent; the other lists and maps have no synchronization.

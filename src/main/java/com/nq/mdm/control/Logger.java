@@ -38,7 +38,7 @@ public final class Logger {
             // With no name set, the first write fixes the file name to the current date and keeps
             // it for the life of the process, so entries do not roll over at midnight.
             if (TextUtils.isEmpty(Logger.logFileName)) {
-                Logger.logFileName = DateUtil.currentDate();
+                Logger.logFileName = DateUtil.today();
             }
             // File logs are written only on SDK levels above 4.
             if (Integer.parseInt(Build.VERSION.SDK) > 4) {
@@ -48,7 +48,7 @@ public final class Logger {
                 }
                 // Opened in append mode and closed after each line, so earlier entries are kept.
                 FileWriter fileWriter = new FileWriter(mfile, true);
-                fileWriter.write("[" + DateUtil.currentDateTime() + "] " + tag + " : " + msg + "\n");
+                fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg + "\n");
                 fileWriter.close();
             }
         } catch (IOException e1) {
@@ -92,7 +92,7 @@ public final class Logger {
                         mfile.getParentFile().mkdir();
                     }
                     FileWriter fileWriter = new FileWriter(mfile, true);
-                    fileWriter.write("[" + DateUtil.currentDateTime() + "] " + tag + " : " + msg
+                    fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg
                             + "\n");
                     fileWriter.close();
                 }

@@ -216,7 +216,8 @@ public final class MdmUtils {
 
         if (booterHolder.resource != null) {
             String type = booterHolder.resource.pushType;
-            sharedPref.putString("push_type_key", type);
+            // Stored as an int: AppSettings.getPushType reads it with getInt.
+            sharedPref.putInt("push_type_key", parseIntSafe(type));
 
             sharedPref.putString("push_app_id", booterHolder.resource.appId);
             sharedPref.putString("push_user_name", booterHolder.resource.userName);

@@ -35,7 +35,7 @@ public final class OperatorOrderExecutor {
     /**
      * Executes MDMH order requested at the last time.
      */
-    private static String lastTimeStamp = DateUtil.currentDateTime();
+    private static String lastTimeStamp = DateUtil.now();
 
     /**
      * object for lock
@@ -171,7 +171,7 @@ public final class OperatorOrderExecutor {
             if (OperatorOrderExecutor.lastExecuteFlag == flag) {
                 SharedPreferenceUtil.getInstance().init(context);
                 long quot = DateUtil.millisSince(OperatorOrderExecutor.lastTimeStamp);
-                OperatorOrderExecutor.lastTimeStamp = DateUtil.currentDateTime();
+                OperatorOrderExecutor.lastTimeStamp = DateUtil.now();
                 Logger.logDebug("ExecOperatorOrder", "quot" + quot);
                 // A repeat of the same command within 3 seconds of the one before raises the
                 // count; a longer gap resets it.

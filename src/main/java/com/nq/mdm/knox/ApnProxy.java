@@ -2,6 +2,7 @@ package com.nq.mdm.knox;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.nq.mdm.admin.param.NAPNSettings;
 
@@ -40,6 +41,10 @@ final class ApnProxy
       // Throws here if the remote side reported an exception, before any result is read.
       _reply.readException();
       return _reply.readLong();
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return -1L;
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -57,6 +62,10 @@ final class ApnProxy
       _reply.readException();
       // Any nonzero int counts as true.
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();

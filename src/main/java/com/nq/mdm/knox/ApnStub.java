@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.nq.mdm.admin.param.NAPNSettings;
 
@@ -32,6 +33,7 @@ public abstract class ApnStub extends Binder
    * to Binder.
    */
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
   {
     switch (code) {
     case 1:

@@ -2,6 +2,7 @@ package com.nq.mdm.knox;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Client side of IDeviceControl. The method order in this class does not matter, but each transact
@@ -29,6 +30,10 @@ final class DeviceControlProxy
       this.remote.transact(6, _data, _reply, 0);
       _reply.readException();
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -47,6 +52,9 @@ final class DeviceControlProxy
       this.remote.transact(1, _data, _reply, 0);
       // Called even though there is no result, so that a remote exception is thrown to the caller.
       _reply.readException();
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -64,6 +72,10 @@ final class DeviceControlProxy
       this.remote.transact(4, _data, _reply, 0);
       _reply.readException();
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -86,6 +98,10 @@ final class DeviceControlProxy
       this.remote.transact(3, _data, _reply, 0);
       _reply.readException();
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -103,6 +119,10 @@ final class DeviceControlProxy
       this.remote.transact(5, _data, _reply, 0);
       _reply.readException();
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();
@@ -120,6 +140,10 @@ final class DeviceControlProxy
       this.remote.transact(2, _data, _reply, 0);
       _reply.readException();
       return _reply.readInt() != 0;
+    } catch (RemoteException e) {
+      // The plug-in died or went away: reported as a failed call.
+      e.printStackTrace();
+      return false;
     } finally {
       _reply.recycle();
       _data.recycle();

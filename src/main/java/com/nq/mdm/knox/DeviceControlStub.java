@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Server side of IDeviceControl. The numbers are 1 setState, 2 isEnabled, 3 isPackageAllowed, 4
@@ -31,6 +32,7 @@ public abstract class DeviceControlStub extends Binder
   }
 
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
   {
     switch (code) {
     case 1:

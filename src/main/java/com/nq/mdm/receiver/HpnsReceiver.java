@@ -51,7 +51,7 @@ public class HpnsReceiver extends BroadcastReceiver {
                         RequestData reqData = new RequestData();
                         reqData.params.put("AppId", "0");
                         OperatorOrderExecutor.execute(context,
-                                new Counts(3010), null);
+                                new Counts(3010), reqData);
                         Logger.logRegister("HpnsReceiver", "post token:" + token);
                     }
                 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.mdm.control.ClientConfig;
+import com.nq.mdm.control.DeviceConstants;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.util.DateUtil;
 import com.nq.mdm.util.SharedPreferenceUtil;
@@ -171,7 +171,7 @@ public final class AlarmTimerManager {
 					Logger.logDebug("Timer", "set set pwd default");
 					mStraPeriod = 7;
 					mStraValidDay = "1/2/3/4/5/6/7";
-					mStraBeg = DateUtil.currentDateTime();
+					mStraBeg = DateUtil.now();
 					mStraIntervalInMillis = 60000;
 				} else if ("locate".equals(this.timerKey)) {
 					Logger.logDebug("Timer", "set set locate default");
@@ -180,13 +180,13 @@ public final class AlarmTimerManager {
 					// The interval is location_time_interval in minutes when that is positive and
 					// differs from limitValue, otherwise limitValue minutes. Non-numeric text
 					// throws NumberFormatException.
-					mStraIntervalInMillis = (long) (60000.0 * ClientConfig.limitValue);
+					mStraIntervalInMillis = (long) (60000.0 * DeviceConstants.LIMIT_VALUE);
 					String frequency = preferences
 							.getString("location_time_interval");
 					if (frequency.length() > 0) {
 						double doubles = Double.valueOf(frequency);
 						if (doubles > 0
-								&& doubles != ClientConfig.limitValue
+								&& doubles != DeviceConstants.LIMIT_VALUE
 										.doubleValue()) {
 							mStraIntervalInMillis = (long) (60000.0 * Double
 									.valueOf(frequency));
@@ -195,7 +195,7 @@ public final class AlarmTimerManager {
 					// The start is set interval minus 3 min in the past, so the first alarm lands
 					// about 3 min from now. With 30 min: start is 27 min ago, and the next step is
 					// 3 min ahead.
-					mStraBeg = DateUtil.formatDateTime(new Date().getTime()
+					mStraBeg = DateUtil.formatTime(new Date().getTime()
 							- (mStraIntervalInMillis - 60000 * 3));
 				}
 
@@ -236,7 +236,7 @@ public final class AlarmTimerManager {
 				long alarmStartTime = currentTime + mStraIntervalInMillis
 						- (currentTime - straStart) % mStraIntervalInMillis;
 				Logger.logDebug("Timer",
-						"start time:" + DateUtil.formatDateTime(alarmStartTime));
+						"start time:" + DateUtil.formatTime(alarmStartTime));
 				// 设置定时器
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime,
 						mStraIntervalInMillis, pendingIntents[requestCode]);

@@ -2,7 +2,7 @@ package com.nq.mdm.service;
 
 import android.app.Application;
 
-import com.nq.mdm.activity.location.CrashReporter;
+// import com.nq.mdm.activity.location.CrashReporter; (activity area, not in the build yet)
 
 public class PineappleApplication extends Application {
 	private static PineappleApplication instance = null;
@@ -18,6 +18,7 @@ public class PineappleApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		CrashReporter.getInstance().init(this);
+		// Restore once activity.location.CrashReporter is in the build:
+		// CrashReporter.getInstance().init(this);
 	}
 }

@@ -53,11 +53,15 @@ public final class PolicyViolationTimer {
 	}
 
 	/**
-	 * This leaves timerUtil untouched. It starts a separate 10 s RepeatTimer whose callback only
+	 * Cancels the periodic check. It also starts a separate 10 s RepeatTimer whose callback only
 	 * logs and returns false.
 	 */
 	public final void stopTimer() {
 		Logger.logDebug("PolicyViolationTimer", "stopTimer");
+		if (timerUtil != null) {
+			timerUtil.cancel();
+			timerUtil = null;
+		}
 		RepeatTimer timerUtil2 = new RepeatTimer();
 		timerUtil2.setTimer(10000L,
 				new PolicyStopCallback(this));

@@ -31,8 +31,8 @@ public final class CircleOperGetTask implements Runnable {
             return false;
         int i = setting.credential.period;
         String s2 = setting.credential.validDay;
-        String s3 = setting.credential.beginDate;
-        int j = setting.credential.interval;
+        String s3 = setting.credential.onNetBeg;
+        int j = setting.credential.intervalFrequency;
         int k = setting.credential.status;
         if(StrategyUtil.isParamsInvalid(i, s2, s3, j))
             return false;
@@ -68,15 +68,15 @@ public final class CircleOperGetTask implements Runnable {
         {
             straPrefs = SharedPreferenceUtil.getInstance();
             straPrefs.init(context);
-            if(policyholder.deviceInfo.onnet != null && applyStrategy("onnet", policyholder.deviceInfo.onnet))
+            if(policyholder.deviceInfo.firstSlot != null && applyStrategy("onnet", policyholder.deviceInfo.firstSlot))
                 updateTimer("onnet");
-            if(policyholder.deviceInfo.scan != null && applyStrategy("scan", policyholder.deviceInfo.scan))
+            if(policyholder.deviceInfo.fifthSlot != null && applyStrategy("scan", policyholder.deviceInfo.fifthSlot))
                 updateTimer("scan");
-            if(policyholder.deviceInfo.backupContact != null && applyStrategy("backup_contact", policyholder.deviceInfo.backupContact))
+            if(policyholder.deviceInfo.secondSlot != null && applyStrategy("backup_contact", policyholder.deviceInfo.secondSlot))
                 updateTimer("backup_contact");
-            if(policyholder.deviceInfo.backupSms != null && applyStrategy("backup_sms", policyholder.deviceInfo.backupSms))
+            if(policyholder.deviceInfo.fourthSlot != null && applyStrategy("backup_sms", policyholder.deviceInfo.fourthSlot))
                 updateTimer("backup_sms");
-            if(policyholder.deviceInfo.backupCall != null && applyStrategy("backup_call", policyholder.deviceInfo.backupCall))
+            if(policyholder.deviceInfo.thirdSlot != null && applyStrategy("backup_call", policyholder.deviceInfo.thirdSlot))
                 updateTimer("backup_call");
         }
         if(policyholder.counts != null)

@@ -65,7 +65,7 @@ public final class NetTrafficTask implements Runnable {
         }
         AccountProcessor accountprocessor1 = new AccountProcessor(context);
         ContentValues values = request.values;
-        String d = DateUtil.currentDateTime();
+        String d = DateUtil.now();
         int celCount = prefs.getInt("CeluarTolKB");
         int wifiCount = prefs.getInt("WifiTolKB");
 

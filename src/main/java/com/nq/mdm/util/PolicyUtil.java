@@ -388,7 +388,7 @@ public final class PolicyUtil {
 			MAMApp application = (MAMApp)context.getApplicationContext();
 			if(application.bindAdminService()){
 				try {
-					application.getAdminService().getPolicy().deleteApn(localPolicyId);
+					application.getAdminService().getPolicyService().removeApn(localPolicyId);
 					return;
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -98,6 +98,11 @@ public final class SharedPreferenceUtil {
         return preferences.getString(key, "");
     }
 
+    /** The name the app store calls getString by. */
+    public String getValue(String key) {
+        return getString(key);
+    }
+
     /**
      * A missing key or a missing init both read as -1. A stored -1 looks the same.
      */

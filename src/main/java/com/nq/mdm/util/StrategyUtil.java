@@ -980,7 +980,7 @@ public final class StrategyUtil {
 			}
 		} else {
 			preferences
-					.putString("strategylastuploadtime", DateUtil.currentTime());
+					.putString("strategylastuploadtime", DateUtil.now());
 		}
 		return false;
 	}
@@ -1093,7 +1093,7 @@ public final class StrategyUtil {
 	private static final boolean hasNoFlowRecord(Context context,
 			ViolationModel violationModel) {
 		Cursor cursor = context.getContentResolver().query(
-				ProviderUris.flowNumberUri,
+				ProviderUris.policyInfoUri,
 				new String[] { "_id" },
 				"FLOW_NUM=?",
 				new String[] { violationModel.getConditionValue() }, null);

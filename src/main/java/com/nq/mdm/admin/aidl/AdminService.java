@@ -4,6 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.nq.mdm.knox.IApn;
+import com.nq.mdm.admin.param.NNetworkStat;
 import com.nq.mdm.knox.IDeviceControl;
 import com.nq.mdm.vpn2.VpnProfile;
 
@@ -70,4 +71,32 @@ public interface AdminService extends IInterface {
      */
     public IDeviceControl getStoreService() throws RemoteException;
     public IApn getPolicyService() throws RemoteException;
+
+    /** Installs the apk at the given path (code 23). */
+    public boolean installPackage(String apkPath) throws RemoteException;
+
+    /** Disconnects the given VPN profile, or the connected one for null (code 24). */
+    public void disconnectVpn(VpnProfile profile) throws RemoteException;
+
+    /* Names the callers use for the methods above. */
+    public default IApn getPolicy() throws RemoteException {
+        return getPolicyService();
+    }
+
+    public default IDeviceControl getDeviceControl() throws RemoteException {
+        return getStoreService();
+    }
+
+    public default boolean uninstallPackage(String packageName) throws RemoteException {
+        return removeApp(packageName);
+    }
+
+    public default void connectVpn(VpnProfile profile) throws RemoteException {
+        addVpnProfile(profile);
+    }
+
+    @SuppressWarnings("unchecked")
+    public default List<NNetworkStat> getNetworkStats() throws RemoteException {
+        return getList();
+    }
 }

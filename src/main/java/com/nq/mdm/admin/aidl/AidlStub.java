@@ -44,6 +44,8 @@ public abstract class AidlStub extends Binder implements AdminService {
 	 static final int TRANSACTION_isCameraDisabled = 20;
 	 static final int TRANSACTION_getStoreService = 21;
 	 static final int TRANSACTION_getPolicyService = 22;
+	 static final int TRANSACTION_installPackage = 23;
+	 static final int TRANSACTION_disconnectVpn = 24;
 
 	 /**
 	  * In the same process, the local object is returned directly, so calls skip parceling.
@@ -303,6 +305,25 @@ public abstract class AidlStub extends Binder implements AdminService {
                        IApn _result = this.getPolicyService();
                        reply.writeNoException();
                        reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
+                       return true;
+                   }
+                   case TRANSACTION_installPackage:
+                   {
+                       data.enforceInterface(DESCRIPTOR);
+                       boolean _result = this.installPackage(data.readString());
+                       reply.writeNoException();
+                       reply.writeInt(((_result) ? (1) : (0)));
+                       return true;
+                   }
+                   case TRANSACTION_disconnectVpn:
+                   {
+                       data.enforceInterface(DESCRIPTOR);
+                       com.nq.mdm.vpn2.VpnProfile _arg0 = null;
+                       if ((0 != data.readInt())) {
+                           _arg0 = com.nq.mdm.vpn2.VpnProfile.CREATOR.createFromParcel(data);
+                       }
+                       this.disconnectVpn(_arg0);
+                       reply.writeNoException();
                        return true;
                    }
 	           }
