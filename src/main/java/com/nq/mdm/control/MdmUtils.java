@@ -16,8 +16,9 @@ import com.obvivex.androidpn.XmppManager;
 import com.obvivex.androidpn.XmppUtil;
 import com.nq.mdm.R;
 import com.nq.mdm.activity.location.PackageSizeLoader;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.f.request.DeviceStatus;
+import com.nq.mdm.f.request.RequestData;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.network.response.model.PolicyHolder;
 import com.nq.mdm.util.DeviceUtil;
@@ -91,10 +92,10 @@ public final class MdmUtils {
      * 
      * @param context Context
      * @param flow_num_key Flow number key
-     * @return the object of ApiRequestContext
+     * @return the object of RequestData
      */
-    public static ApiRequestContext buildParams(final Context context, final int flow_num_key) {
-        return MdmUtils.fillParams(context, new Counts(flow_num_key), new ApiRequestContext());
+    public static RequestData buildParams(final Context context, final int flow_num_key) {
+        return (RequestData) MdmUtils.fillParams(context, new Counts(flow_num_key), new RequestData());
     }
 
     /**

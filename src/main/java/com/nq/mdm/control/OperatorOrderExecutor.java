@@ -9,7 +9,7 @@ import com.nq.mdm.task.DefaultTask;
 import com.nq.mdm.task.InitDeviceTask;
 import com.nq.mdm.task.LocationTask;
 import com.nq.mdm.task.NetTrafficTask;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.util.BackgroundExecutor;
 import com.nq.mdm.util.DateUtil;

@@ -62,7 +62,7 @@ public class DeviceManagerReceiver extends DeviceAdminReceiver {
             showToast(context, content);
             // 上报用户取消激活了设备管理
             RequestData requestData = new RequestData();
-            requestData.params.put("Status", "0");
+            requestData.values.put("Status", "0");
             OperatorOrderExecutor.execute(context, new Counts(3108),
                     requestData);
         }

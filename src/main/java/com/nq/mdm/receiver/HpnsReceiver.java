@@ -49,7 +49,7 @@ public class HpnsReceiver extends BroadcastReceiver {
                         spUtil.putInt("hpns_status_key", 0);
                         spUtil.putString("hpns_token_key", token);
                         RequestData reqData = new RequestData();
-                        reqData.params.put("AppId", "0");
+                        reqData.values.put("AppId", "0");
                         OperatorOrderExecutor.execute(context,
                                 new Counts(3010), reqData);
                         Logger.logRegister("HpnsReceiver", "post token:" + token);

@@ -39,7 +39,7 @@ public class StartupReceiver extends BroadcastReceiver {
                 }
                 if (settings.needsUpdate()) {
                     RequestData requestData = new RequestData();
-                    requestData.params.put("ClientIP", "ip");
+                    requestData.values.put("ClientIP", "ip");
                     OperatorOrderExecutor.execute(context, new Counts(3102),
                             requestData);
                 }

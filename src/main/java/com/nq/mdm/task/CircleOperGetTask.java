@@ -31,8 +31,8 @@ public final class CircleOperGetTask implements Runnable {
             return false;
         int i = setting.credential.period;
         String s2 = setting.credential.validDay;
-        String s3 = setting.credential.onNetBeg;
-        int j = setting.credential.intervalFrequency;
+        String s3 = setting.credential.beginDate;
+        int j = setting.credential.interval;
         int k = setting.credential.status;
         if(StrategyUtil.isParamsInvalid(i, s2, s3, j))
             return false;
@@ -62,26 +62,26 @@ public final class CircleOperGetTask implements Runnable {
         }
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
         }
         if(policyholder.deviceInfo != null)
         {
             straPrefs = SharedPreferenceUtil.getInstance();
             straPrefs.init(context);
-            if(policyholder.deviceInfo.firstSlot != null && applyStrategy("onnet", policyholder.deviceInfo.firstSlot))
+            if(policyholder.deviceInfo.onnet != null && applyStrategy("onnet", policyholder.deviceInfo.onnet))
                 updateTimer("onnet");
-            if(policyholder.deviceInfo.fifthSlot != null && applyStrategy("scan", policyholder.deviceInfo.fifthSlot))
+            if(policyholder.deviceInfo.scan != null && applyStrategy("scan", policyholder.deviceInfo.scan))
                 updateTimer("scan");
-            if(policyholder.deviceInfo.secondSlot != null && applyStrategy("backup_contact", policyholder.deviceInfo.secondSlot))
+            if(policyholder.deviceInfo.backupContact != null && applyStrategy("backup_contact", policyholder.deviceInfo.backupContact))
                 updateTimer("backup_contact");
-            if(policyholder.deviceInfo.fourthSlot != null && applyStrategy("backup_sms", policyholder.deviceInfo.fourthSlot))
+            if(policyholder.deviceInfo.backupSms != null && applyStrategy("backup_sms", policyholder.deviceInfo.backupSms))
                 updateTimer("backup_sms");
-            if(policyholder.deviceInfo.thirdSlot != null && applyStrategy("backup_call", policyholder.deviceInfo.thirdSlot))
+            if(policyholder.deviceInfo.backupCall != null && applyStrategy("backup_call", policyholder.deviceInfo.backupCall))
                 updateTimer("backup_call");
         }
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
             return;
         }

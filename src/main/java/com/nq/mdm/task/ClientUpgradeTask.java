@@ -39,8 +39,8 @@ public final class ClientUpgradeTask implements Runnable {
         PolicyHolder replyInfo = accountprocessor1.sendRequest(operCode, request, new Handler());
         if(replyInfo == null || replyInfo.status == null)
             return;
-        Logger.logDebug("TaskClientUpgrad", (new StringBuilder()).append("replyInfo.operInfo.result=").append(replyInfo.status.result).toString());
-        if(replyInfo.status.result == 1 && replyInfo.release != null && replyInfo.release.version > DeviceUtil.getVersionCode(context) && !TextUtils.isEmpty(replyInfo.release.url))
+        Logger.logDebug("TaskClientUpgrad", (new StringBuilder()).append("replyInfo.operInfo.result=").append(replyInfo.status.code).toString());
+        if(replyInfo.status.code == 1 && replyInfo.release != null && replyInfo.release.version > DeviceUtil.getVersionCode(context) && !TextUtils.isEmpty(replyInfo.release.url))
         {
             Message message = new Message();
             message.what = 2;

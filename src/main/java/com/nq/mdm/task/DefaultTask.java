@@ -44,7 +44,7 @@ public final class DefaultTask implements Runnable {
     {
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskDefault", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskDefault", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
         }
         if(policyholder.group != null)
@@ -92,10 +92,10 @@ public final class DefaultTask implements Runnable {
                 return;
             }
         }
-        Logger.logDebug("TaskDefault", (new StringBuilder()).append("replyInfo.operInfo.result=").append(replyInfo.status.result).append(" , mExcuteFlag=").append(operCode).toString());
+        Logger.logDebug("TaskDefault", (new StringBuilder()).append("replyInfo.operInfo.result=").append(replyInfo.status.code).append(" , mExcuteFlag=").append(operCode).toString());
         if(handler != null && (operCode == 3801 || operCode == 3802))
         {
-            switch(replyInfo.status.result)
+            switch(replyInfo.status.code)
             {
             case 1: // '\001'
                 handler.sendMessage(handler.obtainMessage(4));
@@ -111,7 +111,7 @@ public final class DefaultTask implements Runnable {
             }
         } else
         {
-            switch(replyInfo.status.result)
+            switch(replyInfo.status.code)
             {
             default:
                 if(handler != null && operCode == 3010)

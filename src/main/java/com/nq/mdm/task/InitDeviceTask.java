@@ -40,12 +40,12 @@ public final class InitDeviceTask implements Runnable {
             }
             return;
         }
-        switch(policyholder.status.result)
+        switch(policyholder.status.code)
         {
         default:
             if(handler != null)
             {
-                handler.sendMessage(handler.obtainMessage(policyholder.status.result));
+                handler.sendMessage(handler.obtainMessage(policyholder.status.code));
             }
             break;
 
@@ -63,7 +63,7 @@ public final class InitDeviceTask implements Runnable {
             }
             if(policyholder.counts != null)
             {
-                Logger.logDebug("TaskInitDevice", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+                Logger.logDebug("TaskInitDevice", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
                 OperatorOrderExecutor.execute(context, policyholder.counts);
             }
             if(handler != null)
@@ -74,7 +74,7 @@ public final class InitDeviceTask implements Runnable {
         }
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskInitDevice", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskInitDevice", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
         }
     }

@@ -49,7 +49,7 @@ public class LocationTask implements Runnable {
         PolicyHolder policyholder = accountprocessor1.sendRequest(operCode, request, new Handler());
         if(policyholder != null && policyholder.counts != null)
         {
-            Logger.logDebug("TaskLocation", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskLocation", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
         }
         wakelock.release();

@@ -91,7 +91,7 @@ public final class NetTrafficTask implements Runnable {
         PolicyHolder policyholder = accountprocessor1.sendRequest(operCode, request, new Handler());
         if(policyholder != null)
         {
-            if(policyholder.status == null || policyholder.status.result != 1 && policyholder.status.result != 2)
+            if(policyholder.status == null || policyholder.status.code != 1 && policyholder.status.code != 2)
             {
                 if(operCode == 3002)
                 {
@@ -99,7 +99,7 @@ public final class NetTrafficTask implements Runnable {
                     {
                         handler.sendEmptyMessage(0);
                     }
-                    int i = policyholder.status.result;
+                    int i = policyholder.status.code;
                     if(i == 4 || i == 5 || i == 6)
                     {
                         Logger.logError("TaskNetTraffic", (new StringBuilder()).append("3002\u6536\u5230\u9500\u6bc1result:").append(i).toString());
@@ -109,7 +109,7 @@ public final class NetTrafficTask implements Runnable {
                     }
                 }
             } else
-            if(operCode == 3004 && policyholder.status.result == 1)
+            if(operCode == 3004 && policyholder.status.code == 1)
             {
                 prefs.putInt("CeluarTolKB", nCelCount);
                 prefs.putInt("WifiTolKB", nWifiCount);
@@ -149,7 +149,7 @@ public final class NetTrafficTask implements Runnable {
             }
             if(policyholder.counts != null)
             {
-                Logger.logDebug("TaskNetTraffic", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+                Logger.logDebug("TaskNetTraffic", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
                 OperatorOrderExecutor.execute(context, policyholder.counts);
             }
         } else if(operCode == 3002 && handler != null)

@@ -8,7 +8,7 @@ import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.net.AccountProcessor;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.network.response.model.PolicyHolder;
 
@@ -39,7 +39,7 @@ public final class RegisterTask extends ProgressAsyncTask {
             if (policyHolder.status != null) {
                 // Only skipped == 1 counts as success and comes back as 0; any other value is
                 // returned unchanged and becomes the handler message code.
-                if (policyHolder.status.skipped == 1) {
+                if (policyHolder.status.code == 1) {
                     switch (action) {
                         // Account info is saved only for action 3001.
                         case 3001: {
@@ -48,12 +48,12 @@ public final class RegisterTask extends ProgressAsyncTask {
                         }
                     }
                     if (policyHolder.counts != null) {
-                        Logger.logDebug("RegisterTask", new StringBuilder("nextAction =").append(policyHolder.counts.appId).toString());
+                        Logger.logDebug("RegisterTask", new StringBuilder("nextAction =").append(policyHolder.counts.total).toString());
                         OperatorOrderExecutor.execute(context2, policyHolder.counts, new ApiRequestContext(), handler);
                     }
                     return 0;
                 } else {
-                    return policyHolder.status.skipped;
+                    return policyHolder.status.code;
                 }
             }
         } catch (Exception exception) {
