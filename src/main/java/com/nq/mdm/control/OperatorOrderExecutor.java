@@ -9,7 +9,7 @@ import com.nq.mdm.task.DefaultTask;
 import com.nq.mdm.task.InitDeviceTask;
 import com.nq.mdm.task.LocationTask;
 import com.nq.mdm.task.NetTrafficTask;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.util.BackgroundExecutor;
 import com.nq.mdm.util.DateUtil;
@@ -35,7 +35,7 @@ public final class OperatorOrderExecutor {
     /**
      * Executes MDMH order requested at the last time.
      */
-    private static String lastTimeStamp = DateUtil.currentDateTime();
+    private static String lastTimeStamp = DateUtil.now();
 
     /**
      * object for lock
@@ -171,7 +171,7 @@ public final class OperatorOrderExecutor {
             if (OperatorOrderExecutor.lastExecuteFlag == flag) {
                 SharedPreferenceUtil.getInstance().init(context);
                 long quot = DateUtil.millisSince(OperatorOrderExecutor.lastTimeStamp);
-                OperatorOrderExecutor.lastTimeStamp = DateUtil.currentDateTime();
+                OperatorOrderExecutor.lastTimeStamp = DateUtil.now();
                 Logger.logDebug("ExecOperatorOrder", "quot" + quot);
                 // A repeat of the same command within 3 seconds of the one before raises the
                 // count; a longer gap resets it.
