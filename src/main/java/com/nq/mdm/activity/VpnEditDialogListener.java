@@ -26,13 +26,13 @@ final class VpnEditDialogListener implements
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
 		// The user name and password are trimmed, so leading and trailing spaces are dropped.
-		this.activity.selectedItem.profile
+		this.activity.selectedItem.vpnInfo
 				.setUsername(this.nameInput.getText().toString().trim());
-		this.activity.selectedItem.profile
+		this.activity.selectedItem.vpnInfo
 				.setPassword( this.valueInput.getText().toString()
 								.trim());
-		this.activity.selectedItem.profile
+		this.activity.selectedItem.vpnInfo
 				.setSavePassword(Boolean.valueOf( this.checkBox.isChecked()));
-		this.activity.vpnManager.connect(this.activity.selectedItem.profile);
+		this.activity.vpnManager.connect(this.activity.selectedItem.vpnInfo);
 	}
 }

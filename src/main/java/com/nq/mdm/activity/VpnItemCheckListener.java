@@ -31,7 +31,7 @@ final class VpnItemCheckListener implements OnCheckedChangeListener {
         }
         this.checked = newChecked;
         if (this.checked) {
-            VpnListActivity.access$2300(activity, this);
+            activity.selectItem(this);
         }
     }
 
@@ -42,10 +42,10 @@ final class VpnItemCheckListener implements OnCheckedChangeListener {
             applyChecked(isChecked);
             if (isChecked) {
                 StatisticsProxy.onEventWithLabel(activity.getApplicationContext(), "click_vpn", "connect");
-                VpnListActivity.access$2500(activity);
+                activity.connectSelected();
             } else {
                 StatisticsProxy.onEventWithLabel(activity.getApplicationContext(), "click_vpn", "disconnect");
-                VpnListActivity.access$2600(activity);
+                activity.disconnectSelected();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
+import com.nq.mdm.vpn.AesKeyManager;
 import com.nq.mdm.vpn2.VpnProfile;
 import com.nq.mdm.vpn2.VpnTypes;
 
@@ -18,16 +19,18 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 	private final EditText urView;
 	private final EditText pwdView;
 	private final int connectionId;
+	private final String name;
 	private final String server;
 	private final String type;
 
 	VpnConnectListener(VpnListAdapter adapter, CheckBox rememberPwdView, EditText urView, EditText pwdView,
-			int connectionId, String server, String type) {
+			int connectionId, String name, String server, String type) {
 		this.adapter = adapter;
 		this.rememberPwdView = rememberPwdView;
 		this.urView = urView;
 		this.pwdView = pwdView;
 		this.connectionId = connectionId;
+		this.name = name;
 		this.server = server;
 		this.type = type;
 	}
@@ -37,7 +40,7 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 		cv.put("STATUS", ConnectionState.CONNECTED.toString());
 		cv.put("REMEMBER_PWD", this.rememberPwdView.isChecked() ? "1" : "0");
 		cv.put("USER_NAME", this.urView.getText().toString());
-		cv.put("PWD", this.pwdView.getText().toString());
+		cv.put("PWD", AesKeyManager.encrypt(this.pwdView.getText().toString()));
 		this.adapter.activity.getContentResolver().update(ProviderUris.vpnListUri, cv,
 				"_id=" + this.connectionId, null);
 				
@@ -45,7 +48,7 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 				.currentTimeMillis()));
 		p.saveLogin = true;
 		p.type = VpnTypes.fromName(this.type);
-		p.name = this.urView.getText().toString();
+		p.name = this.name;
 		p.server = this.server;
 		p.username = this.urView.getText().toString();
 		p.password = this.pwdView.getText().toString();

@@ -16,6 +16,7 @@ import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
 import com.nq.mdm.control.StatisticsProxy;
+import com.nq.mdm.vpn.AesKeyManager;
 
 final class VpnToggleClickListener implements android.view.View.OnClickListener {
 	final VpnListAdapter adapter;
@@ -62,11 +63,11 @@ final class VpnToggleClickListener implements android.view.View.OnClickListener 
 						boolean rememberPwd = "1".equals(rememberPwdStr);
 						if (rememberPwd) {
 							urView.setText(userName);
-							pwdView.setText(pwd);
+							pwdView.setText(AesKeyManager.decrypt(pwd));
 						}
 						rememberPwdView.setChecked(rememberPwd);
 
-						AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity).setTitle(this.adapter.activity.getString(2131230953, new Object[] { name })).setView(dialogView).setPositiveButton(2131230952, new VpnConnectListener(this.adapter, rememberPwdView, urView, pwdView, connId, server, type)).create();
+						AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity).setTitle(this.adapter.activity.getString(2131230953, new Object[] { name })).setView(dialogView).setPositiveButton(2131230952, new VpnConnectListener(this.adapter, rememberPwdView, urView, pwdView, connId, name, server, type)).create();
 
 						dialog.setOnCancelListener(new VpnCancelListener(this.adapter, connId));
 						dialog.show();

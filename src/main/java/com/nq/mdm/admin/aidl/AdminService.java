@@ -78,6 +78,9 @@ public interface AdminService extends IInterface {
     /** Disconnects the given VPN profile, or the connected one for null (code 24). */
     public void disconnectVpn(VpnProfile profile) throws RemoteException;
 
+    /** Asks for the state of the given VPN profile; the plug-in answers with a "vpn.connectivity" broadcast (code 25). */
+    public void checkVpnStatus(VpnProfile profile) throws RemoteException;
+
     /* Names the callers use for the methods above. */
     public default IApn getPolicy() throws RemoteException {
         return getPolicyService();

@@ -176,6 +176,13 @@ final class AidlServiceProxy implements AdminService {
 	}
 
 	@Override
+	public void checkVpnStatus(VpnProfile profile) throws RemoteException {
+		Parcel data = token();
+		writeProfile(data, profile);
+		callVoid(AidlStub.TRANSACTION_checkVpnStatus, data);
+	}
+
+	@Override
 	public void clearPolicy(String policy) throws RemoteException {
 		Parcel data = token();
 		data.writeString(policy);

@@ -46,6 +46,7 @@ public abstract class AidlStub extends Binder implements AdminService {
 	 static final int TRANSACTION_getPolicyService = 22;
 	 static final int TRANSACTION_installPackage = 23;
 	 static final int TRANSACTION_disconnectVpn = 24;
+	 static final int TRANSACTION_checkVpnStatus = 25;
 
 	 /**
 	  * In the same process, the local object is returned directly, so calls skip parceling.
@@ -323,6 +324,17 @@ public abstract class AidlStub extends Binder implements AdminService {
                            _arg0 = com.nq.mdm.vpn2.VpnProfile.CREATOR.createFromParcel(data);
                        }
                        this.disconnectVpn(_arg0);
+                       reply.writeNoException();
+                       return true;
+                   }
+                   case TRANSACTION_checkVpnStatus:
+                   {
+                       data.enforceInterface(DESCRIPTOR);
+                       com.nq.mdm.vpn2.VpnProfile _arg0 = null;
+                       if ((0 != data.readInt())) {
+                           _arg0 = com.nq.mdm.vpn2.VpnProfile.CREATOR.createFromParcel(data);
+                       }
+                       this.checkVpnStatus(_arg0);
                        reply.writeNoException();
                        return true;
                    }
