@@ -3,6 +3,7 @@ package com.nq.mam.app;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 
 import com.nq.mdm.admin.aidl.AdminService;
 import com.nq.mdm.service.PineappleApplication;
@@ -198,6 +199,13 @@ public class MAMApp extends PineappleApplication {
                 Context context = getApplicationContext();
                 // 连接MDM服务
                 Intent intent = new Intent("com.nq.mdm.admin.aidlservice");
+                // The plug-in is bound by the component its action resolves to: implicit service
+                // intents are refused from API 21 on. No plug-in installed: nothing to bind.
+                ResolveInfo plugin = context.getPackageManager().resolveService(intent, 0);
+                if (plugin == null || plugin.serviceInfo == null) {
+                    return false;
+                }
+                intent.setClassName(plugin.serviceInfo.packageName, plugin.serviceInfo.name);
                 // 绑定 MDM 服务
                 boolean result = context.bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
