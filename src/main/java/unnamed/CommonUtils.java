@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import java.util.List;
 
 public class CommonUtils {
     private static SharedPreferences prefs;
@@ -240,9 +243,22 @@ public class CommonUtils {
             intent.putExtra("master", packageName);
             intent.putExtra("version", 5);
             intent.putExtra("type", "old");
-            intent.setAction("com.nq.hpns.android.intent.MASTERCHANGED");
+            intent.setAction("com.hpns.android.intent.MASTERCHANGED");
             context.sendBroadcast(intent);
         }
+    }
+
+    /**
+     * Addresses a service action to the enabled service that handles it (the master's, when other
+     * apps carry the SDK), as Android resolved implicit service intents; since Android 5 they must
+     * be explicit. Left implicit when no service handles it.
+     */
+    public static Intent toResolvedService(Context context, Intent intent) {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services != null && !services.isEmpty()) {
+            intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+        }
+        return intent;
     }
 
     public static void storeAppInfoIndex(Context context, int appId, String index) {

@@ -11,12 +11,12 @@ public final class PendingIntentInfo {
     public Intent intent;
     public PendingIntent pendingIntent;
     
-    private PendingIntentInfo() {
+    public PendingIntentInfo() {
         done = false;
     }
 
     /**
-     * The byte argument is ignored; this only calls the private constructor.
+     * The byte argument is ignored; this only calls the no-argument constructor.
      */
     public PendingIntentInfo(byte unused) {
         this();

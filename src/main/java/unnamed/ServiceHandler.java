@@ -31,13 +31,13 @@ public final class ServiceHandler extends Handler{
 
                 // internal message
                 case 1:
-                	Service.handleInternalMsg(service, msg);
+                	Service.onHandleInternalMsg(service, msg);
                     break;
                 // intent carried in msg.obj
                 case 2:
                 	// Falls through into default, which only breaks, so the result is the same as
                 	// a break.
-                	service.handleIntent((Intent)msg.obj);
+                	service.onHandleIntent((Intent)msg.obj);
 
                 default:
                     break;

@@ -84,7 +84,7 @@ public class SDK {
 		intent.putExtra("appId", appid);
 		intent.putExtra("accountId", accountID);
 
-		contxt.startService(intent);
+		contxt.startService(CommonUtils.toResolvedService(contxt, intent));
 		Logger.info(TAG, "onRegister | " + contxt.getPackageName() + " package startService, action=com.nq.hpns.android.intent.REGISTER");
 	}
 
@@ -124,7 +124,7 @@ public class SDK {
 		intent.putExtra("appId", appid);
 		intent.putExtra("accountId", accountID);
 
-		contxt.startService(intent);
+		contxt.startService(CommonUtils.toResolvedService(contxt, intent));
 		Logger.info(TAG, "onUnregister | " + contxt.getPackageName()
 				+ " package startService, action=com.nq.hpns.android.intent.UNREGISTER");
 	}
@@ -171,7 +171,7 @@ public class SDK {
 		intent.putExtra("packageName", contxt.getPackageName());
 		// Same value as mCurrentVersion; keep the two equal if either changes.
 		intent.putExtra("version", 5);
-		contxt.startService(intent);
+		contxt.startService(CommonUtils.toResolvedService(contxt, intent));
 		Logger.logWithContext(TAG, contxt,
 				"checkMasterIntent | startService, action=com.nq.hpns.android.intent.CHECK");
 	}

@@ -214,8 +214,8 @@ public class Service extends android.app.Service {
 		}
 		try {
 			if (HpnsTimer.alarmReceiver != null) {
+				// the one receiver instance is kept: timers set after a restart register it again
 				unregisterReceiver(HpnsTimer.alarmReceiver);
-				HpnsTimer.alarmReceiver = null;
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -753,7 +753,8 @@ public class Service extends android.app.Service {
 
 		if (TextUtils.isEmpty(appInfoIndex)) {
 			List<NameValuePair> data = prepareAccountUrlData(appContext, appId, pkgName);
-			HttpPostThread httpThread = new HttpPostThread(appContext, appId, "http://push.example/hpns/advertisement/postsdkinfo.php", data);
+			// the SDK-info URL is the manifest meta-data HPNS_POSTINFO_URL, which HpnsPostRspReceiver checks too
+			HttpPostThread httpThread = new HttpPostThread(appContext, appId, (String) CommonUtils.getAppMetaData(appContext, "HPNS_POSTINFO_URL"), data);
 			httpThread.start();
 		} else {
 			Logger.warn(TAG, appContext, "It has been successfully uploaded.");

@@ -77,16 +77,16 @@ final public class HpnsPlatformAdapter {
 		String lockName = "HPNS." + ilockInstanceId;
 		// Either null holder skips release and only logs, so calling this before any acquire does
 		// not throw.
-		if (WakeLockHolder.mHpnsWakeLock == null) {
+		if (WakeLockHolder.instance == null) {
 			Logger.logE("HpnsWakeLock", "hpnsReleaseWakeupLock | mHpnsWakeLock is null! for " + lockName);
 			return;
 		}
-		if (WakeLockHolder.mHpnsWakeLock.mWakeLock == null) {
+		if (WakeLockHolder.instance.wakeLock == null) {
 			Logger.logE("HpnsWakeLock",
 					"hpnsReleaseWakeupLock | mHpnsWakeLock.mWakeLock is null! for " + lockName);
 			return;
 		}
-		WakeLockHolder.mHpnsWakeLock.mWakeLock.release();
+		WakeLockHolder.instance.wakeLock.release();
 		return;
 	}
 
@@ -95,11 +95,11 @@ final public class HpnsPlatformAdapter {
 	public static void SendNotificationToNS(final Object oRegInfo) {
 		// The engine passes an Object; it must be an SHpnsRegInfo or the cast throws
 		// ClassCastException.
-		Service.sendNotification((SHpnsRegInfo) oRegInfo);
+		Service.sendRequestAckMsg((SHpnsRegInfo) oRegInfo);
 	}
 
 	public static void ProcessNotification(Object oRegInfo) {
-		Service.processNotification((SHpnsRegInfo) oRegInfo);
+		Service.sendMsgInfoMsg((SHpnsRegInfo) oRegInfo);
 	}
 
 	/////// ------------------Methods for Timer ------------------------

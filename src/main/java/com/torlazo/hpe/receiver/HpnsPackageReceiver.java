@@ -25,7 +25,7 @@ public class HpnsPackageReceiver extends BroadcastReceiver {
 				context.getPackageName());
 		int delay = 10;
 		intent.putExtra("delayTime", delay);
-		context.startService(intent);
+		context.startService(CommonUtils.toResolvedService(context, intent));
 		Logger.error(TAG, context,
 				"reConnectIntent | startService, action=com.nq.hpns.android.intent.RECONNECT");
 	}

@@ -49,7 +49,7 @@ public class HpnsPostRspReceiver extends BroadcastReceiver {
 			String httpUrl = bundle.getString("URL");
 			String httpRsp = bundle.getString("RESULT");
 
-			if ("http://api.example/hpns/advertisement/postsdkinfo.php".equals(httpUrl)) {
+			if (httpUrl != null && httpUrl.equals(CommonUtils.getAppMetaData(context, "HPNS_POSTINFO_URL"))) {
 				if (httpAppId <= 0) {
 					Logger.error(TAG, "doAppInfoUrl | appId <= 0!");
 					return;

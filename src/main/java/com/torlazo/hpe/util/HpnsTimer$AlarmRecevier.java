@@ -38,7 +38,7 @@ public final class HpnsTimer$AlarmRecevier extends BroadcastReceiver {
 		Logger.info("HpnsTimer", "timer expired, catetory: " + catetory);
 		
 		int timerId = CommonUtils.stringToInt(catetory.replace("HPNS.", ""));
-		if(timerId<0||timerId>=11)
+		if(timerId<0||timerId>=12)
 		{
 			Logger.error("HpnsTimer", "onReceive | error timerId: "
 					+ timerId);
