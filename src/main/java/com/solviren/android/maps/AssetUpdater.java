@@ -14,7 +14,8 @@ import java.util.Calendar;
  */
 final class AssetUpdater extends Thread {
 
-    private final String assetBaseUrl = "http://content.cdn.example/mobile/android/";
+    // The asset host is a setting; the library's content host is the default.
+    private final String assetBaseUrl = System.getProperty("com.solviren.android.maps.assetUrl", "http://content.cdn.example/mobile/android/");
     private final String[] assetNames = { "logo_hdpi.png", "logo_mdpi.png",
                                     "navteqlogo_hdpi.png", "navteqlogo_mdpi.png",
                                     "osmlogo_hdpi.png", "osmlogo_mdpi.png" };

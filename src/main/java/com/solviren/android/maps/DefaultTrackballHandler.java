@@ -34,10 +34,10 @@ final class DefaultTrackballHandler {
 				// pan opposite the roll.
 				float f = -(100F * motionevent.getX());
 				float f1 = -(100F * motionevent.getY());
-				PanHelper panhelper = mapView.getPanner();
+				MapKeyHandler panhelper = mapView.getPanner();
 				int j = (int) f;
 				int k = (int) f1;
-				panhelper.panBy(j, k);
+				panhelper.dispatchTouch(j, k);
 			} else {
 				Log.d("com.solviren.android.maps.defaulttrackballhandler", (new StringBuilder()).append("zoom mode:").append(motionevent.getY()).toString());
 				if (motionevent.getY() != 0.0D) {

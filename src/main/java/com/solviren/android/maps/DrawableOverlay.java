@@ -91,7 +91,7 @@ public class DrawableOverlay extends Overlay {
 		}
 		GeoPoint2 geopoint = mapview.getProjection().fromPixels((int) motionevent.getX(), (int) motionevent.getY());
 		if (bounds.contains(geopoint)) {
-			TouchTarget touchTarget = target;
+			OverlayTarget touchTarget = target;
 			return true;
 		} else {
 			return false;
@@ -103,7 +103,7 @@ public class DrawableOverlay extends Overlay {
 		// Consumes the tap only when it falls inside the bounds and a host is set.
 		if (bounds != null && bounds.contains(geopoint)) {
 			if (host != null) {
-				TapHost tapHost = host;
+				OverlayHost tapHost = host;
 				return true;
 			} else {
 				return false;

@@ -19,12 +19,12 @@ public abstract class MapActivity extends Activity
         return (ArrayList)a.clone();
     }
 
-    final void a(MapView mapview)
+    final void addMapView(MapView mapview)
     {
         a.add(mapview);
     }
 
-    final void b(MapView mapview)
+    final void removeMapView(MapView mapview)
     {
         a.remove(mapview);
     }
@@ -37,7 +37,7 @@ public abstract class MapActivity extends Activity
         {
             MapView mapview = (MapView)arraylist.get(j);
             if(mapview != null)
-                mapview.m();
+                mapview.destroy();
         }
 
         super.onDestroy();
@@ -51,7 +51,7 @@ public abstract class MapActivity extends Activity
             if(!iterator.hasNext())
                 break;
             MapView mapview = (MapView)iterator.next();
-            mapview.s();
+            mapview.stopTileLoading();
         } while(true);
         super.onPause();
     }
@@ -64,7 +64,7 @@ public abstract class MapActivity extends Activity
             if(!iterator.hasNext())
                 break;
             MapView mapview = (MapView)iterator.next();
-            mapview.r();
+            mapview.startTileLoading();
         } while(true);
         super.onResume();
     }
@@ -77,7 +77,7 @@ public abstract class MapActivity extends Activity
             if(!iterator.hasNext())
                 break;
             MapView mapview = (MapView)iterator.next();
-            mapview.t();
+            mapview.trimTileMemory();
         } while(true);
         super.onStop();
     }

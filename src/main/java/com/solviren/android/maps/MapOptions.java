@@ -12,6 +12,8 @@ public final class MapOptions {
     private MapView mapView;
     private int refreshInterval = 5;
     private String trafficUrl = "http://www.mapquestapi.com/traffic/v1";
+    private boolean satelliteEnabled = false;
+    private boolean labelsEnabled = false;
 
     MapOptions(MapView mapView2) {
         this.mapView = mapView2;
@@ -35,5 +37,13 @@ public final class MapOptions {
 
     public final boolean getOffline() {
         return offline;
+    }
+
+    final boolean isSatelliteEnabled() {
+        return satelliteEnabled;
+    }
+
+    final boolean isLabelsEnabled() {
+        return labelsEnabled;
     }
 }

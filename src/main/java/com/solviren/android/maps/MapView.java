@@ -168,7 +168,7 @@ public class MapView extends ViewGroup {
         // While pinching the current zoom's tiles are scaled; otherwise the tiles of the zoom
         // level nearest the scale are used, for example a scale that maps to a delta of 1 from
         // zoom 10 gives 9.
-        int dZoom = pinchZooming2 ? zoomLevel : (int) Math.round(zoomLevel - ZoomUtils.getZoomDelta(zoomScale));
+        int dZoom = pinchZooming2 ? zoomLevel : (int) Math.round(zoomLevel - ZoomUtils.zoomDelta(zoomScale));
         GeoPoint2 nCenter = center;
 
         // Only do panning when we're not zooming around the center
@@ -338,8 +338,9 @@ public class MapView extends ViewGroup {
     layoutChildren();
   }
   
-  final void scheduleDelayedMessage() {
-    // Posts message 31459 to this view's handler after five seconds.
+  final void onTileFailed() {
+    // A tile download failed: posts message 31459 to this view's handler, which loads the
+    // visible tiles again after five seconds.
     handler.sendEmptyMessageDelayed(31459, 5000L);
   }
   
@@ -447,7 +448,7 @@ public class MapView extends ViewGroup {
    */
   public final void clearMemoryCache() {
     if (tileCache != null) {
-      BaseRequest memory = tileCache.getCache(CacheType.MEMORY);
+      ImageCache memory = tileCache.getCache(CacheType.MEMORY);
       if (memory != null) {
         memory.clear();
       }
@@ -607,7 +608,7 @@ public class MapView extends ViewGroup {
     context = mapContext;
     config = new MapOptions(this);
     panner = new MapKeyHandler(this);
-    handler = new MapViewHandler(this);
+    handler = new MapViewHandler(this, (byte) 0);
     MessageDispatcher.register(handler);
 
     tileCache = new TileCache(mapContext);
@@ -686,7 +687,7 @@ public class MapView extends ViewGroup {
       MapStyle style;
       if (config.isSatelliteEnabled()) {
         if (config.isLabelsEnabled()) {
-          style = MapStyle.SAT_LABELS;
+          style = MapStyle.SAT_HYBRID;
         } else {
           style = MapStyle.SAT;
         }
@@ -1097,7 +1098,7 @@ public class MapView extends ViewGroup {
    */
   final void trimTileMemory() {
     if (tileCache != null) {
-      final BaseRequest memory = tileCache.getCache(CacheType.MEMORY);
+      final ImageCache memory = tileCache.getCache(CacheType.MEMORY);
       if (memory != null) {
         memory.clear();
       }

@@ -96,7 +96,7 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 	compassView.setVisibility(View.INVISIBLE);
 	// The compass is added to the map view at pixel offset 40,40 and stays hidden until sensors
 	// are registered and a frame is drawn.
-	MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 40, 40);
+	MapView$LayoutParams params = new MapView$LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 40, 40);
 	mapView.addView(compassView, params);
 	// State 1 makes the first draw restart the pulse clock from that frame's time.
 	animationState = 1;
@@ -282,6 +282,7 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 	    compassView.setVisibility(View.INVISIBLE);
 	    sensorManager.unregisterListener(this);
 	    sensorManager.unregisterListener(orientationListener);
+	    sensorsRegistered = false;
 	}
     }
 

@@ -70,7 +70,8 @@ class OsmTileSource implements TileProvider {
 
     protected String getBaseUrl(MapStyle type)
     {
-        return "http://c.tile.openstreetmap.org/";
+        // The tile server is a setting; the OpenStreetMap server is the default.
+        return System.getProperty("com.solviren.android.maps.tileUrl", "http://c.tile.openstreetmap.org/");
     }
   
     @Override

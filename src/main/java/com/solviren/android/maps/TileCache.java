@@ -74,6 +74,13 @@ final class TileCache implements ImageCache {
         }
     }
 
+    /**
+     * Releases the levels when the map goes away: memory bitmaps are recycled, the disk files stay.
+     */
+    public final void shutdown() {
+        recycleAll();
+    }
+
     public final void put(Tile newTile) {
         memoryCache.put(newTile);
         dbCache.put(newTile);

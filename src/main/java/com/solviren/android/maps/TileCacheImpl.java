@@ -250,6 +250,12 @@ final class TileCacheImpl implements TileWorker {
 
     }
 
+    @Override
+    public final void refresh() {
+        tilesByKey.clear();
+        activeKeys.clear();
+    }
+
     /**
      * Remove tile from active key set
      */

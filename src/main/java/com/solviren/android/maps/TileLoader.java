@@ -122,7 +122,7 @@ class TileLoader extends Thread implements Comparator {
                     Thread.sleep(1000);
                     continue;
                 }
-                this.cacheHost.onTileStarted(tile);
+                TileCacheImpl.markTileActive(this.cacheHost, tile);
                 try {
                     if (cacheHost.tileCacher != null) {
                         Tile oldTile = null;

@@ -21,4 +21,9 @@ interface TileWorker {
 
     void onIdle();
 
+    /**
+     * Forget queued and active tiles, so they are loaded again (e.g. in a new style).
+     */
+    void refresh();
+
 }

@@ -11,54 +11,57 @@ import android.view.View;
  * <b>Note:</b> This class constructs the zoom animator for a
  * <code>MapView</code> object.
  */
-public final class ab implements View.OnKeyListener {
+public final class MapKeyHandler implements View.OnKeyListener {
 
   private MapView a;
-  private x b;
-  private ac c;
+  private MapAnimator b;
+  private MapPanner c;
 
   /**
-   * Constructs an instance of the <code>ab</code> class.
+   * Constructs an instance of the <code>MapKeyHandler</code> class.
    * 
    * @param mapView the <code>MapView</code> object for this key handler
    */
-  ab(MapView mapView) {
+  MapKeyHandler(MapView mapView) {
     this.a = mapView;
-    b = new x(mapView);
-    c = new ac(this, mapView);
-  }
-
-  public void a() {
-    c.a();
+    b = new MapAnimator(mapView);
+    c = new MapPanner(this, mapView);
   }
 
   /**
-   * Converts the given pixel offset from the map view's a() point into a map
-   * point and hands it to the touch handler.
+   * Lets the map settle at the center just set: a running pan or zoom animation is stopped.
+   */
+  public void settle() {
+    c.settle();
+  }
+
+  /**
+   * Converts the given pixel offset from the map view's center pixel into a map
+   * point and pans the map there.
    * 
    * @param offsetX the horizontal offset amount in pixels
    * @param offsetY the vertical offset amount in pixels
    */
-  public void a(int offsetX, int offsetY) {
-    be proj = a.g();
-    c.a(proj.a(
-        offsetX + a.a().x, offsetY + a.a().y));
+  public void dispatchTouch(int offsetX, int offsetY) {
+    Projection proj = a.getProjection();
+    c.panTo(proj.fromPixels(
+        offsetX + a.getCenterPixel().x, offsetY + a.getCenterPixel().y));
   }
 
   /**
-   * Hands the point to the zoom animator.
+   * Moves the map center to the point through the animator.
    * 
    * @param gp the point
    */
-  public void a(r gp) {
-    b.a(gp);
+  public void moveCenter(GeoPoint2 gp) {
+    b.moveCenter(gp);
   }
 
   /**
    * Cancels the running task of the zoom animator.
    */
-  public void b() {
-    b.a.a(false);
+  public void stopAnimation() {
+    b.stop();
   }
 
   /**
@@ -69,24 +72,24 @@ public final class ab implements View.OnKeyListener {
    * @param centerY the zoom center Y coordinate
    * @return true if the new zoom level is valid
    */
-  public boolean b(int centerX, int centerY) {
-    int fromIndex = (int) Math.round(a.h() - ce.a(a.e));
+  public boolean zoomInAt(int centerX, int centerY) {
+    int fromIndex = (int) Math.round(a.getZoomLevel() - ZoomUtils.zoomDelta(a.zoomScale));
     Point screenPt = new Point(centerX, centerY);
-    boolean isValidZoom = a.a(a.h() + 1);
+    boolean isValidZoom = a.isValidZoom(a.getZoomLevel() + 1);
     if (isValidZoom) {
-      b.a(fromIndex, a.h() + 1, a.e, screenPt, false);
+      b.animateZoom(fromIndex, a.getZoomLevel() + 1, a.zoomScale, screenPt, false);
     }
     return isValidZoom;
   }
 
   /**
    * Starts zooming the <code>MapView</code> in by one level around the point
-   * returned by its a() method.
+   * returned by its getCenterPixel() method.
    * 
    * @return true if the new zoom level is valid
    */
-  public boolean c() {
-    return b(a.a().x, a.a().y);
+  public boolean zoomIn() {
+    return zoomInAt(a.getCenterPixel().x, a.getCenterPixel().y);
   }
 
   /**
@@ -97,24 +100,24 @@ public final class ab implements View.OnKeyListener {
    * @param centerY the zoom center Y coordinate
    * @return true if the new zoom level is valid
    */
-  public boolean c(int centerX, int centerY) {
-    int fromIndex = (int) Math.round(a.h() - ce.a(a.e));
+  public boolean zoomOutAt(int centerX, int centerY) {
+    int fromIndex = (int) Math.round(a.getZoomLevel() - ZoomUtils.zoomDelta(a.zoomScale));
     Point screenPt = new Point(centerX, centerY);
-    boolean isValidZoom = a.a(a.h() - 1);
+    boolean isValidZoom = a.isValidZoom(a.getZoomLevel() - 1);
     if (isValidZoom) {
-      b.a(fromIndex, a.h() - 1, a.e, screenPt, false);
+      b.animateZoom(fromIndex, a.getZoomLevel() - 1, a.zoomScale, screenPt, false);
     }
     return isValidZoom;
   }
 
   /**
    * Starts zooming the <code>MapView</code> out by one level around the point
-   * returned by its a() method.
+   * returned by its getCenterPixel() method.
    * 
    * @return true if the new zoom level is valid
    */
-  public boolean d() {
-    return c(a.a().x, a.a().y);
+  public boolean zoomOut() {
+    return zoomOutAt(a.getCenterPixel().x, a.getCenterPixel().y);
   }
 
   /**
@@ -122,14 +125,14 @@ public final class ab implements View.OnKeyListener {
    * 
    * @return the zoom animator
    */
-  x e() {
+  MapAnimator getAnimator() {
     return b;
   }
 
   /**
    * Clears the references to the map view and the zoom animator.
    */
-  void f() {
+  void release() {
     a = null;
     b = null;
   }

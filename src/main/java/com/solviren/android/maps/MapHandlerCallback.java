@@ -3,12 +3,12 @@ package com.solviren.android.maps;
 import android.os.Handler;
 import android.os.Message;
 
-final class ah implements Handler.Callback {
+final class MapHandlerCallback implements Handler.Callback {
   final MapView c;
-  final ak a;
+  final MapViewListener a;
   final MapView b;
 
-  ah(MapView mapView, ak mapViewListener,
+  MapHandlerCallback(MapView mapView, MapViewListener mapViewListener,
       MapView targetView) {
     this.c = mapView;
     this.a = mapViewListener;
@@ -28,12 +28,12 @@ final class ah implements Handler.Callback {
       case 12:
         break;
       case 21:
-        a.a();
+        a.onUpdate();
         break;
       case 22:
         break;
       case 23:
-        a.a(b);
+        a.attach(b);
         break;
     }
     return false;

@@ -5,17 +5,17 @@ import android.os.Message;
 /**
  * Base class to manage the state of a map task that runs in steps.
  */
-abstract class a {
+abstract class MapTask {
 
     /**
-     * Delay value; a() sets it to 400.
+     * Delay value; resetDelay() sets it to 400.
      */
     private int g;
 
     /**
      * MapView instance associated with this task.
      */
-    protected MapView b;
+    protected MapView mapView;
 
     /**
      * Marks task as active.
@@ -39,64 +39,64 @@ abstract class a {
     protected Message e;
 
     /**
-     * Set by a(boolean); makes e() call h() when the task stops.
+     * Set by cancel(boolean); makes runStep() call onFinish() when the task stops.
      */
     private boolean f;
 
-    public a(MapView mapView) {
-        this.b = mapView;
+    public MapTask(MapView mapView) {
+        this.mapView = mapView;
     }
 
     /**
      * Sets the delay value to 400.
      */
-    public final void a() {
+    public final void resetDelay() {
         g = 400;
     }
 
     /**
      * Cancels running task.
      */
-    public void a(boolean mayInterruptIfRunning) {
+    public void cancel(boolean mayInterruptIfRunning) {
         f = true;
         a = false;
     }
 
     /**
-     * Called by {@link #e()} before the first step.
+     * Called by {@link #runStep()} before the first step.
      */
-    abstract void f();
+    abstract void onStart();
 
     /**
-     * Called by {@link #e()} on each step while the task is active.
+     * Called by {@link #runStep()} on each step while the task is active.
      * @return true to continue processing, false to stop.
      */
-    abstract boolean g();
+    abstract boolean shouldContinue();
 
     /**
-     * Called by {@link #e()} when the task stops, unless it was already
+     * Called by {@link #runStep()} when the task stops, unless it was already
      * inactive without a cancel request.
      */
-    abstract void h();
+    abstract void onFinish();
 
     /**
      * Returns delay value.
      */
-    public final int b() {
+    public final int getDelay() {
         return g;
     }
 
     /**
      * Clears pending task.
      */
-    public final void c() {
+    public final void clearPending() {
         c = null;
     }
 
     /**
      * Resets object state to allow for reuse.
      */
-    public final void d() {
+    public final void reset() {
         a = true;
         e = null;
         f = false;
@@ -107,21 +107,21 @@ abstract class a {
     /**
      * Runs one step; returns true while the task should go on.
      */
-    public final boolean e() {
+    public final boolean runStep() {
         if (!d) {
             d = true;
-            f();
+            onStart();
         }
-        if (a && g()) {
+        if (a && shouldContinue()) {
             return true;
         }
         if (a || f) {
-            h();
+            onFinish();
         }
         d = false;
         a = false;
         if (c != null) {
-            b.post(c);
+            mapView.post(c);
         }
         if (e != null && e.getTarget() != null) {
             e.sendToTarget();

@@ -5,11 +5,11 @@ import android.widget.ZoomButtonsController;
 /**
  * Zoom button listener that zooms the map in or out by one level.
  */
-final class ag implements ZoomButtonsController.OnZoomListener {
+final class MapZoomListener implements ZoomButtonsController.OnZoomListener {
 
   final MapView a;
 
-  ag(MapView mapView) {
+  MapZoomListener(MapView mapView) {
     this.a = mapView;
   }
 
@@ -25,9 +25,9 @@ final class ag implements ZoomButtonsController.OnZoomListener {
    */
   public void onZoom(boolean zoomIn) {
     if (zoomIn) {
-      a.o.c();
+      a.panner.zoomIn();
     } else {
-      a.o.d();
+      a.panner.zoomOut();
     }
   }
 
