@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +30,9 @@ import android.widget.ZoomControls;
 import com.solviren.android.maps.stub.TileServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,6 +242,32 @@ public class MapScreenTest {
     }
 
     @Test
+    public void failedTileDownloadsAreRetriedFiveSecondsLater() throws Exception {
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int port = probe.getLocalPort();
+        probe.close();
+        System.setProperty("com.solviren.android.maps.tileUrl", "http://127.0.0.1:" + port + "/");
+        final MapView v = open();
+        final Tile center = tile(2, 0, 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(v.getTileCache().getCache(CacheType.MEMORY).contains(center));
+
+        TileServer late = new TileServer(port, TILE_RGB).start();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return v.getTileCache().getCache(CacheType.MEMORY).contains(center);
+                }
+            });
+            assertEquals(TILE_COLOR, centerColor(v));
+        } finally {
+            late.stop();
+        }
+    }
+
+    @Test
     public void dragPansTheMapAndAFlingGlidesOn() throws Exception {
         MapView v = open();
         v.setZoom(10);
@@ -343,6 +373,10 @@ public class MapScreenTest {
     public void pauseResumeAndDestroyStopAndStartTheLoaders() throws Exception {
         MapView v = open();
         MyLocationOverlay2 overlay = controller.get().myLocationOverlay;
+        Field compassField = MyLocationOverlay2.class.getDeclaredField("orientationListener");
+        compassField.setAccessible(true);
+        SensorEventListener compass = (SensorEventListener) compassField.get(overlay);
+        SensorManager sensors = (SensorManager) v.getContext().getSystemService(Context.SENSOR_SERVICE);
         List<TileDownloader> first = liveLoaders(v);
         assertEquals(2, first.size());
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
@@ -350,12 +384,14 @@ public class MapScreenTest {
         controller.pause();
         waitDead(first);
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
+        assertFalse(shadowOf(sensors).hasListener(compass));
 
         controller.resume();
         List<TileDownloader> second = liveLoaders(v);
         assertEquals(2, second.size());
         assertTrue(Collections.disjoint(first, second));
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
+        assertTrue(shadowOf(sensors).hasListener(compass));
 
         Handler handler = v.handler;
         controller.pause().stop().destroy();
