@@ -311,6 +311,10 @@ final class TileDownloader extends TileLoader {
 
             looper = Looper.myLooper();
             handler = new WorkerMessageHandler(this);
+            // A cancel that came before this looper existed could not quit it; quit it here.
+            if (stopped) {
+                looper.quit();
+            }
             // This picks up tiles enqueued before the handler existed on this thread.
             if (queue.size() > 0) {
                 handler.sendEmptyMessage(msgProcessQueue);
