@@ -3,6 +3,7 @@ package com.nq.mdm.vpn;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.ConditionVariable;
 import android.os.RemoteException;
@@ -67,10 +68,27 @@ public final class VpnController {
 		}
 	}
 
+	/**
+	 * The admin plug-in's service, by the component its action resolves to (as MAMApp binds it);
+	 * null when no plug-in is installed.
+	 */
+	private Intent pluginIntent() {
+		Intent intent = new Intent(ACTION_ADMIN_SERVICE);
+		ResolveInfo plugin = context.getPackageManager().resolveService(intent, 0);
+		if (plugin == null || plugin.serviceInfo == null) {
+			return null;
+		}
+		return intent.setClassName(plugin.serviceInfo.packageName, plugin.serviceInfo.name);
+	}
+
 	/** Asks the plug-in for the state of every profile. */
 	public void checkStatus() {
+		Intent intent = pluginIntent();
+		if (intent == null) {
+			return;
+		}
 		for (VpnConfig config : loadConfigs(null)) {
-			context.bindService(new Intent(ACTION_ADMIN_SERVICE),
+			context.bindService(intent,
 					new CheckStatusConnection(this, new ConditionVariable(), config),
 					Context.BIND_AUTO_CREATE);
 		}
@@ -78,7 +96,8 @@ public final class VpnController {
 
 	/** Asks the plug-in to disconnect the connected profile. */
 	public void disconnect() {
-		if (!context.bindService(new Intent(ACTION_ADMIN_SERVICE), new ConnectServiceConnection(this),
+		Intent intent = pluginIntent();
+		if (intent == null || !context.bindService(intent, new ConnectServiceConnection(this),
 				Context.BIND_AUTO_CREATE)) {
 			handleDisconnected();
 		}
