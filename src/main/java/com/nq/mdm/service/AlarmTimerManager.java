@@ -257,11 +257,12 @@ public final class AlarmTimerManager {
 			calendar.set(Calendar.MILLISECOND, 0);
 			Intent intent = new Intent(this.timerKey + "_timer_broadcast");
 
-			// This intent is not stored in pendingIntents, so cancelTimer and cancelAllTimers do
-			// not reach this alarm.
+			// Stored in pendingIntents like the others, so cancelTimer and cancelAllTimers reach
+			// this alarm too.
 			PendingIntent broadcast = PendingIntent.getBroadcast(
 					this.context, requestCode, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
+			pendingIntents[requestCode] = broadcast;
 			alarmManager = (AlarmManager) this.context
 					.getSystemService(Context.ALARM_SERVICE);
 			// 启动定时器，间隔24小时（一天），第一次的启动起始时间参考了当前系统时间

@@ -2,7 +2,7 @@ package com.nq.mdm.service;
 
 import android.app.Application;
 
-// import com.nq.mdm.activity.location.CrashReporter; (activity area, not in the build yet)
+import com.nq.mdm.activity.location.CrashReporter;
 
 public class PineappleApplication extends Application {
 	private static PineappleApplication instance = null;
@@ -18,7 +18,6 @@ public class PineappleApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Restore once activity.location.CrashReporter is in the build:
-		// CrashReporter.getInstance().init(this);
+		CrashReporter.getInstance().init(this);
 	}
 }
