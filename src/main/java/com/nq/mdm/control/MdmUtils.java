@@ -92,7 +92,7 @@ public final class MdmUtils {
      * 
      * @param context Context
      * @param flow_num_key Flow number key
-     * @return the object of ApiRequestContext
+     * @return the object of RequestData
      */
     public static RequestData buildParams(final Context context, final int flow_num_key) {
         return (RequestData) MdmUtils.fillParams(context, new Counts(flow_num_key), new RequestData());
@@ -217,7 +217,8 @@ public final class MdmUtils {
 
         if (booterHolder.resource != null) {
             String type = booterHolder.resource.pushType;
-            sharedPref.putString("push_type_key", type);
+            // Stored as an int: AppSettings.getPushType reads it with getInt.
+            sharedPref.putInt("push_type_key", parseIntSafe(type));
 
             sharedPref.putString("push_app_id", booterHolder.resource.appId);
             sharedPref.putString("push_user_name", booterHolder.resource.userName);
