@@ -62,7 +62,7 @@ public final class CircleOperGetTask implements Runnable {
         }
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
         }
         if(policyholder.deviceInfo != null)
         {
@@ -81,7 +81,7 @@ public final class CircleOperGetTask implements Runnable {
         }
         if(policyholder.counts != null)
         {
-            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.code).toString());
+            Logger.logDebug("TaskCircleOperGet", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
             return;
         }
