@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.nq.mdm.R;
 import com.nq.mdm.control.StatisticsProxy;
-import com.nq.mdm.control.task.CheckUpdateTask;
+import com.nq.mdm.task.UpgradeCheckTask;
 import com.nq.mdm.util.DeviceInfo;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 	 */
 	static void checkUpdate(SettingActivity activity)
 	{
-		new CheckUpdateTask(activity).execute(new Void[0]);
+		new UpgradeCheckTask(activity).execute(new Void[0]);
 	}
 	Context context;
 	public void onClick(View v)
