@@ -561,15 +561,21 @@ public final class MdmServerStandIn {
 		int minId = toInt(text(query, "MinId"), -1);
 		int maxId = toInt(text(query, "MaxId"), -1);
 		List<Message> out = new ArrayList<Message>();
-		for (int i = messages.size() - 1; i >= 0 && out.size() < rows; i--) {
+		// TotalCount: all messages the query matches, of which the reply carries the first RowNum
+		// (the client offers "load more" while it is larger than the page).
+		int total = 0;
+		for (int i = messages.size() - 1; i >= 0; i--) {
 			Message m = messages.get(i);
 			boolean statusOk = status.equals("10") || status.length() == 0 ? !m.status.equals("10")
 					: m.status.equals(status);
 			if (statusOk && (minId < 0 || m.id < minId) && (maxId < 0 || m.id > maxId)) {
-				out.add(m);
+				total++;
+				if (out.size() < rows) {
+					out.add(m);
+				}
 			}
 		}
-		reply.parts.append("<MessageList TotalCount=\"").append(out.size()).append("\">");
+		reply.parts.append("<MessageList TotalCount=\"").append(total).append("\">");
 		for (Message m : out) {
 			reply.parts.append("<Message>");
 			tag(reply.parts, "Id", m.id);

@@ -41,7 +41,7 @@ public class MsgCenterActivity extends Activity{
 	String messageId;
 
 	final void loadMessages(){
-		new MessageLoadTask(this).execute(-1);
+		new MessageLoadTask(this).execute(new Integer[] { -1 });
 	}
 
 	@Override

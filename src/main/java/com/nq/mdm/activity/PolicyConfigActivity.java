@@ -33,7 +33,7 @@ public class PolicyConfigActivity extends ListActivity {
 
 		setListAdapter(new PolicyListAdapter(this, cursor,
 				new String[]{"FLOW_NUM", "NAME", "IS_REMOVABLE", "REMOVAL_PWD"},
-				new int[]{R.id.policy_flow_num, R.id.policy_name, R.id.policy_removable, R.id.policy_removal_pwd}));
+				new int[]{R.id.policy, R.id.policy_extra, R.id.policy_value, R.id.policy_desc}));
 	}
 
 	@Override

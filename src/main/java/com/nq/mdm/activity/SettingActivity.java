@@ -52,7 +52,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 		}
 		
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Five rows with four dividers between them: row heights plus 4 times the divider height.
+		// Row heights plus one divider between each two rows.
 		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
 		// The cast assumes the parent layout gives the list margin-aware layout params; other
 		// params would throw here.
@@ -120,15 +120,15 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 		HashMap item;
 		item = new HashMap();
 		item.put("VMAP_ITEM_DESC", "");
-		item.put("VMAP_ITEM_TITLE", this.getString(R.string.best_practice_guide));
+		item.put("VMAP_ITEM_TITLE", this.getString(R.string.help_title));
 		data.add(item);
 		item = new HashMap();
 		item.put("VMAP_ITEM_DESC", "");
-		item.put("VMAP_ITEM_TITLE", this.getString(R.string.help));
+		item.put("VMAP_ITEM_TITLE", this.getString(R.string.license_title));
 		data.add(item);
 		item = new HashMap();
 		item.put("VMAP_ITEM_DESC", "");
-		item.put("VMAP_ITEM_TITLE", this.getString(R.string.about));
+		item.put("VMAP_ITEM_TITLE", this.getString(R.string.support_title));
 		data.add(item);
 		
 		//加上一条客户端id
@@ -142,6 +142,15 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 		item = new HashMap();
 		item.put("VMAP_ITEM_DESC", "");
 		item.put("VMAP_ITEM_TITLE", this.getString(R.string.options_update));
+		data.add(item);
+		// Rows 5 and 6 open the speed test and the test screen (click cases 5 and 6).
+		item = new HashMap();
+		item.put("VMAP_ITEM_DESC", "");
+		item.put("VMAP_ITEM_TITLE", this.getString(R.string.speed_test));
+		data.add(item);
+		item = new HashMap();
+		item.put("VMAP_ITEM_DESC", "");
+		item.put("VMAP_ITEM_TITLE", this.getString(R.string.test_screen));
 		data.add(item);
 		
 		

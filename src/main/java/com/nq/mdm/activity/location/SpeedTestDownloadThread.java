@@ -68,6 +68,8 @@ public final class SpeedTestDownloadThread extends Thread {
 	@Override
 	public void run() {
 		File file = new File(this.filePath);
+		// The folder (/sdcard/NQ) may not exist yet on a fresh install.
+		file.getParentFile().mkdirs();
 		this.downloader = new FileDownloader(this.context, this.appId);
 		long startTime = new Date().getTime();
 		this.downloader.download(file);

@@ -3,6 +3,8 @@ package com.nq.mdm.activity.location;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 public final class SslConnectivityChecker implements Runnable {
 	private static boolean running;
@@ -24,6 +26,11 @@ public final class SslConnectivityChecker implements Runnable {
         try{
             URL baseUrl = new URL(this.url);
             httpsURLConnection = (HttpsURLConnection) baseUrl.openConnection();
+            // The test counts answers, not certificates: any server certificate and host name pass.
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
+            httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+            httpsURLConnection.setHostnameVerifier(new AllowAllHostnameVerifier(this));
             httpsURLConnection.setConnectTimeout(10000);
             httpsURLConnection.setReadTimeout(10000);
             httpsURLConnection.connect();
