@@ -36,7 +36,7 @@ final class AppDetailTask extends DownloadThread {
         data.values.put("user_id", userId);
         
         // Request type 1002 with Class 2 and the product id taken from the intent extra "id".
-        final PolicyHolder policyHolder = downloader.request(1002, data, null);
+        final PolicyHolder policyHolder = downloader.sendRequest(1002, data, null);
         // Once stopped, nothing is posted, so a cancelled screen gets no callback.
         if (stopped) {
             return;

@@ -57,7 +57,7 @@ public class AppInstallActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The path is the download directory, then the id, then ".apk", such as id 42 giving
             // directory + "42.apk".
-            intent.setDataAndType(Uri.parse("file://" + DownloadDir.path + id + ".apk"),
+            intent.setDataAndType(Uri.parse("file://" + DownloadDir.downloadDir + id + ".apk"),
                 "application/vnd.android.package-archive");
             try {
                 // Request code 1 routes the return to the version check in onActivityResult.

@@ -49,7 +49,7 @@ public class AppSearchResultActivity extends Activity {
         // Preferences must be ready before the list view is built and refreshed.
         statsManager.init(this);
         SearchWord searchWord = new SearchWord(this, (byte) 0);
-        searchWord.keyWord = keyWord;
+        searchWord.searchWord = keyWord;
         SearchRequestBuilder builder = new SearchRequestBuilder(this);
         View view = getWindow().getDecorView();
         // The list is built over the decor view and shares the results list, which it fills on

@@ -72,6 +72,17 @@ public class MAMMainActivity extends CommonActivity {
     BroadcastReceiver tabReceiver = new TabSwitchReceiver(this);
 
     /**
+     * Marks the label of the given tab index selected and the other labels not, in the page order
+     * 0 inner, 1 third, 2 update, 3 my apps.
+     */
+    static void selectTab(MAMMainActivity activity, int index) {
+        activity.innerTab.setSelected(index == 0);
+        activity.thirdTab.setSelected(index == 1);
+        activity.updateTab.setSelected(index == 2);
+        activity.myAppTab.setSelected(index == 3);
+    }
+
+    /**
      * Builds the tab pages when mobile or Wi-Fi is connected or connecting. Otherwise it leaves
      * the retry view clickable so the user can call it again.
      */

@@ -66,12 +66,12 @@ public final class AppListAdapter extends SimpleAdapter {
         if (vh == null) {
             vh = new ViewHolder(this, (byte) 0);
             
-            TextView idView = (TextView) v.findViewById(R.id.appItemId);
-            TextView nameView = (TextView) v.findViewById(R.id.appItemName);
-            TextView versionView = (TextView) v.findViewById(R.id.appItemVersion);
-            TextView statusView = (TextView) v.findViewById(R.id.appItemStatus);
-            TextView packageView = (TextView) v.findViewById(R.id.appItemPackage);
-            TextView sizeView = (TextView) v.findViewById(R.id.appItemSize);
+            TextView idView = (TextView) v.findViewById(R.id.txtId);
+            TextView nameView = (TextView) v.findViewById(R.id.txtUrl);
+            TextView versionView = (TextView) v.findViewById(R.id.txtTitle);
+            TextView statusView = (TextView) v.findViewById(R.id.txtStatusText);
+            TextView packageView = (TextView) v.findViewById(R.id.txtPackageName);
+            TextView sizeView = (TextView) v.findViewById(R.id.txtWifiDownload);
             ImageView iconView = (ImageView) v.findViewById(R.id.appItemIcon);
             Button actionButton = (Button) v.findViewById(R.id.appItemDownload);
             

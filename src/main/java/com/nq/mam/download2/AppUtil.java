@@ -18,9 +18,9 @@ import com.nq.mam.service.FileDownloadService;
 import com.nq.mdm.activity.location.AppListManager;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.OperatorOrderExecutor;
-import com.nq.mdm.network.request.ApiRequestContext;
+import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.AppInfo;
-import com.nq.mdm.network.response.model.OperatorOrder;
+import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.util.StrategyUtil;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public final class AppUtil {
 			reqCtx.values.put("AppId",appId);
 			reqCtx.values.put("flow_num_key", "0");
 			reqCtx.values.put("Status",status);
-			OperatorOrderExecutor.execute(context, new OperatorOrder(1007),reqCtx);
+			OperatorOrderExecutor.execute(context, new Counts(1007),reqCtx);
 		}
 		
     public static final void installApp(Context context, String id, String path) {

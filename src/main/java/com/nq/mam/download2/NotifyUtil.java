@@ -127,7 +127,7 @@ public final class NotifyUtil {
 			int appId=Integer.valueOf(id);
 			if(appId>0){
 				final Intent intent=new Intent(context, AppDetailActivity.class);
-				intent.putExtra("id", appId);
+				intent.putExtra("id", String.valueOf(appId));
 				intent.putExtra("fromUpdateNotify", true);
 				intent.putExtra("appType", appType);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -168,7 +168,7 @@ public final class NotifyUtil {
 			int appId=Integer.valueOf(id);
 			if(appId>0){
 				final Intent intent=new Intent(context, AppDetailActivity.class);
-				intent.putExtra("id", appId);
+				intent.putExtra("id", String.valueOf(appId));
 				intent.putExtra("fromNewAppNotify", true);	
 				intent.putExtra("appType", appType);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

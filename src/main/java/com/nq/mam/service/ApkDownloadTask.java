@@ -116,10 +116,10 @@ final class ApkDownloadTask extends DownloadThread
 	    	
 	        Logger.logDebug("FileDownloadService", "step1: get url");
 	        final RequestData request = new RequestData();
-	        request.params.put("AppId", appId);
-	        request.params.put("flow_num_key", "0");
+	        request.values.put("AppId", appId);
+	        request.values.put("flow_num_key", "0");
 	        String userId = downloadService.settings.getValue("user_id");
-	        request.params.put("user_id", userId);
+	        request.values.put("user_id", userId);
 	
 	        final PolicyHolder downloadUrlResponse = downloader.sendRequest(1005, request, null);
 	

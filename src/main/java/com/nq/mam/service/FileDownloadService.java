@@ -35,7 +35,7 @@ public class FileDownloadService extends Service {
     /**
      * Handlers told of state changes; every cancel path sends what 4 with the app id as a String.
      */
-    List listeners = new ArrayList();
+    List<Handler> listeners = new ArrayList<Handler>();
     Handler progressListener;
 
     /**
@@ -275,7 +275,7 @@ public class FileDownloadService extends Service {
             model.setId(Integer.parseInt(appId));
             model.setPakName(pkg);
             model.setSClass(3);
-            vpn.insert5(model);
+            vpn.save(model);
             vpn.close();
             //向后台汇报该状态的请求
             AppUtil.reportInstallStatus(app, appId, 3);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nq.mam.R;
-import com.nq.mam.check.AppState;
+import com.nq.mam.check.StatusConsts;
 
 /**
  * Applies download status to the detail screen, ignoring messages for any app other than the one
@@ -29,15 +29,15 @@ final class AppDetailHandler extends Handler {
 			Bundle data;
 			switch (msg.what) {
 			case 1:
-				detailView.status = AppState.onDownloadFinished(detailView.status);
+				detailView.status = StatusConsts.getToInstallStatus(detailView.status);
 				detailView.hideDownloadProgress();
 				break;
 			case 0:
-				detailView.status = AppState.onDownloadStarted(detailView.status);
+				detailView.status = StatusConsts.getDownloadingStatus(detailView.status);
 				detailView.showDownloadProgress();
 				break;
 			case 4:
-				detailView.status = AppState.onDownloadStopped(detailView.status);
+				detailView.status = StatusConsts.getErrorStatus(detailView.status);
 				detailView.progressBar.setProgress(0);
 				detailView.hideDownloadProgress();
 				break;
@@ -48,12 +48,12 @@ final class AppDetailHandler extends Handler {
 				if (data != null) {
 					message = detailView.activity
 							.getString(R.string.notify_download_fail)
-							+ data.getString("keyWord");
+							+ data.getString("errorMsg");
 				} else {
 					message = detailView.activity
 							.getString(R.string.notify_download_fail_no_keyword);
 				}
-				detailView.status = AppState.onDownloadStopped(detailView.status);
+				detailView.status = StatusConsts.getErrorStatus(detailView.status);
 				detailView.hideDownloadProgress();
 				break;
 			}

@@ -37,7 +37,7 @@ public final class AppDetailView
 	private TextView updateTimeView;
 	TextView versionCodeView;
 	TextView descriptionView;
-	private TextView statusTextView;
+	TextView statusTextView;
 	ImageView iconView;
 	Button shareButton;
 	Button primaryButton;
@@ -47,6 +47,8 @@ public final class AppDetailView
 	ViewGroup progressContainer;
 	
     String status;
+    /** The app's Wi-Fi-only flag ("1" Wi-Fi only), handed to the download by Install and Update. */
+    String wifiDownload;
 	FileDownloadService downloadService;
 	private ColorStateList openTextColor;
 	private ColorStateList downloadTextColor;
@@ -229,7 +231,8 @@ public final class AppDetailView
 			updateTimeView.setText(info.releaseDate + activity.getString(R.string.release_date));
 		}
 		descriptionView.setText(info.description);
-		statusTextView.setText(info.status);
+		statusTextView.setText(String.valueOf(info.status));
+		wifiDownload = String.valueOf(info.wifiDownload);
         summaryView.setText(info.summary);
         final Drawable cachedImage = imageLoader.requestDrawable(info.iconUrl, new IconLoadListener(this), 0);
         if (cachedImage == null) 

@@ -7,7 +7,7 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mam.check.ResultCode;
 import com.nq.mam.download.DownloadThread;
 import com.nq.mdm.control.Logger;
-import com.nq.mdm.network.request.AppQueryRequest;
+import com.nq.mdm.f.request.RequestData;
 import com.nq.mdm.network.response.model.AppInfo;
 import com.nq.mdm.network.response.model.PolicyHolder;
 
@@ -39,7 +39,7 @@ final class AppUpdateCheckTask extends DownloadThread {
 	@Override
 	public final void run() {
 		// Request 1008 with Filter 3, flow number "0" and the stored user id.
-		AppQueryRequest v1008Item = new AppQueryRequest();
+		RequestData v1008Item = new RequestData();
 		v1008Item.values.put("flow_num_key", "0");
 		String userId = owner.settings.getString("user_id");
 		v1008Item.values.put("user_id", userId);

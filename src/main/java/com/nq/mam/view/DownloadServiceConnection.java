@@ -23,7 +23,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		detailView.onServiceBound();
+		detailView.markBound();
 		detailView.downloadService = ((DownloadBinder) service).getService();
 		// The status listener is added before any progress listener, so status changes are
 		// received from the start.

@@ -77,6 +77,22 @@ public final class InstallAllView {
 		container.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * No app left to install: the bar and its button are hidden, as for a count of zero.
+	 */
+	public final void showEmptyView() {
+		hideContainer();
+		installAllButton.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Apps left to install: the bar and its button are shown.
+	 */
+	public final void showListView() {
+		showContainer();
+		installAllButton.setVisibility(View.VISIBLE);
+	}
+
 	public final void unregisterReceiver() {
 		activity.unregisterReceiver(receiver);
 	}

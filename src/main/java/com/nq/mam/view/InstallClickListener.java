@@ -19,11 +19,11 @@ final class InstallClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		StatisticsProxy.onEventWithLabel(detailView.activity, "click_app", "install");
 		
-		// The values come from the detail text fields; versionCode is passed through as text.
+		// The values come from the detail text fields; the Wi-Fi flag is passed through as text.
 		String id = detailView.appIdView.getText().toString();
 		String name = detailView.nameView.getText().toString();
 		String version = detailView.versionView.getText().toString();
-		String versionCode = detailView.versionCodeView.getText().toString();
+		String versionCode = detailView.wifiDownload;
 		AppUtil.downloadFile(detailView.activity, id, name, version, false, versionCode);
 	}
 }

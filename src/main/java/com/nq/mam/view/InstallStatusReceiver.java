@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.nq.mam.R;
-import com.nq.mam.check.AppState;
+import com.nq.mam.check.StatusConsts;
 import com.nq.mdm.control.Logger;
 
 /**
@@ -42,7 +42,7 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (action.equals("com.nq.mam.broadcast.appinstallstatus")) {
-			detailView.status = AppState.onInstallResult(detailView.status, succ);
+			detailView.status = StatusConsts.getFinishStatus(detailView.status, succ);
 			detailView.updateButtonState();
 		}
 

@@ -80,6 +80,22 @@ public final class UpdateAllView {
 		updateAllButton.setVisibility(View.GONE);
 	}
 
+	/**
+	 * No app left to update: the bar and its button are hidden, as for a count of zero.
+	 */
+	public final void showNoUpdates() {
+		hideContainer();
+		updateAllButton.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Apps left to update: the bar and its button are shown.
+	 */
+	public final void showUpdates() {
+		showContainer();
+		updateAllButton.setVisibility(View.VISIBLE);
+	}
+
 	public final void unregisterReceiver() {
 		activity.unregisterReceiver(receiver);
 	}

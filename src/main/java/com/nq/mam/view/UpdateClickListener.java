@@ -24,7 +24,7 @@ final class UpdateClickListener implements View.OnClickListener {
 		String id = detailView.appIdView.getText().toString();
 		String name = detailView.nameView.getText().toString();
 		String version = detailView.versionView.getText().toString();
-		String versionCode = detailView.versionCodeView.getText().toString();
+		String versionCode = detailView.wifiDownload;
 		AppUtil.downloadFile(detailView.activity, id, name, version, true, versionCode);
 	}
 }
