@@ -1,0 +1,86 @@
+package com.nq.mam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nq.mam.StoreHost;
+import com.nq.mdm.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Search (system search box, suggestions, results) and the detail screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSearchAndDetailTest {
+
+    private StoreHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StoreHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void searchFromTheSearchBoxListsTheMatches() throws Exception {
+        AppSearchJumpActivity jump = Robolectric.buildActivity(AppSearchJumpActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Not")).setup().get();
+        Intent results = shadowOf(jump).getNextStartedActivity();
+        assertEquals(AppSearchResultActivity.class.getName(), results.getComponent().getClassName());
+
+        AppSearchResultActivity activity = Robolectric.buildActivity(AppSearchResultActivity.class, results)
+                .setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pullListView);
+        host.await(() -> adapter(list).getCount() == 1);
+        assertEquals("Notes", ((Map) adapter(list).getItem(0)).get("name"));
+    }
+
+    private static Adapter adapter(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void suggestionsComeFromTheLoadedListsAndOpenTheDetail() throws Exception {
+        Robolectric.buildActivity(MAMMainActivity.class).setup();
+        host.await(() -> host.app.getPendingApps().size() == 2);
+        Uri uri = Uri.parse("content://com.nq.mam.provider.mamprovider/search_suggest_query");
+        Cursor c = host.app.getContentResolver().query(uri, null, " ?", new String[] {"MAI"}, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Mail", c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        String id = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+        assertEquals(String.valueOf(host.mail.id), id);
+        assertNull(host.app.getContentResolver().query(uri, null, " ?", new String[] {""}, null));
+
+        // a picked suggestion opens the app's detail, which 1002 fills
+        AppSearchJumpActivity jump = Robolectric.buildActivity(AppSearchJumpActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(id))).setup().get();
+        Intent detail = shadowOf(jump).getNextStartedActivity();
+        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
+        final TextView name = (TextView) activity.findViewById(R.id.detail_view_name);
+        host.await(() -> "Mail".equals(name.getText().toString()));
+        assertEquals(String.valueOf(host.mail.id),
+                ((TextView) activity.findViewById(R.id.detail_view_id)).getText().toString());
+    }
+}

@@ -1,0 +1,103 @@
+package com.nq.mam.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nq.mam.StoreHost;
+import com.nq.mam.activity.AppInstallActivity;
+import com.nq.mam.check.DownloadDir;
+import com.nq.mam.download2.AppUtil;
+import com.nq.mdm.util.SharedPreferenceUtil;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.adminplugin.AdminPluginStandIn;
+import standin.mdmserver.MdmServerStandIn;
+
+/** Download, install, uninstall and their reports, started as the store's buttons start them. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadServiceTest {
+
+    private StoreHost host;
+    private String id;
+    private MdmServerStandIn.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StoreHost();
+        id = String.valueOf(host.mail.id);
+        SharedPreferenceUtil.getInstance().init(host.app);
+        device = host.server.device(SharedPreferenceUtil.getInstance().getString("user_id"));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The task on top, as getRunningTasks reports it. */
+    private void inFront(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void downloadInstallsThroughThePluginAndReportsTheStatus() throws Exception {
+        final AdminPluginStandIn plugin = host.bindAdminPlugin();
+        inFront(host.app.getPackageName());
+        AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", false, "0");
+        host.await(() -> plugin.installed.contains(id));
+        // installed: the apk is removed and 1007 reports status 7
+        host.await(() -> Integer.valueOf(7).equals(device.appStatus.get(host.mail.id)));
+        assertFalse(new File(DownloadDir.downloadDir + id + ".apk").exists());
+    }
+
+    @Test
+    public void downloadWhileAnotherAppIsInFrontPostsTheInstallNotification() throws Exception {
+        inFront("com.example.other");
+        AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", false, "0");
+        final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.await(() -> shadowOf(nm).getNotification(10000 + host.mail.id) != null);
+        File apk = new File(DownloadDir.downloadDir + id + ".apk");
+        assertEquals(host.mail.file.length, apk.length());
+        // downloaded, waiting for the user: 1007 reports status 6
+        host.await(() -> Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
+    }
+
+    @Test
+    public void withoutThePluginTheSystemInstallerScreenOpens() {
+        AppUtil.installApp(host.app, id, "com.example.mail");
+        Intent started = shadowOf(host.app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AppInstallActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getStringExtra("id"));
+    }
+
+    @Test
+    public void uninstallThroughThePluginReportsTheRemoval() throws Exception {
+        final AdminPluginStandIn plugin = host.bindAdminPlugin();
+        plugin.installed.add("com.example.mail");
+        device.appStatus.put(host.mail.id, 1);
+        AppUtil.uninstallApp(host.app, id, "com.example.mail");
+        assertFalse(plugin.installed.contains("com.example.mail"));
+        host.await(() -> Integer.valueOf(0).equals(device.appStatus.get(host.mail.id)));
+    }
+}
