@@ -8,7 +8,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.solviren.android.maps.MapActivity;
+import com.solviren.android.maps.GeoPoint2;
 import com.solviren.android.maps.MapView;
+import com.solviren.android.maps.MyLocationOverlay2;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.StatisticsProxy;
 import com.nq.mdm.util.SharedPreferenceUtil;
@@ -19,7 +21,7 @@ import com.nq.mdm.util.SharedPreferenceUtil;
  */
 public class LocationMapquestActivity extends MapActivity {
     protected MapView mapView = null;
-    protected com.solviren.android.maps.ar myLocationOverlay;
+    protected MyLocationOverlay2 myLocationOverlay;
     
     private TextView titleText; 
 
@@ -27,15 +29,15 @@ public class LocationMapquestActivity extends MapActivity {
      * Caches the fix as decimal strings under latitude_key and longitude_key; a null location
      * writes nothing and any failure is swallowed.
      */
-    static void cacheLocation(LocationMapquestActivity activity, com.solviren.android.maps.r location) {
+    static void cacheLocation(LocationMapquestActivity activity, GeoPoint2 location) {
         if (location != null) {
             try {
                 Logger.logDebug("LocationActivity", "cache BaiduLocation");
                 Context appContext = activity.getApplicationContext();
                 SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
                 pref.init(appContext);
-                double latitude = location.b();
-                double longitude = location.d();
+                double latitude = location.getLatitudeDegrees();
+                double longitude = location.getLongitudeDegrees();
                 String latitudeText = String.valueOf(latitude);
                 String longitudeText = String.valueOf(longitude);
                 pref.putString("latitude_key", latitudeText);
@@ -57,15 +59,15 @@ public class LocationMapquestActivity extends MapActivity {
         
         this.mapView = (MapView) super.findViewById(R.id.mapView);
         this.mapView.setVisibility(View.VISIBLE);
-        this.mapView.l();
+        this.mapView.showZoomButtons();
         
         // The overlay is created in onCreate and then used without null checks in onPause and
         // onResume.
-        myLocationOverlay = new com.solviren.android.maps.ar(this, mapView);
-        myLocationOverlay.e();
+        myLocationOverlay = new MyLocationOverlay2(this, mapView);
+        myLocationOverlay.enableLocation();
 
         // The runnable is passed to the overlay and receives this activity.
-        myLocationOverlay.a(new MapquestInitRunnable(this));
+        myLocationOverlay.runWhenLocated(new MapquestInitRunnable(this));
     }
     
     @Override
@@ -74,15 +76,15 @@ public class LocationMapquestActivity extends MapActivity {
         
         // The overlay's calls here are paired with those in onResume, which run before
         // super.onResume.
-        myLocationOverlay.d();
-        myLocationOverlay.f();
+        myLocationOverlay.disableSensors();
+        myLocationOverlay.disableLocation();
         StatisticsProxy.onPause(LocationMapquestActivity.this);
     }
 
     @Override
     protected void onResume() {
-    	myLocationOverlay.e();
-    	myLocationOverlay.c();
+    	myLocationOverlay.enableLocation();
+    	myLocationOverlay.enableSensors();
         super.onResume();
         StatisticsProxy.onResume(LocationMapquestActivity.this);
     }

@@ -44,6 +44,7 @@ public class MainTabActivity extends ActivityGroup{
 		shortcutIntent.putExtra("duplicate", false);
 		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconResource);
 		activity.sendBroadcast(shortcutIntent);
+		DeviceState.markShortcutInstalled();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.nq.mdm.activity;
 
-import com.solviren.android.maps.r;
+import com.solviren.android.maps.GeoPoint2;
 
 /**
  * Centres the map on the controller's point, adds the controller as an overlay, then hands the
@@ -15,12 +15,12 @@ final class MapquestInitRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	r geopoint = activity.mapController.g();
-        activity.mapView.d().a(geopoint);        
-        activity.mapView.d().a();
-        activity.mapView.e().add(activity.mapController);
-        activity.mapController.b();
+    	GeoPoint2 geopoint = activity.myLocationOverlay.getMyLocation();
+        activity.mapView.getPanner().moveCenter(geopoint);        
+        activity.mapView.getPanner().settle();
+        activity.mapView.getOverlays().add(activity.myLocationOverlay);
+        activity.myLocationOverlay.enableFollow();
 
-        LocationMapquestActivity.access$2000(activity, geopoint);
+        LocationMapquestActivity.cacheLocation(activity, geopoint);
     }
 }

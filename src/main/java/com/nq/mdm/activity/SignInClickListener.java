@@ -12,7 +12,7 @@ import com.nq.mdm.R;
 import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.f.request.RequestData;
 import com.nq.mdm.network.response.model.Counts;
-import com.nq.mdm.util.PasswordEncoder;
+import com.nq.mdm.util.PasswordHasher;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
 /**
@@ -47,7 +47,7 @@ final class SignInClickListener implements OnClickListener {
         //username
         prefs.putString("last_sign_user_key", inputUser);
         //encode the entered password
-        String encodePwd = PasswordEncoder.encode(inputPwd);
+        String encodePwd = PasswordHasher.hash(inputPwd);
         HomeActivity.setDialogShowing(dialog, true);
         dialog.dismiss();
         HomeActivity.showProgressDialog(activity);
