@@ -194,18 +194,21 @@ public class XmppPushTest {
 		connectPushServer(server.getPort(), "device-1", "secret");
 		awaitResults(1);
 		XmppUtil.getInstance(app);
-		XmppUtil.sendToClient("device-1", "wo zi fa gei zi ji", handler);
+		// pushes carry the {"data":"..."} wrapper that PushReceiver takes off
+		String toOne = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'wo zi fa gei zi ji'}}\"}";
+		XmppUtil.sendToClient("device-1", toOne, handler);
 		awaitResults(2);
 		awaitNotifications(1);
-		assertEquals("wo zi fa gei zi ji", notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals(toOne, notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
 		HashMap<?, ?> answer = (HashMap<?, ?>) results.get(1);
 		assertEquals("sent", answer.get("result"));
 		assertEquals(notifications.get(0).getStringExtra("NOTIFICATION_ID"), answer.get("messid"));
 
-		XmppUtil.sendContent("推送中文发动机", handler);
+		String toAll = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'推送中文发动机'}}\"}";
+		XmppUtil.sendContent(toAll, handler);
 		awaitResults(3);
 		awaitNotifications(2);
-		assertEquals("推送中文发动机", notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals(toAll, notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
 		assertEquals("1", ((HashMap<?, ?>) results.get(2)).get("data"));
 	}
 }

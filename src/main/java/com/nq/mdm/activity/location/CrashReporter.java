@@ -21,6 +21,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private static final CrashReporter INSTANCE = new CrashReporter();
 	private Thread.UncaughtExceptionHandler previousHandler;
 	private Context context;
+	private boolean installed;
 
 	private CrashReporter() {
 	}
@@ -31,9 +32,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
 	public synchronized void init(Context context) {
 		this.context = context.getApplicationContext();
-		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (current != this) {
-			this.previousHandler = current;
+		// Installed once: a second init from another screen must not wrap a handler that already chains to this one.
+		if (!this.installed) {
+			this.installed = true;
+			this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}
