@@ -8,17 +8,14 @@ import com.nq.mdm.util.SharedPreferenceUtil;
  * Tells the splash screen whether this device has been registered and activated (command 3101 done).
  */
 public final class ConfigManager {
-	private static ConfigManager instance;
-	private final Context context;
+	private static final ConfigManager instance = new ConfigManager();
+	private Context context;
 
-	private ConfigManager(Context context) {
-		this.context = context;
+	private ConfigManager() {
 	}
 
-	public static synchronized ConfigManager getInstance(Context context) {
-		if (instance == null && context != null) {
-			instance = new ConfigManager(context.getApplicationContext());
-		}
+	public static ConfigManager getInstance(Context context) {
+		instance.context = context;
 		return instance;
 	}
 
