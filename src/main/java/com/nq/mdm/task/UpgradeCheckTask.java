@@ -6,13 +6,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Xml;
 
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.net.HttpSender;
 import com.nq.mdm.f.request.ClientUpdateRequest;
 import com.nq.mdm.f.parser.UpdateParser;
 import com.nq.mdm.network.response.model.VersionInfo;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 public final class UpgradeCheckTask extends AsyncTask {
     Context context;
@@ -37,7 +42,10 @@ public final class UpgradeCheckTask extends AsyncTask {
             if(abyte0 == null)
                 return null;
             UpdateParser updateparser = new UpdateParser();
-            Xml.parse(new String(abyte0, "utf-8"), updateparser);
+            // Namespace-aware, as android.util.Xml.parse reads it (localName filled).
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(new InputSource(new StringReader(new String(abyte0, "utf-8"))), updateparser);
             return updateparser.getUpdateInfo();
         }
         catch (Exception exception)

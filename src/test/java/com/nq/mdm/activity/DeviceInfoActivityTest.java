@@ -1,0 +1,61 @@
+package com.nq.mdm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+import android.view.View;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.mdmserver.MdmServerStandIn;
+
+/** Device info: 3002 against the server stand-in, the error text and the retry button. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoActivityTest {
+
+    private MdmServerStandIn server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void noAnswerShowsRetryThenTheServersTrafficFigures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = ScreenServer.start(app);
+        server.devices().get(0).wifiKb = 2048;
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        ScreenServer.pointAt(app, closed);
+        // The storage bars read the volumes as a device reports them.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 250);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 900, 900);
+
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        ScreenServer.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(0x7f0800ab), activity.loadingText.getText().toString());
+
+        ScreenServer.pointAt(app, server.getPort());
+        activity.retryButton.performClick();
+        ScreenServer.await(() -> activity.contentLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        // Wi-Fi 2048 KB is split into number and unit; no cellular traffic shows "0" "MB".
+        assertTrue(activity.freeSizeView.getText().toString().startsWith("2"));
+        assertEquals("MB", activity.percentView.getText().toString());
+        assertEquals("0", activity.totalSizeView.getText().toString());
+        assertEquals("MB", activity.usedSizeView.getText().toString());
+    }
+}
