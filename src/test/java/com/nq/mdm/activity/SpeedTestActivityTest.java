@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -118,6 +119,15 @@ public class SpeedTestActivityTest {
         assertTrue(activity.progressDialog.isShowing());
     }
 
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @After
     public void tearDown() {
         https.stop(0);
@@ -126,11 +136,11 @@ public class SpeedTestActivityTest {
 
     @Test
     public void countsAnswersForThirtySecondsThenTimesTheDownload() throws Exception {
-        ScreenServer.await(() -> answered.get() >= 5);
+        await(() -> answered.get() >= 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         long count = activity.elapsedTime;
         assertTrue(count >= 5);
-        ScreenServer.await(() -> !activity.progressDialog.isShowing());
+        await(() -> !activity.progressDialog.isShowing());
         assertEquals(activity.getString(0x7f0800ff, String.valueOf(2 * count)), activity.speedView.getText().toString());
         assertTrue(activity.fileSize > 0);
         assertEquals(activity.getString(0x7f080102, Formatter.formatFileSize(activity, activity.fileSize)),
