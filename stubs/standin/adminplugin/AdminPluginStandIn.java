@@ -4,7 +4,9 @@
  * nested binders com.nq.mdm.knox.IDeviceControl and com.nq.mdm.knox.IApn). It is not the real
  * plug-in: a plain service answering every transaction from its own state (restrictions set and read
  * back, APNs added and removed, packages allowed, blocked, hidden, installed and removed, VPN
- * profiles added and disconnected). The start and the tests register it as the bound service, as
+ * profiles connected, disconnected and their states checked: each state change goes out as the
+ * "vpn.connectivity" broadcast with profile_name, connection_state and err, as the system VPN
+ * service sent it; a login with an empty user name or password is refused with err 51). The start and the tests register it as the bound service, as
  * the system would:
  *   ShadowApplication.setComponentNameAndServiceForBindServiceForIntent(
  *       new Intent("com.nq.mdm.admin.aidlservice"), component, new AdminPluginStandIn().onBind(null));
@@ -49,6 +51,10 @@ public class AdminPluginStandIn extends Service {
 	public final List<String> clearedPolicies = new ArrayList<String>();
 	public final Map<String, VpnProfile> vpns = new LinkedHashMap<String, VpnProfile>();
 	public String connectedVpn;
+	/** State (VpnProfile2 name) of each VPN profile, by profile name. */
+	public final Map<String, String> vpnStates = new HashMap<String, String>();
+	/** Names of the VPN profiles asked to connect, one entry a call. */
+	public final List<String> vpnConnects = new ArrayList<String>();
 	public final Map<Integer, Boolean> enabledStates = new HashMap<Integer, Boolean>();
 	public final Set<Integer> allowedIndexes = new HashSet<Integer>();
 	public final List<NNetworkStat> traffic = new ArrayList<NNetworkStat>();
@@ -125,14 +131,31 @@ public class AdminPluginStandIn extends Service {
 		public void addVpnProfile(VpnProfile profile) {
 			if (profile != null) {
 				vpns.put(profile.key, profile);
+				vpnConnects.add(profile.name);
+				vpnState(profile.name, "CONNECTING", 0);
+				if (profile.username == null || profile.username.length() == 0
+						|| profile.password == null || profile.password.length() == 0) {
+					vpnState(profile.name, "IDLE", VPN_ERROR_AUTH);
+					return;
+				}
+				disconnectVpn(null);
 				connectedVpn = profile.key;
+				vpnState(profile.name, "CONNECTED", 0);
 			}
 		}
 
 		public void disconnectVpn(VpnProfile profile) {
 			if (profile == null || profile.key.equals(connectedVpn)) {
+				if (connectedVpn != null) {
+					vpnState(vpns.get(connectedVpn).name, "IDLE", 0);
+				}
 				connectedVpn = null;
 			}
+		}
+
+		public void checkVpnStatus(VpnProfile profile) {
+			String state = vpnStates.get(profile.name);
+			vpnState(profile.name, state != null ? state : "IDLE", 0);
 		}
 
 		public void clearPolicy(String policy) {
@@ -233,6 +256,21 @@ public class AdminPluginStandIn extends Service {
 			return true;
 		}
 	};
+
+	/** err of a refused VPN login. */
+	static final int VPN_ERROR_AUTH = 51;
+
+	/** Keeps the profile's state and broadcasts it (only when the service runs in a context). */
+	void vpnState(String name, String state, int err) {
+		vpnStates.put(name, state);
+		if (getBaseContext() != null) {
+			Intent intent = new Intent("vpn.connectivity");
+			intent.putExtra("profile_name", name);
+			intent.putExtra("connection_state", state);
+			intent.putExtra("err", err);
+			sendBroadcast(intent);
+		}
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

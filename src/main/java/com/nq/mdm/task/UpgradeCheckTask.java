@@ -18,6 +18,7 @@ import java.io.StringReader;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 public final class UpgradeCheckTask extends AsyncTask {
     Context context;
@@ -42,10 +43,12 @@ public final class UpgradeCheckTask extends AsyncTask {
             if(abyte0 == null)
                 return null;
             UpdateParser updateparser = new UpdateParser();
-            // Namespace-aware, as android.util.Xml.parse reads it (localName filled).
+            // Parsed with the JDK's namespace-aware SAX parser, as android.util.Xml.parse would.
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
-            factory.newSAXParser().parse(new InputSource(new StringReader(new String(abyte0, "utf-8"))), updateparser);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(updateparser);
+            reader.parse(new InputSource(new StringReader(new String(abyte0, "utf-8"))));
             return updateparser.getUpdateInfo();
         }
         catch (Exception exception)
