@@ -2,10 +2,14 @@ package com.nq.mdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+
+import com.nq.mdm.util.SharedPreferenceUtil;
 
 import java.net.ServerSocket;
 
@@ -19,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.mdmserver.MdmServerStandIn;
 
-/** Device info: 3002 against the server stand-in, the error text and the retry button. */
+/** Device info: 3002 against the server stand-in, the error text and the retry button, the unbound device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoActivityTest {
 
@@ -57,5 +61,29 @@ public class DeviceInfoActivityTest {
         assertEquals("MB", activity.percentView.getText().toString());
         assertEquals("0", activity.totalSizeView.getText().toString());
         assertEquals("MB", activity.usedSizeView.getText().toString());
+    }
+
+    @Test
+    public void deviceTheServerNoLongerKnowsIsResetAndOffersRetry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = ScreenServer.start(app);
+        SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
+        pref.init(app);
+        pref.putString("user_id", "U-unbound");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 250);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 900, 900);
+
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        ScreenServer.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
+        // 3002 answered 4 (unknown device): the account is cleared and the app told to exit.
+        ScreenServer.await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if ("com.nq.mdm.broadcast.exit".equals(i.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("", pref.getString("user_id"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -65,5 +66,10 @@ public class PolicyConfigActivityTest {
         assertEquals(activity.getString(0x7f0800ed, "Mail"), shadowOf(confirm).getMessage().toString());
         AlertDialog deleted = answer(null);
         assertEquals(activity.getString(0x7f0800ef, "Mail"), shadowOf(deleted).getMessage().toString());
+        // The policy of that flow number is undone and gone from the list's provider.
+        Cursor left = activity.getContentResolver().query(ProviderUris.policyInfoUri, null, "FLOW_NUM=?",
+                new String[] { "F2" }, null);
+        assertEquals(0, left.getCount());
+        left.close();
     }
 }
