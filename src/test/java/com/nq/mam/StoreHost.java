@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.nq.mam.app.MAMApp;
@@ -18,8 +22,12 @@ import com.nq.mdm.net.HttpSender;
 import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.PolicyHolder;
 
+import java.util.Collections;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.adminplugin.AdminPluginStandIn;
 import standin.mdmserver.MdmServerStandIn;
@@ -42,6 +50,10 @@ public final class StoreHost {
         app = (MAMApp) RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
                 .putExtra("scale", 100).putExtra("status", 2));
+        // on Wi-Fi, with the network infos named as the system names them
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI"));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
         server = new MdmServerStandIn(0);
         server.addUser("alice", "pw-hash");
         server.addCategory(1, "Office");
@@ -65,6 +77,13 @@ public final class StoreHost {
                 new ComponentName(app, FileDownloadService.class), service.onBind(null));
     }
 
+    private static NetworkInfo network(int type, String name) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
     /** The admin plug-in installed and bound as another app, as the system would. */
     public AdminPluginStandIn bindAdminPlugin() {
         AdminPluginStandIn plugin = new AdminPluginStandIn();
@@ -78,6 +97,14 @@ public final class StoreHost {
         app.bindAdminService();
         shadowOf(Looper.getMainLooper()).idle();
         return plugin;
+    }
+
+    /** The task on top, as getRunningTasks reports it. */
+    public void inFront(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Hands the intents started for FileDownloadService to the one instance. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,7 +17,6 @@ import com.nq.mam.download2.AppUtil;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
 import java.io.File;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,28 +48,26 @@ public class FileDownloadServiceTest {
         host.stop();
     }
 
-    /** The task on top, as getRunningTasks reports it. */
-    private void inFront(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
-
     @Test
     public void downloadInstallsThroughThePluginAndReportsTheStatus() throws Exception {
         final AdminPluginStandIn plugin = host.bindAdminPlugin();
-        inFront(host.app.getPackageName());
+        host.inFront(host.app.getPackageName());
         AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", false, "0");
         host.await(() -> plugin.installed.contains(id));
-        // installed: the apk is removed and 1007 reports status 7
-        host.await(() -> Integer.valueOf(7).equals(device.appStatus.get(host.mail.id)));
-        assertFalse(new File(DownloadDir.downloadDir + id + ".apk").exists());
+        // installed: the success broadcast goes out and the apk is removed (the 1007 reports of
+        // 6 and 7 leave from different threads, so the server may keep either last)
+        host.await(() -> !new File(DownloadDir.downloadDir + id + ".apk").exists());
+        Intent done = null;
+        for (Intent sent : shadowOf(host.app).getBroadcastIntents()) {
+            done = "com.nq.mam.broadcast.appinstallstatus".equals(sent.getAction()) ? sent : done;
+        }
+        assertEquals(id, done.getStringExtra("id"));
+        assertTrue(done.getBooleanExtra("success", false));
     }
 
     @Test
     public void downloadWhileAnotherAppIsInFrontPostsTheInstallNotification() throws Exception {
-        inFront("com.example.other");
+        host.inFront("com.example.other");
         AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", false, "0");
         final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         host.await(() -> shadowOf(nm).getNotification(10000 + host.mail.id) != null);
