@@ -1,6 +1,7 @@
 package com.nq.mam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nq.mam.StoreHost;
+import com.nq.mam.check.DownloadDir;
+import com.nq.mdm.util.SharedPreferenceUtil;
 import com.nq.mdm.R;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.mdmserver.MdmServerStandIn;
 
 /** Search (system search box, suggestions, results) and the detail screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,25 @@ public class StoreSearchAndDetailTest {
         host.await(() -> "Mail".equals(name.getText().toString()));
         assertEquals(String.valueOf(host.mail.id),
                 ((TextView) activity.findViewById(R.id.detail_view_id)).getText().toString());
+    }
+
+    @Test
+    public void installFromTheDetailThenCancelStopsTheDownloadAndReportsIt() throws Exception {
+        Robolectric.buildActivity(MAMMainActivity.class).setup();
+        host.await(() -> host.app.getInstalledApps().size() == 2);
+        final String id = String.valueOf(host.mail.id);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                new Intent(host.app, AppDetailActivity.class).putExtra("id", id)).setup().get();
+        final TextView name = (TextView) detail.findViewById(R.id.detail_view_name);
+        host.await(() -> "Mail".equals(name.getText().toString()));
+
+        detail.findViewById(R.id.detail_view_button_primary).performClick();
+        detail.findViewById(R.id.detail_view_button_cancel_download).performClick();
+        SharedPreferenceUtil.getInstance().init(host.app);
+        final MdmServerStandIn.Device device = host.server.device(SharedPreferenceUtil.getInstance().getString("user_id"));
+        // 1007 reports the cancel (4) after the start (3); nothing is left downloading
+        host.await(() -> Integer.valueOf(4).equals(device.appStatus.get(host.mail.id)));
+        assertFalse(host.app.getAppCache().containsKey(id));
+        assertFalse(new File(DownloadDir.downloadDir + id + ".apk").exists());
     }
 }
