@@ -81,6 +81,8 @@ public class AppSearchResultActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the list's service binding and its install/uninstall receiver.
+        resultView.onDestroy();
         // Clearing the shared list frees the results once the screen is gone.
         results.clear();
     }
