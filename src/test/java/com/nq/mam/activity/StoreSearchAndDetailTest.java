@@ -108,5 +108,11 @@ public class StoreSearchAndDetailTest {
         host.await(() -> Integer.valueOf(4).equals(device.appStatus.get(host.mail.id)));
         assertFalse(host.app.getAppCache().containsKey(id));
         assertFalse(new File(DownloadDir.downloadDir + id + ".apk").exists());
+
+        // started again (the user is elsewhere now): the download runs to its end and waits
+        host.inFront("com.example.other");
+        detail.findViewById(R.id.detail_view_button_primary).performClick();
+        final File apk = new File(DownloadDir.downloadDir + id + ".apk");
+        host.await(() -> apk.length() == host.mail.file.length);
     }
 }
