@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** The receivers, with the broadcasts the system sends, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -64,5 +66,26 @@ public class ReceiversTest {
         assertTrue(push.getStringExtra("msg").contains("\"cmd\" : [\"14\"]"));
         assertEquals(MDMService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         ServerFixture.await(() -> "0".equals(fixture.server.device(fixture.uid).adminStatus));
+    }
+
+    @Test
+    public void pushEngineTokenIsSentAndAFailedRegistrationRetried() throws Exception {
+        app.sendBroadcast(new Intent("com.nq.hpns.android.intent.REGISTRATION").putExtra("code", 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("com.nq.hpns.android.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+
+        app.sendBroadcast(new Intent("com.nq.hpns.android.intent.REGISTRATION")
+                .putExtra("registration_id", "tok-9").putExtra("code", 0));
+        ServerFixture.await(() -> "tok-9".equals(fixture.server.device(fixture.uid).pushToken));
+    }
+
+    @Test
+    public void appStoreIsDisabledAndEnabledByBroadcast() {
+        app.sendBroadcast(new Intent("com.nq.mdm.broadcast.disablemam"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mam_disabled", false));
+        app.sendBroadcast(new Intent("com.nq.mdm.broadcast.enablemam"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mam_disabled", true));
     }
 }
