@@ -430,8 +430,8 @@ public final class MdmServerStandIn {
 		case 3110:
 			reply.parts.append("<CircleOpero><Item Name=\"OnNetStraCircle\" DownVersion=\"1\" Actived=\"true\">");
 			tag(reply.parts, "Period", 1);
-			tag(reply.parts, "ValidDay", "1234567");
-			tag(reply.parts, "OnNetBeg", "08:00");
+			tag(reply.parts, "ValidDay", "1/2/3/4/5/6/7");
+			tag(reply.parts, "OnNetBeg", "2026-01-01 08:00:00");
 			tag(reply.parts, "IntevalFre", 60);
 			tag(reply.parts, "Status", 1);
 			reply.parts.append("</Item></CircleOpero>");
@@ -519,7 +519,7 @@ public final class MdmServerStandIn {
 		tag(reply.parts, "UserName", name);
 		tag(reply.parts, "Password", password);
 		reply.parts.append("</Profile><PushInfo>");
-		tag(reply.parts, "PushType", "xmpp");
+		tag(reply.parts, "PushType", "1");
 		tag(reply.parts, "AppId", "0");
 		tag(reply.parts, "UserName", device.uid);
 		tag(reply.parts, "Password", password);

@@ -73,8 +73,9 @@ public class FileDownloadServiceTest {
         host.await(() -> shadowOf(nm).getNotification(10000 + host.mail.id) != null);
         File apk = new File(DownloadDir.downloadDir + id + ".apk");
         assertEquals(host.mail.file.length, apk.length());
-        // downloaded, waiting for the user: 1007 reports status 6
-        host.await(() -> Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
+        // downloaded, waiting for the user: 1007 reports status 6 (the earlier report 3 may reach the server later)
+        final boolean[] seen = new boolean[1];
+        host.await(() -> seen[0] |= Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
     }
 
     @Test
