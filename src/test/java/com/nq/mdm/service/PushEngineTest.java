@@ -1,0 +1,299 @@
+package com.nq.mdm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.nq.mam.app.MAMApp;
+import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.control.ProviderUris;
+import com.nq.mdm.database.DaoFactory;
+import com.nq.mdm.model.ProcessStrategyModel;
+import com.nq.mdm.model.PushAppInfoModel;
+import com.nq.mdm.model.ViolationModel;
+import com.nq.mdm.net.HttpSender;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.util.SharedPreferenceUtil;
+import com.nq.mdm.util.StrategyUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.adminplugin.AdminPluginStandIn;
+import standin.companion.CompanionAppStandIn;
+import standin.companion.RemoteListPluginStandIn;
+
+/**
+ * Push messages as the push receivers hand them to PushExecuteService (action 1), executed by
+ * PushCommandManager and fed back (command 9) through action 2 to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushEngineTest {
+    private Application app;
+    private ServerFixture fixture;
+    private PushExecuteService service;
+    private ComponentName admin;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        fixture = new ServerFixture(app);
+        service = Robolectric.buildService(PushExecuteService.class).create().get();
+        admin = new ComponentName(app, DeviceManagerReceiver.class);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    private void push(String msg) {
+        service.onStartCommand(new Intent(app, PushExecuteService.class).putExtra("action", 1).putExtra("msg", msg), 0, 1);
+    }
+
+    /** Hands each feedback the engine starts to the service, as Android would, until the server has this one. */
+    private void awaitFeedback(final String expected) throws Exception {
+        ServerFixture.await(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (started.getIntExtra("action", 0) == 2) {
+                    service.onStartCommand(started, 0, 2);
+                }
+            }
+            return fixture.server.feedback().contains(expected);
+        });
+    }
+
+    private int count(android.net.Uri uri, String where, String... args) {
+        Cursor c = app.getContentResolver().query(uri, null, where, args, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private DevicePolicyManager dpm() {
+        return (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    }
+
+    private void bind(String action, ComponentName component, IBinder binder) {
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(action));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), component, binder);
+    }
+
+    @Test
+    public void serverCommandRunsThroughOperatorOrderExecutorAndIsFedBack() throws Exception {
+        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
+        prefs.init(app);
+        prefs.putString("hpns_token_key", "tok-1");
+        // as MDMTestActivity's test push, the wrapper taken off
+        push("{\"aps\" : {},\"cmd\" : [\"3010\"], \"flownum\":\"03007b14-37b6-11e2-b199-000c2943fd2b\"}");
+
+        awaitFeedback("3010/03007b14-37b6-11e2-b199-000c2943fd2b/1");
+        ServerFixture.await(() -> "tok-1".equals(fixture.server.device(fixture.uid).pushToken));
+    }
+
+    @Test
+    public void feedbackWaitsForTheServerAndIsSentWhenTheNetworkReturns() throws Exception {
+        int port = fixture.server.getPort();
+        MdmUtils.setServerAddress("127.0.0.1", "1");
+        HttpSender.clearPrimaryUrl();
+        HttpSender.clearCachedUrl();
+        HttpSender.clearFallbackUrl();
+        push("{'aps':{}, 'cmd':['8'], 'flownum':'retry-1'}");
+        ServerFixture.await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getIntExtra("action", 0) == 2) {
+                service.onStartCommand(started, 0, 2);
+            }
+            return service.feedbackThread != null && !service.feedbackThread.isAlive();
+        });
+        assertEquals(1, service.feedbackQueue.size());
+
+        MdmUtils.setServerAddress("127.0.0.1", String.valueOf(port));
+        HttpSender.clearPrimaryUrl();
+        HttpSender.clearCachedUrl();
+        HttpSender.clearFallbackUrl();
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connected));
+        awaitFeedback("8/retry-1/1");
+        ServerFixture.await(() -> service.feedbackQueue.isEmpty());
+    }
+
+    @Test
+    public void wifiPolicyIsStoredAndRemovedWithItsFlowNumber() throws Exception {
+        // MDMTestActivity's sample, with the XMPP wrapper PushReceiver takes off
+        push("{'cmd': ['21'],'wifi': [{'hiddenNetwork': '0', 'autoJoin': '1', 'password': 'wifi-password', 'SSID': 'examplewifi', 'encryptionType': 'Any'}], 'flownum': 'd55875a2-8ffd-4da8-bbc4-5245f4d7f44d', 'name': 'Office'}");
+        awaitFeedback("21/d55875a2-8ffd-4da8-bbc4-5245f4d7f44d/1");
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<WifiConfiguration> networks = wifi.getConfiguredNetworks();
+        assertEquals(1, networks.size());
+        assertEquals("\"examplewifi\"", networks.get(0).SSID);
+        assertEquals("\"wifi-password\"", networks.get(0).preSharedKey);
+        assertEquals(1, count(ProviderUris.policyInfoUri, "FLOW_NUM=? and NAME=?", "d55875a2-8ffd-4da8-bbc4-5245f4d7f44d", "Office"));
+        assertEquals(1, count(ProviderUris.policyHistoryUri, "FLOW_NUM=? and TYPE=21", "d55875a2-8ffd-4da8-bbc4-5245f4d7f44d"));
+
+        push("{'aps':{}, 'cmd':['9'], 'policyFlownum':'d55875a2-8ffd-4da8-bbc4-5245f4d7f44d', 'flownum':'del-1'}");
+        awaitFeedback("9/del-1/1");
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        assertEquals(0, count(ProviderUris.policyInfoUri, null));
+        assertEquals(0, count(ProviderUris.policyHistoryUri, null));
+    }
+
+    @Test
+    public void restrictionPolicySwitchesCameraAndSdCardUntilRemoved() throws Exception {
+        AdminPluginStandIn plugin = new AdminPluginStandIn();
+        bind("com.nq.mdm.admin.aidlservice", new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName()),
+                plugin.onBind(null));
+        ((MAMApp) app).bindAdminService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\"}}");
+        awaitFeedback("19/r-1/1");
+        assertTrue(dpm().getCameraDisabled(admin));
+        assertTrue(plugin.disabled.contains(1));
+
+        push("{\"aps\":{}, \"cmd\":[\"9\"], \"policyFlownum\":\"r-1\", \"flownum\":\"r-del\"}");
+        awaitFeedback("9/r-del/1");
+        assertFalse(dpm().getCameraDisabled(admin));
+        assertFalse(plugin.disabled.contains(1));
+    }
+
+    @Test
+    public void passwordAndEncryptionPoliciesGoToTheDevicePolicyManager() throws Exception {
+        push("{'aps':{}, 'cmd':['18','20'], 'flownum':'p-1', 'password':{'pwComplexity':'2','pwLength':'6'},"
+                + " 'encryption':{'storageEncryption':'1'}}");
+        awaitFeedback("20/p-1/1");
+        assertTrue(fixture.server.feedback().contains("18/p-1/1"));
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm().getPasswordQuality(admin));
+        assertEquals(6, dpm().getPasswordMinimumLength(admin));
+        assertTrue(dpm().getStorageEncryption(admin));
+        assertEquals(1, count(ProviderUris.policyInfoUri, "FLOW_NUM=?", "p-1"));
+    }
+
+    @Test
+    public void vpnProfileIsListedForTheVpnScreen() throws Exception {
+        push("{'aps':{}, 'cmd':['22'], 'flownum':'v-1', 'vpn':[{'name':'corp','type':'PPTP','server':'vpn.example','username':'u','password':'p'}]}");
+        awaitFeedback("22/v-1/1");
+        Cursor c = app.getContentResolver().query(ProviderUris.vpnListUri, new String[] { "NAME", "SERVER", "USER_NAME" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("corp", c.getString(0));
+        assertEquals("vpn.example", c.getString(1));
+        c.close();
+        assertEquals(1, count(ProviderUris.policyHistoryUri, "FLOW_NUM=? and TYPE=22 and NAME=?", "v-1", "corp"));
+    }
+
+    @Test
+    public void adminDisabledResetsTheDevice() throws Exception {
+        push("{'cmd':['21'],'wifi':[{'SSID':'w','password':''}],'flownum':'w-1'}");
+        awaitFeedback("21/w-1/1");
+
+        // as DeviceManagerReceiver.onDisabled queues it
+        push("{\"aps\" : {}, \"formatSDcard\": \"0\", \"cmd\" : [\"14\"], \"flownum\":\"1\"}");
+        ServerFixture.await(() -> count(ProviderUris.policyHistoryUri, null) == 0);
+        ServerFixture.await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if ("com.nq.mdm.broadcast.exit".equals(i.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(0, count(ProviderUris.policyInfoUri, null));
+        assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().isEmpty());
+        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
+        prefs.init(app);
+        assertTrue(prefs.getString("user_id") == null || prefs.getString("user_id").isEmpty());
+    }
+
+    @Test
+    public void wipeGoesToTheDevicePolicyManager() throws Exception {
+        push("{'aps':{}, 'cmd':['2'], 'flownum':'wipe-1'}");
+        awaitFeedback("2/wipe-1/1");
+        assertEquals(1, shadowOf(dpm()).getWipeCalledTimes());
+    }
+
+    @Test
+    public void strategyIsStoredAndCheckedByTheComplianceEngine() throws Exception {
+        push("{'aps':{}, 'cmd':['8'], 'flownum':'s-1', 'violation':[{'violationId':'7','conditionType':'2',"
+                + "'conditionId':'201','conditionValue':'no-such-policy','processStrategyId':'3',"
+                + "'processStrategyList':[{'processActionId':'5','processDelayTime':'0'}]}]}");
+        awaitFeedback("8/s-1/1");
+
+        List rules = DaoFactory.getViolationDao(app).loadByGroup(201);
+        assertEquals(1, rules.size());
+        ViolationModel rule = (ViolationModel) rules.get(0);
+        assertEquals(7, rule.getViolationId());
+        assertEquals("no-such-policy", rule.getConditionValue());
+        List actions = DaoFactory.getProcessDao(app).loadByType(rule.getId());
+        assertEquals(1, actions.size());
+        assertEquals(5, ((ProcessStrategyModel) actions.get(0)).getProcessActionId());
+        assertEquals(1, ((ProcessStrategyModel) actions.get(0)).getStatus());
+
+        // no policy has that flow number: the rule is violated and its action is scheduled
+        StrategyUtil.checkAllCompliance(app, 201);
+        assertEquals(2, ((ProcessStrategyModel) DaoFactory.getProcessDao(app).loadByType(rule.getId()).get(0)).getStatus());
+    }
+
+    @Test
+    public void requiredAppListIsStoredAndMissingAppsOffered() throws Exception {
+        push("{'cmd':['4'], 'flownum':'a-1', 'aps':{'appListId':'12','appListType':'3','appList':["
+                + "{'appId':5,'packageName':'com.example.mail','url':'http://127.0.0.1/mail.apk','version':'2','appName':'Mail'}]}}");
+        awaitFeedback("4/a-1/1");
+
+        assertEquals(1, DaoFactory.getAppStrategyDao(app).query2(12, 3) == null ? 0 : 1);
+        Intent tip = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.nq.mdm.activity.AlertPushWifiTipActivity", tip.getComponent().getClassName());
+        assertEquals(2, tip.getIntExtra("type", -1));
+        ArrayList<PushAppInfoModel> list = tip.getParcelableArrayListExtra("push_list");
+        assertEquals("com.example.mail", list.get(0).getPakName());
+    }
+
+    @Test
+    public void companionAppsAndListPluginGetTheirSettingsThroughTheirBinders() throws Exception {
+        CompanionAppStandIn companion = new CompanionAppStandIn();
+        bind("com.nq.mdm.aidl.IExternalAidlServer", new ComponentName("com.nq.mem", CompanionAppStandIn.class.getName()),
+                companion.memBinder);
+        bind("com.nq.mcm.aidl.IAidlServer", new ComponentName("com.nq.mcm", CompanionAppStandIn.class.getName()),
+                companion.mcmBinder);
+        RemoteListPluginStandIn plugin = new RemoteListPluginStandIn();
+        bind("com.thirdparty.app.aidl.RemoteListService", new ComponentName("com.thirdparty.app", RemoteListPluginStandIn.class.getName()),
+                plugin.onBind(null));
+        // the binder connections are delivered on the main looper (idled by awaitFeedback) while the push thread waits
+        push("{'aps':{}, 'cmd':['10'], 'flownum':'c-1', 'mem':{'name':'mail','value':5}, 'mcm':{'name':'docs','value':6},"
+                + " 'remoteList':{'action':'sync','list':['a','b']}}");
+        awaitFeedback("10/c-1/1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(5), companion.memPolicies.get("mail"));
+        assertEquals(Integer.valueOf(6), companion.mcmStatus.get("docs"));
+        assertEquals(java.util.Arrays.asList("a", "b"), plugin.items);
+    }
+}
