@@ -2,6 +2,7 @@ package com.nq.mdm.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.nq.mdm.control.Logger;
 
@@ -19,6 +20,12 @@ public final class AidlBinder {
 		synchronized (AidlBinder.class) {
 			connected = false;
 			Intent intent = new Intent(action);
+			// bound by the component the action resolves to: implicit service intents are refused
+			ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+			if (service == null || service.serviceInfo == null) {
+				return false;
+			}
+			intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 			boolean bound = context.bindService(intent, new AidlConnection(callback,context),
 					Context.BIND_AUTO_CREATE);
 			Logger.logDebug("AIDLUtil", "binded:" + bound);

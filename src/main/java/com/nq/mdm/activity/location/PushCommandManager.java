@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -479,7 +480,7 @@ public final class PushCommandManager {
 			return;
 		}
 		try {
-			app.getAdminService().setEnabledState(type.getCode(), !disabled);
+			app.getAdminService().getDeviceControl().setState(type.getCode(), !disabled);
 		} catch (Exception e) {
 			Logger.logError(TAG, "设置限制失败:" + type.name() + "," + e);
 		}
@@ -876,13 +877,24 @@ public final class PushCommandManager {
 	}
 
 	private boolean bindExternal(Context ctx, String name, int value) {
-		serviceConnection = new PushServiceConnection(this, ctx, name, value, 1);
-		return ctx.bindService(new Intent(ACTION_MEM), serviceConnection, Context.BIND_AUTO_CREATE);
+		return bind(ctx, ACTION_MEM, new PushServiceConnection(this, ctx, name, value, 1));
 	}
 
 	private boolean bindMcm(Context ctx, String name, int value) {
-		serviceConnection = new PushServiceConnection(this, ctx, name, value, 2);
-		return ctx.bindService(new Intent(ACTION_MCM), serviceConnection, Context.BIND_AUTO_CREATE);
+		return bind(ctx, ACTION_MCM, new PushServiceConnection(this, ctx, name, value, 2));
+	}
+
+	/** Binds the app that serves the action, by its component (implicit service intents are refused). */
+	private boolean bind(Context ctx, String action, ServiceConnection connection) {
+		Intent intent = new Intent(action);
+		ResolveInfo app = ctx.getPackageManager().resolveService(intent, 0);
+		if (app == null || app.serviceInfo == null) {
+			Logger.logError(TAG, "没有安装服务:" + action);
+			return false;
+		}
+		intent.setClassName(app.serviceInfo.packageName, app.serviceInfo.name);
+		serviceConnection = connection;
+		return ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/** The e-mail app (MEM): IExternalAidlServer.setPolicy(name, value) once bound. */
