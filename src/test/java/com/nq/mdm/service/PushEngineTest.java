@@ -103,7 +103,7 @@ public class PushEngineTest {
     private void bind(String action, ComponentName component, IBinder binder) {
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(action));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), component, binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(component), component, binder);
     }
 
     @Test
