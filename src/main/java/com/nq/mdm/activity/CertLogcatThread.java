@@ -26,8 +26,10 @@ final class CertLogcatThread extends java.lang.Thread {
     }
 
     public final void stopLogcat() {
-        // Throws if called before run has started the logcat process.
-        logcatProcess.destroy();
+        // Nothing to stop when logcat has not been started (or could not be).
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+        }
     }
 
     @Override

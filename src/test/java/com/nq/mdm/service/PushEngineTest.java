@@ -20,6 +20,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.nq.mam.app.MAMApp;
+import com.nq.mdm.activity.AlertActivity;
+import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.ProviderUris;
 import com.nq.mdm.database.DaoFactory;
@@ -295,5 +297,43 @@ public class PushEngineTest {
         assertEquals(Integer.valueOf(5), companion.memPolicies.get("mail"));
         assertEquals(Integer.valueOf(6), companion.mcmStatus.get("docs"));
         assertEquals(java.util.Arrays.asList("a", "b"), plugin.items);
+    }
+
+    @Test
+    public void certificateIsInstalledThroughTheInstallScreenAndRecorded() throws Exception {
+        String data = android.util.Base64.encodeToString("cert-bytes".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        push("{'aps':{}, 'cmd':['7'], 'flownum':'cert-1', 'cert':[{'id':'9','name':'corp-ca','type':'CERT','data':'" + data + "'}]}");
+        final Intent[] started = new Intent[1];
+        ServerFixture.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CertInstallActivity.class.getName(), started[0].getComponent().getClassName());
+
+        // the user confirms the system installer the screen opens
+        CertInstallActivity screen = Robolectric.buildActivity(CertInstallActivity.class, started[0]).setup().get();
+        Intent installer = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("cert-bytes", new String(installer.getByteArrayExtra("CERT"), "UTF-8"));
+        shadowOf(screen).receiveResult(installer, android.app.Activity.RESULT_OK, null);
+
+        awaitFeedback("7/cert-1/1");
+        assertEquals(1, count(ProviderUris.certHistoryUri, "CERT_ID=? and CERT_NAME=?", "9", "corp-ca"));
+    }
+
+    @Test
+    public void alertRingsUntilTheUserConfirmsIt() throws Exception {
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+                audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
+        push("{'cmd':['6'], 'aps':{'alert':'Please call IT'}, 'flownum':'al-1'}");
+        awaitFeedback("6/al-1/1");
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("Please call IT", alert.getStringExtra("alertMsg"));
+        assertEquals("al-1", alert.getStringExtra("flowNum"));
+
+        // OK stops the ring tone and reports the message handled (4011)
+        Robolectric.buildActivity(AlertActivity.class, alert).setup();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Please call IT", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerFixture.await(() -> fixture.server.lastCommand() == 4011);
     }
 }

@@ -17,6 +17,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.nq.mam.app.MAMApp;
+import com.nq.mam.download2.NotifyUtil;
+import com.nq.mdm.activity.AlertActivity;
+import com.nq.mdm.activity.AlertPushWifiTipActivity;
+import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.admin.param.NAPNSettings;
 import com.nq.mdm.control.DeviceAction;
 import com.nq.mdm.control.Logger;
@@ -40,6 +44,8 @@ import com.nq.mdm.model.ViolationModel;
 import com.nq.mdm.network.response.model.AppInfo;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.network.response.model.PasswordConfig;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.service.MDMService;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.AidlBinder;
 import com.nq.mdm.util.DeviceInfo;
@@ -195,8 +201,7 @@ public final class PushCommandManager {
 				return false;
 			}
 			RingtonePlayer.getInstance(context).play();
-			// The alert screen is named, not linked, so this engine does not need it to build.
-			Intent i = new Intent().setClassName(context, "com.nq.mdm.activity.AlertActivity");
+			Intent i = new Intent(context, AlertActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("alertMsg", alert);
 			i.putExtra("flowNum", flowNum);
@@ -252,8 +257,12 @@ public final class PushCommandManager {
 		} else if (cmd == PolicyType.POLICY_APN.getCode()) {
 			return addApns(push.optJSONArray("apn"), flowNum);
 		} else if (cmd == CMD_DOC_UPDATE) {
-			Logger.logError(TAG, "文档更新通知不可用:" + aps.optString("alert"));
-			return false;
+			String alert = aps.optString("alert");
+			if (TextUtils.isEmpty(alert)) {
+				return false;
+			}
+			NotifyUtil.showDocUpdateNotification(context, flowNum, alert);
+			return true;
 		}
 		Logger.logError(TAG, "未知命令:" + cmd);
 		return false;
@@ -423,7 +432,7 @@ public final class PushCommandManager {
 	// ---- device admin ---------------------------------------------------------------------
 
 	private ComponentName adminComponent() {
-		return new ComponentName(context, "com.nq.mdm.receiver.DeviceManagerReceiver");
+		return new ComponentName(context, DeviceManagerReceiver.class);
 	}
 
 	private DevicePolicyManager policyManager() {
@@ -599,7 +608,7 @@ public final class PushCommandManager {
 		pref.putBoolean("register_divice_complete", Boolean.FALSE);
 		pref.remove("mem_follow_number");
 		context.sendBroadcast(new Intent("com.nq.mdm.broadcast.exit"));
-		context.stopService(new Intent().setClassName(context, "com.nq.mdm.service.MDMService"));
+		context.stopService(new Intent(context, MDMService.class));
 		if (formatSd && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			deleteContents(Environment.getExternalStorageDirectory());
 		}
@@ -694,7 +703,7 @@ public final class PushCommandManager {
 		if (missing.isEmpty()) {
 			return;
 		}
-		Intent i = new Intent().setClassName(context, "com.nq.mdm.activity.AlertPushWifiTipActivity");
+		Intent i = new Intent(context, AlertPushWifiTipActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtra("type", 2);
 		i.putParcelableArrayListExtra("push_list", missing);
@@ -795,7 +804,7 @@ public final class PushCommandManager {
 			synchronized (certLock) {
 				certDone = false;
 				certResult = null;
-				Intent intent = new Intent().setClassName(context, "com.nq.mdm.activity.CertInstallActivity");
+				Intent intent = new Intent(context, CertInstallActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("cerPath", file.getPath());
 				intent.putExtra("cerName", name);
