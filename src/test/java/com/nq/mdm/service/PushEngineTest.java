@@ -46,8 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.adminplugin.AdminPluginStandIn;
-import standin.companion.CompanionAppStandIn;
+import standin.companion.MemAppStandIn;
 import standin.companion.RemoteListPluginStandIn;
+import standin.mcm.McmServiceStandIn;
 
 /**
  * Push messages as the push receivers hand them to PushExecuteService (action 1), executed by
@@ -281,11 +282,12 @@ public class PushEngineTest {
 
     @Test
     public void companionAppsAndListPluginGetTheirSettingsThroughTheirBinders() throws Exception {
-        CompanionAppStandIn companion = new CompanionAppStandIn();
-        bind("com.nq.mdm.aidl.IExternalAidlServer", new ComponentName("com.nq.mem", CompanionAppStandIn.class.getName()),
-                companion.memBinder);
-        bind("com.nq.mcm.aidl.IAidlServer", new ComponentName("com.nq.mcm", CompanionAppStandIn.class.getName()),
-                companion.mcmBinder);
+        MemAppStandIn mem = new MemAppStandIn();
+        bind("com.nq.mdm.aidl.IExternalAidlServer", new ComponentName("com.nq.mem", MemAppStandIn.class.getName()),
+                mem.onBind(null));
+        McmServiceStandIn mcm = Robolectric.buildService(McmServiceStandIn.class).create().get();
+        bind("com.nq.mcm.aidl.IAidlServer", new ComponentName("com.nq.mcm", McmServiceStandIn.class.getName()),
+                mcm.onBind(null));
         RemoteListPluginStandIn plugin = new RemoteListPluginStandIn();
         bind("com.thirdparty.app.aidl.RemoteListService", new ComponentName("com.thirdparty.app", RemoteListPluginStandIn.class.getName()),
                 plugin.onBind(null));
@@ -294,8 +296,8 @@ public class PushEngineTest {
                 + " 'remoteList':{'action':'sync','list':['a','b']}}");
         awaitFeedback("10/c-1/1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(5), companion.memPolicies.get("mail"));
-        assertEquals(Integer.valueOf(6), companion.mcmStatus.get("docs"));
+        assertEquals(Integer.valueOf(5), mem.memPolicies.get("mail"));
+        assertEquals(Integer.valueOf(6), mcm.statuses.get("docs"));
         assertEquals(java.util.Arrays.asList("a", "b"), plugin.items);
     }
 
