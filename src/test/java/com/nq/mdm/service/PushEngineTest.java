@@ -2,6 +2,7 @@ package com.nq.mdm.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,7 +273,7 @@ public class PushEngineTest {
                 + "{'appId':5,'packageName':'com.example.mail','url':'http://127.0.0.1/mail.apk','version':'2','appName':'Mail'}]}}");
         awaitFeedback("4/a-1/1");
 
-        assertEquals(1, DaoFactory.getAppStrategyDao(app).query2(12, 3) == null ? 0 : 1);
+        assertNotNull(DaoFactory.getAppStrategyDao(app).query2(12, 3));
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals("com.nq.mdm.activity.AlertPushWifiTipActivity", tip.getComponent().getClassName());
         assertEquals(2, tip.getIntExtra("type", -1));
