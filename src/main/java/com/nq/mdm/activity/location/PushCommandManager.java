@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -16,6 +17,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.nq.mam.app.MAMApp;
+import com.nq.mam.download2.NotifyUtil;
+import com.nq.mdm.activity.AlertActivity;
+import com.nq.mdm.activity.AlertPushWifiTipActivity;
+import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.admin.param.NAPNSettings;
 import com.nq.mdm.control.DeviceAction;
 import com.nq.mdm.control.Logger;
@@ -39,6 +44,8 @@ import com.nq.mdm.model.ViolationModel;
 import com.nq.mdm.network.response.model.AppInfo;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.network.response.model.PasswordConfig;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.service.MDMService;
 import com.nq.mdm.service.PushExecuteService;
 import com.nq.mdm.util.AidlBinder;
 import com.nq.mdm.util.DeviceInfo;
@@ -194,8 +201,7 @@ public final class PushCommandManager {
 				return false;
 			}
 			RingtonePlayer.getInstance(context).play();
-			// The alert screen is named, not linked, so this engine does not need it to build.
-			Intent i = new Intent().setClassName(context, "com.nq.mdm.activity.AlertActivity");
+			Intent i = new Intent(context, AlertActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("alertMsg", alert);
 			i.putExtra("flowNum", flowNum);
@@ -251,8 +257,12 @@ public final class PushCommandManager {
 		} else if (cmd == PolicyType.POLICY_APN.getCode()) {
 			return addApns(push.optJSONArray("apn"), flowNum);
 		} else if (cmd == CMD_DOC_UPDATE) {
-			Logger.logError(TAG, "文档更新通知不可用:" + aps.optString("alert"));
-			return false;
+			String alert = aps.optString("alert");
+			if (TextUtils.isEmpty(alert)) {
+				return false;
+			}
+			NotifyUtil.showDocUpdateNotification(context, flowNum, alert);
+			return true;
 		}
 		Logger.logError(TAG, "未知命令:" + cmd);
 		return false;
@@ -422,7 +432,7 @@ public final class PushCommandManager {
 	// ---- device admin ---------------------------------------------------------------------
 
 	private ComponentName adminComponent() {
-		return new ComponentName(context, "com.nq.mdm.receiver.DeviceManagerReceiver");
+		return new ComponentName(context, DeviceManagerReceiver.class);
 	}
 
 	private DevicePolicyManager policyManager() {
@@ -479,7 +489,7 @@ public final class PushCommandManager {
 			return;
 		}
 		try {
-			app.getAdminService().setEnabledState(type.getCode(), !disabled);
+			app.getAdminService().getDeviceControl().setState(type.getCode(), !disabled);
 		} catch (Exception e) {
 			Logger.logError(TAG, "设置限制失败:" + type.name() + "," + e);
 		}
@@ -598,7 +608,7 @@ public final class PushCommandManager {
 		pref.putBoolean("register_divice_complete", Boolean.FALSE);
 		pref.remove("mem_follow_number");
 		context.sendBroadcast(new Intent("com.nq.mdm.broadcast.exit"));
-		context.stopService(new Intent().setClassName(context, "com.nq.mdm.service.MDMService"));
+		context.stopService(new Intent(context, MDMService.class));
 		if (formatSd && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			deleteContents(Environment.getExternalStorageDirectory());
 		}
@@ -693,7 +703,7 @@ public final class PushCommandManager {
 		if (missing.isEmpty()) {
 			return;
 		}
-		Intent i = new Intent().setClassName(context, "com.nq.mdm.activity.AlertPushWifiTipActivity");
+		Intent i = new Intent(context, AlertPushWifiTipActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtra("type", 2);
 		i.putParcelableArrayListExtra("push_list", missing);
@@ -794,7 +804,7 @@ public final class PushCommandManager {
 			synchronized (certLock) {
 				certDone = false;
 				certResult = null;
-				Intent intent = new Intent().setClassName(context, "com.nq.mdm.activity.CertInstallActivity");
+				Intent intent = new Intent(context, CertInstallActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("cerPath", file.getPath());
 				intent.putExtra("cerName", name);
@@ -876,13 +886,24 @@ public final class PushCommandManager {
 	}
 
 	private boolean bindExternal(Context ctx, String name, int value) {
-		serviceConnection = new PushServiceConnection(this, ctx, name, value, 1);
-		return ctx.bindService(new Intent(ACTION_MEM), serviceConnection, Context.BIND_AUTO_CREATE);
+		return bind(ctx, ACTION_MEM, new PushServiceConnection(this, ctx, name, value, 1));
 	}
 
 	private boolean bindMcm(Context ctx, String name, int value) {
-		serviceConnection = new PushServiceConnection(this, ctx, name, value, 2);
-		return ctx.bindService(new Intent(ACTION_MCM), serviceConnection, Context.BIND_AUTO_CREATE);
+		return bind(ctx, ACTION_MCM, new PushServiceConnection(this, ctx, name, value, 2));
+	}
+
+	/** Binds the app that serves the action, by its component (implicit service intents are refused). */
+	private boolean bind(Context ctx, String action, ServiceConnection connection) {
+		Intent intent = new Intent(action);
+		ResolveInfo app = ctx.getPackageManager().resolveService(intent, 0);
+		if (app == null || app.serviceInfo == null) {
+			Logger.logError(TAG, "没有安装服务:" + action);
+			return false;
+		}
+		intent.setClassName(app.serviceInfo.packageName, app.serviceInfo.name);
+		serviceConnection = connection;
+		return ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/** The e-mail app (MEM): IExternalAidlServer.setPolicy(name, value) once bound. */
