@@ -112,7 +112,7 @@ public class VpnListActivityTest {
     }
 
     @Test
-    public void refreshShowsThePluginsStates() {
+    public void refreshShowsThePluginsStates() throws Exception {
         installPlugin();
         VpnListActivity activity = Robolectric.buildActivity(VpnListActivity.class).setup().get();
         idle();
