@@ -430,8 +430,8 @@ public final class MdmServerStandIn {
 		case 3110:
 			reply.parts.append("<CircleOpero><Item Name=\"OnNetStraCircle\" DownVersion=\"1\" Actived=\"true\">");
 			tag(reply.parts, "Period", 1);
-			tag(reply.parts, "ValidDay", "1234567");
-			tag(reply.parts, "OnNetBeg", "08:00");
+			tag(reply.parts, "ValidDay", "1/2/3/4/5/6/7");
+			tag(reply.parts, "OnNetBeg", "2026-01-01 08:00:00");
 			tag(reply.parts, "IntevalFre", 60);
 			tag(reply.parts, "Status", 1);
 			reply.parts.append("</Item></CircleOpero>");
@@ -519,7 +519,7 @@ public final class MdmServerStandIn {
 		tag(reply.parts, "UserName", name);
 		tag(reply.parts, "Password", password);
 		reply.parts.append("</Profile><PushInfo>");
-		tag(reply.parts, "PushType", "xmpp");
+		tag(reply.parts, "PushType", "1");
 		tag(reply.parts, "AppId", "0");
 		tag(reply.parts, "UserName", device.uid);
 		tag(reply.parts, "Password", password);
@@ -561,15 +561,21 @@ public final class MdmServerStandIn {
 		int minId = toInt(text(query, "MinId"), -1);
 		int maxId = toInt(text(query, "MaxId"), -1);
 		List<Message> out = new ArrayList<Message>();
-		for (int i = messages.size() - 1; i >= 0 && out.size() < rows; i--) {
+		// TotalCount: all messages the query matches, of which the reply carries the first RowNum
+		// (the client offers "load more" while it is larger than the page).
+		int total = 0;
+		for (int i = messages.size() - 1; i >= 0; i--) {
 			Message m = messages.get(i);
 			boolean statusOk = status.equals("10") || status.length() == 0 ? !m.status.equals("10")
 					: m.status.equals(status);
 			if (statusOk && (minId < 0 || m.id < minId) && (maxId < 0 || m.id > maxId)) {
-				out.add(m);
+				total++;
+				if (out.size() < rows) {
+					out.add(m);
+				}
 			}
 		}
-		reply.parts.append("<MessageList TotalCount=\"").append(out.size()).append("\">");
+		reply.parts.append("<MessageList TotalCount=\"").append(total).append("\">");
 		for (Message m : out) {
 			reply.parts.append("<Message>");
 			tag(reply.parts, "Id", m.id);
