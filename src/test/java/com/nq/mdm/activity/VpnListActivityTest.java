@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.R;
 import com.nq.mdm.control.ProviderUris;
+import com.nq.mdm.vpn.AesKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,13 +93,20 @@ public class VpnListActivityTest {
     @Test
     public void connectsAndDisconnectsAProfile() {
         installPlugin();
+        // credentials pushed with the profile, password kept encrypted as the push engine stores it
+        AesKeyManager.initKey(app);
+        ContentValues cv = new ContentValues();
+        cv.put("USER_NAME", "alice");
+        cv.put("PWD", AesKeyManager.encrypt("secret"));
+        cv.put("REMEMBER_PWD", "1");
+        app.getContentResolver().update(ProviderUris.vpnListUri, cv, "NAME=?", new String[] { "office" });
         VpnListActivity activity = Robolectric.buildActivity(VpnListActivity.class).setup().get();
         idle();
 
         ((ToggleButton) row(activity, 0).findViewById(R.id.vpn_toggle)).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.user_name)).setText("alice");
-        ((EditText) dialog.findViewById(R.id.password)).setText("secret");
+        assertEquals("alice", ((EditText) dialog.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("secret", ((EditText) dialog.findViewById(R.id.password)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("CONNECTED", plugin.vpnStates.get("office"));
