@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,7 +70,7 @@ public final class XmppPushServer {
 	}
 
 	public boolean isLoggedIn(String username) {
-		return sessions.containsKey(username);
+		return sessions.containsKey(username.toLowerCase(Locale.ROOT));
 	}
 
 	/**
@@ -77,7 +78,7 @@ public final class XmppPushServer {
 	 * is not logged in.
 	 */
 	public String sendNotification(String username, String title, String message) throws IOException {
-		Session session = sessions.get(username);
+		Session session = sessions.get(username.toLowerCase(Locale.ROOT));
 		if (session == null) {
 			return null;
 		}
@@ -243,6 +244,10 @@ public final class XmppPushServer {
 				return; // answers of the client
 			}
 			String user = fields.get("username");
+			if (user != null) {
+				// node names are case-insensitive (nodeprep): the client logs in with it lower-cased
+				user = user.toLowerCase(Locale.ROOT);
+			}
 			String password = fields.get("password");
 			if ("jabber:iq:register".equals(namespace) && "set".equals(type)) {
 				if (user == null || user.length() == 0 || password == null) {
