@@ -1,0 +1,167 @@
+package com.nq.mdm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.nq.mdm.R;
+import com.nq.mdm.control.OperatorOrderExecutor;
+import com.nq.mdm.network.response.model.Counts;
+import com.nq.mdm.service.ServerFixture;
+import com.solviren.android.maps.MapView;
+import com.solviren.android.maps.RealZoomButtonsController;
+import com.solviren.android.maps.stub.TileServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The MapQuest location screen as the home screen opens it, against the tile and management-server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealZoomButtonsController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocationMapquestActivityTest {
+    private static final int TILE_RGB = 0x33AA55;
+
+    private Application app;
+    private TileServer tiles;
+    private LocationManager locationManager;
+    private ActivityController<LocationMapquestActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        tiles = new TileServer(0, TILE_RGB).start();
+        System.setProperty("com.solviren.android.maps.tileUrl", tiles.getBaseUrl());
+        System.setProperty("com.solviren.android.maps.assetUrl", tiles.getBaseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        prefs().edit().putInt("map_view_type_key", 3).commit();
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        tiles.stop();
+        System.clearProperty("com.solviren.android.maps.tileUrl");
+        System.clearProperty("com.solviren.android.maps.assetUrl");
+    }
+
+    /** Opens the screen from the intent that the home screen's location entry starts. */
+    private LocationMapquestActivity open() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fl_player_location).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(LocationMapquestActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static int centerColor(MapView v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    private static List<Thread> tileLoaders() {
+        List<Thread> loaders = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && "com.solviren.android.maps.TileDownloader".equals(t.getClass().getName())) {
+                loaders.add(t);
+            }
+        }
+        return loaders;
+    }
+
+    @Test
+    public void homeOpensItForMapTypeThree() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fl_player_location).performClick();
+        assertEquals(LocationMapquestActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenShowsTheMapWithTilesFromTheTileServer() throws Exception {
+        final MapView map = open().mapView;
+        assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
+        ServerFixture.await(() -> tiles.getPaths().contains("/2/0/1.png") && centerColor(map) == (0xFF000000 | TILE_RGB));
+    }
+
+    @Test
+    public void aFixCentresTheMapIsSavedAndSentWithTheLocationCommand() throws Exception {
+        ServerFixture server = new ServerFixture(app);
+        try {
+                LocationMapquestActivity screen = open();
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(31.230416);
+            location.setLongitude(121.473701);
+            location.setAccuracy(10f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+            ServerFixture.await(() -> "31.230416".equals(prefs().getString("latitude_key", null)));
+            assertEquals("121.473701", prefs().getString("longitude_key", null));
+            assertEquals(31230416, screen.mapView.getCenter().getLatitudeE6());
+            assertEquals(121473701, screen.mapView.getCenter().getLongitudeE6());
+            assertTrue(screen.mapView.getOverlays().contains(screen.myLocationOverlay));
+
+            // the location timer's command, as AlarmTimerReceiver runs it
+            OperatorOrderExecutor.execute(app, new Counts(3005));
+            ServerFixture.await(() -> "31.230416".equals(server.server.device(server.uid).latitude));
+            assertEquals("121.473701", server.server.device(server.uid).longitude);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pauseStopsTheTileLoadersAndLocationUpdates() throws Exception {
+        List<Thread> before = tileLoaders();
+        LocationMapquestActivity screen = open();
+        final List<Thread> loaders = tileLoaders();
+        loaders.removeAll(before);
+        assertEquals(2, loaders.size());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.myLocationOverlay));
+
+        controller.pause();
+        ServerFixture.await(() -> {
+            for (Thread t : loaders) {
+                if (t.isAlive()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.myLocationOverlay));
+    }
+}
