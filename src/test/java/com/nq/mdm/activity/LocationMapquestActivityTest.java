@@ -129,8 +129,9 @@ public class LocationMapquestActivityTest {
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locationManager).simulateLocation(location);
-            ServerFixture.await(() -> "31.230416".equals(prefs().getString("latitude_key", null)));
-            assertEquals("121.473701", prefs().getString("longitude_key", null));
+            // the first-fix task runs off the main thread and writes the two keys one after the other
+            ServerFixture.await(() -> "31.230416".equals(prefs().getString("latitude_key", null))
+                    && "121.473701".equals(prefs().getString("longitude_key", null)));
             assertEquals(31230416, screen.mapView.getCenter().getLatitudeE6());
             assertEquals(121473701, screen.mapView.getCenter().getLongitudeE6());
             assertTrue(screen.mapView.getOverlays().contains(screen.myLocationOverlay));
