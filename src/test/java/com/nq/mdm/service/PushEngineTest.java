@@ -20,6 +20,9 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.garravel.android.aidl.EmailAgentStandIn;
+import com.garravel.android.aidl.MDMClientService;
+import com.garravel.android.aidl.RegisterRequest;
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.CertInstallActivity;
@@ -243,6 +246,32 @@ public class PushEngineTest {
         push("{'aps':{}, 'cmd':['2'], 'flownum':'wipe-1'}");
         awaitFeedback("2/wipe-1/1");
         assertEquals(1, shadowOf(dpm()).getWipeCalledTimes());
+    }
+
+    @Test
+    public void enterpriseWipeResetsTheDeviceAndSendsTheWipeToTheEmailAgent() throws Exception {
+        // the e-mail agent app is installed, offers its service and registers with the MDM client binder
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.nitrodesk.mail.nitroid";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10123, info.packageName);
+        EmailAgentStandIn agent = new EmailAgentStandIn();
+        ComponentName agentService = new ComponentName(info.packageName, "com.nitrodesk.mail.AgentService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("MDMTDClient").setComponent(agentService), agentService, agent);
+        IBinder client = Robolectric.buildService(MDMClientService.class).create().get().onBind(null);
+        org.robolectric.shadows.ShadowBinder.setCallingUid(10123);
+        EmailAgentStandIn.registerClient(client, new RegisterRequest(info.packageName, agentService.getClassName()));
+
+        push("{'cmd':['21'],'wifi':[{'SSID':'w','password':''}],'flownum':'w-1'}");
+        awaitFeedback("21/w-1/1");
+
+        push("{'aps':{}, 'cmd':['3'], 'formatSDcard':'0', 'flownum':'ew-1'}");
+        ServerFixture.await(() -> agent.commands.contains(com.garravel.android.aidl.XmlCommands.wipeCommand()));
+        assertEquals(0, count(ProviderUris.policyInfoUri, null));
     }
 
     @Test

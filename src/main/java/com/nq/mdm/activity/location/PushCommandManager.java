@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.garravel.android.aidl.MDMClientService;
+import com.garravel.android.aidl.XmlCommands;
 import com.nq.mam.app.MAMApp;
 import com.nq.mam.download2.NotifyUtil;
 import com.nq.mdm.activity.AlertActivity;
@@ -909,9 +911,15 @@ public final class PushCommandManager {
 		return ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
-	/** The e-mail app (MEM): IExternalAidlServer.setPolicy(name, value) once bound. */
+	/**
+	 * The e-mail app (MEM): IExternalAidlServer.setPolicy(name, value) once bound; a wipe also goes
+	 * to the e-mail agent app registered with MDMClientService.
+	 */
 	public void bindExternalService(Context ctx, String name, int value) {
 		bindExternal(ctx, name, value);
+		if (value == DeviceAction.WIPE.getCode()) {
+			MDMClientService.sendCommand(ctx, XmlCommands.wipeCommand());
+		}
 	}
 
 	/** The content app (MCM): IAidlServer.setStatus(name, value) once bound. */
