@@ -21,7 +21,6 @@ import com.nq.mdm.R;
 import com.nq.mdm.activity.adapter.VpnListAdapter;
 import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.ProviderUris;
-import com.nq.mdm.vpn.AesKeyManager;
 import com.nq.mdm.vpn.ConnectionStateParser;
 import com.nq.mdm.vpn.VpnController;
 import com.nq.mdm.vpn.model.VpnProfile2;
@@ -44,7 +43,6 @@ public class VpnListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		AesKeyManager.initKey(this);
 		setContentView(R.layout.vpn_list);
 		// 先绑定管理组件，开关VPN时已可用
 		((MAMApp) getApplication()).bindAdminService();

@@ -45,14 +45,14 @@ public final class VpnController {
 	}
 
 	/**
-	 * Stores the credentials on the profile's row (password encrypted), marks it connecting and asks
+	 * Stores the credentials on the profile's row, marks it connecting and asks
 	 * the plug-in to connect it.
 	 */
 	public void connect(VpnConfig config) {
 		ContentValues cv = new ContentValues();
 		cv.put("STATUS", ConnectionState.CONNECTING.toString());
 		cv.put("USER_NAME", config.getUsername());
-		cv.put("PWD", AesKeyManager.encrypt(config.getPassword()));
+		cv.put("PWD", config.getPassword());
 		cv.put("REMEMBER_PWD", Boolean.TRUE.equals(config.getSavePassword()) ? "1" : "0");
 		context.getContentResolver().update(ProviderUris.vpnListUri, cv, "_id=?",
 				new String[] { config.getOriginId() });
@@ -138,7 +138,7 @@ public final class VpnController {
 						cursor.getString(2));
 				config.setType(cursor.getString(3));
 				config.setUsername(cursor.getString(4));
-				config.setPassword(AesKeyManager.decrypt(cursor.getString(5)));
+				config.setPassword(cursor.getString(5));
 				config.setSavePassword(Boolean.valueOf("1".equals(cursor.getString(6))));
 				configs.add(config);
 			}

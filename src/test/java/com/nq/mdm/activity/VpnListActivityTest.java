@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.R;
 import com.nq.mdm.control.ProviderUris;
-import com.nq.mdm.vpn.AesKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,11 +92,10 @@ public class VpnListActivityTest {
     @Test
     public void connectsAndDisconnectsAProfile() {
         installPlugin();
-        // credentials pushed with the profile, password kept encrypted as the push engine stores it
-        AesKeyManager.initKey(app);
+        // credentials pushed with the profile, as the push engine stores them
         ContentValues cv = new ContentValues();
         cv.put("USER_NAME", "alice");
-        cv.put("PWD", AesKeyManager.encrypt("secret"));
+        cv.put("PWD", "secret");
         cv.put("REMEMBER_PWD", "1");
         app.getContentResolver().update(ProviderUris.vpnListUri, cv, "NAME=?", new String[] { "office" });
         VpnListActivity activity = Robolectric.buildActivity(VpnListActivity.class).setup().get();

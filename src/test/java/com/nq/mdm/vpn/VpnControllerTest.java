@@ -1,7 +1,6 @@
 package com.nq.mdm.vpn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -103,13 +102,12 @@ public class VpnControllerTest {
         assertEquals("CONNECTED", plugin.vpnStates.get("office"));
         assertEquals("127.0.0.1", plugin.vpns.get(id).server);
         assertEquals(2, plugin.vpns.get(id).type);
-        // the password is kept encrypted on the row
+        // the credentials are kept on the row
         Cursor c = app.getContentResolver().query(ProviderUris.vpnListUri,
                 new String[] { "USER_NAME", "PWD" }, "_id=?", new String[] { id }, null);
         c.moveToFirst();
         assertEquals("alice", c.getString(0));
-        assertNotEquals("secret", c.getString(1));
-        assertEquals("secret", AesKeyManager.decrypt(c.getString(1)));
+        assertEquals("secret", c.getString(1));
         c.close();
 
         controller.disconnect();

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
-import com.nq.mdm.vpn.AesKeyManager;
 import com.nq.mdm.vpn2.VpnProfile;
 import com.nq.mdm.vpn2.VpnTypes;
 
@@ -40,7 +39,7 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 		cv.put("STATUS", ConnectionState.CONNECTED.toString());
 		cv.put("REMEMBER_PWD", this.rememberPwdView.isChecked() ? "1" : "0");
 		cv.put("USER_NAME", this.urView.getText().toString());
-		cv.put("PWD", AesKeyManager.encrypt(this.pwdView.getText().toString()));
+		cv.put("PWD", this.pwdView.getText().toString());
 		this.adapter.activity.getContentResolver().update(ProviderUris.vpnListUri, cv,
 				"_id=" + this.connectionId, null);
 				

@@ -16,7 +16,6 @@ import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
 import com.nq.mdm.control.StatisticsProxy;
-import com.nq.mdm.vpn.AesKeyManager;
 
 final class VpnToggleClickListener implements android.view.View.OnClickListener {
 	final VpnListAdapter adapter;
@@ -63,7 +62,7 @@ final class VpnToggleClickListener implements android.view.View.OnClickListener 
 						boolean rememberPwd = "1".equals(rememberPwdStr);
 						if (rememberPwd) {
 							urView.setText(userName);
-							pwdView.setText(AesKeyManager.decrypt(pwd));
+							pwdView.setText(pwd);
 						}
 						rememberPwdView.setChecked(rememberPwd);
 

@@ -54,7 +54,6 @@ import com.nq.mdm.util.DeviceInfo;
 import com.nq.mdm.util.DeviceUtil;
 import com.nq.mdm.util.PolicyUtil;
 import com.nq.mdm.util.SharedPreferenceUtil;
-import com.nq.mdm.vpn.AesKeyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -366,9 +365,7 @@ public final class PushCommandManager {
 			values.put("TYPE", vpn.optString("type"));
 			values.put("SERVER", vpn.optString("server"));
 			values.put("USER_NAME", vpn.optString("username"));
-			// the password is kept encrypted (AesKeyManager), as the VPN tab reads it
-			AesKeyManager.initKey(context);
-			values.put("PWD", AesKeyManager.encrypt(vpn.optString("password")));
+			values.put("PWD", vpn.optString("password"));
 			values.put("STATUS", "0");
 			values.put("REMEMBER_PWD", TextUtils.isEmpty(vpn.optString("password")) ? "0" : "1");
 			Uri row = context.getContentResolver().insert(ProviderUris.vpnListUri, values);
