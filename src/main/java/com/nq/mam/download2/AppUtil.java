@@ -239,7 +239,7 @@ public final class AppUtil {
 		    // 静默卸载
 		    try{
 		     // An exception from the admin service counts as a failed uninstall.
-		     boolean success = app.getAdminService().uninstallPackage(packageName);
+		     boolean success = app.getAdminService().removeApp(packageName);
 		     if(success){
 		      onUninstallSuccess(context,id);
 		     }else{

@@ -61,7 +61,7 @@ public final class VpnController {
 			if (!app.bindAdminService()) {
 				throw new RemoteException("admin plug-in not bound");
 			}
-			app.getAdminService().connectVpn(toProfile(config));
+			app.getAdminService().addVpnProfile(toProfile(config));
 		} catch (RemoteException e) {
 			Log.e("xink", "connect()", e);
 			updateState(config.getProfileName(), VpnProfile2.IDLE, ERROR_CONNECTION_FAILED);

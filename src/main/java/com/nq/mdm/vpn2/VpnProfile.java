@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A VPN profile handed to the admin plug-in (AdminService.addVpnProfile / connectVpn); key is the
+ * A VPN profile handed to the admin plug-in (AdminService.addVpnProfile); key is the
  * profile id, type one of VpnTypes.
  */
 public class VpnProfile implements Parcelable {

@@ -127,7 +127,7 @@ public class VpnListActivityTest {
         profile.name = "lab";
         profile.username = "bob";
         profile.password = "pw";
-        app.getAdminService().connectVpn(profile);
+        app.getAdminService().addVpnProfile(profile);
         idle();
         ContentValues cv = new ContentValues();
         cv.put("STATUS", "0");

@@ -51,14 +51,14 @@ public class AdminPluginClientTest {
         assertTrue(app.bindAdminService());
         AdminService admin = app.getAdminService();
 
-        // restrictions: BaseRequest reads them through getDeviceControl().isEnabled
-        admin.getDeviceControl().setState(4, false);
-        assertFalse(admin.getDeviceControl().isEnabled(4));
-        assertTrue(admin.getDeviceControl().isEnabled(3));
+        // restrictions: BaseRequest reads them through getStoreService().isEnabled
+        admin.getStoreService().setState(4, false);
+        assertFalse(admin.getStoreService().isEnabled(4));
+        assertTrue(admin.getStoreService().isEnabled(3));
         assertTrue(admin.isCameraDisabled(""));
 
         // APNs: PolicyUtil removes by row id through getPolicyService().removeApn
-        IApn apns = admin.getPolicy();
+        IApn apns = admin.getPolicyService();
         NAPNSettings settings = new NAPNSettings();
         settings.name = "corp";
         settings.port = 8080;
@@ -74,14 +74,14 @@ public class AdminPluginClientTest {
         assertTrue(admin.isAppAllowed("a.b"));
         assertFalse(admin.isAppAllowed("c.d"));
         plugin.installed.add("e.f");
-        assertTrue(admin.uninstallPackage("e.f"));
-        assertFalse(admin.uninstallPackage("e.f"));
+        assertTrue(admin.removeApp("e.f"));
+        assertFalse(admin.removeApp("e.f"));
 
         // VPN profile parcel, and disconnect with null as VpnToggleClickListener calls it
         VpnProfile profile = new VpnProfile("k1");
         profile.server = "vpn.example";
         profile.saveLogin = true;
-        admin.connectVpn(profile);
+        admin.addVpnProfile(profile);
         assertEquals("vpn.example", plugin.vpns.get("k1").server);
         assertTrue(plugin.vpns.get("k1").saveLogin);
         admin.disconnectVpn(null);
@@ -93,7 +93,7 @@ public class AdminPluginClientTest {
         stat.wifiRx = 100;
         stat.mobileTx = 7;
         plugin.traffic.add(stat);
-        List<NNetworkStat> list = admin.getNetworkStats();
+        List<NNetworkStat> list = admin.getList();
         assertEquals(1, list.size());
         assertEquals("a.b", list.get(0).packageName);
         assertEquals(100, list.get(0).wifiRx);

@@ -53,7 +53,7 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 		p.password = this.pwdView.getText().toString();
 		p.flags = 0;
 		try {
-			this.adapter.app.getAdminService().connectVpn(p);
+			this.adapter.app.getAdminService().addVpnProfile(p);
 			Logger.logInfo("VpnListCursorAdapter", "VPN连接请求已发送");
 		} catch (Exception e) {
 			e.printStackTrace();

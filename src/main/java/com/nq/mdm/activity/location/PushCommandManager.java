@@ -400,7 +400,7 @@ public final class PushCommandManager {
 						settings.mcc = apn.optString("mcc");
 						settings.mnc = apn.optString("mnc");
 						settings.type = apn.optString("type");
-						id = app.getAdminService().getPolicy().addApn(settings);
+						id = app.getAdminService().getPolicyService().addApn(settings);
 					}
 				} else {
 					ContentValues values = new ContentValues();
@@ -491,7 +491,7 @@ public final class PushCommandManager {
 			return;
 		}
 		try {
-			app.getAdminService().getDeviceControl().setState(type.getCode(), !disabled);
+			app.getAdminService().getStoreService().setState(type.getCode(), !disabled);
 		} catch (Exception e) {
 			Logger.logError(TAG, "设置限制失败:" + type.name() + "," + e);
 		}

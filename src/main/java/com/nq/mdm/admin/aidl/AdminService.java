@@ -4,7 +4,6 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.nq.mdm.knox.IApn;
-import com.nq.mdm.admin.param.NNetworkStat;
 import com.nq.mdm.knox.IDeviceControl;
 import com.nq.mdm.vpn2.VpnProfile;
 
@@ -80,26 +79,4 @@ public interface AdminService extends IInterface {
 
     /** Asks for the state of the given VPN profile; the plug-in answers with a "vpn.connectivity" broadcast (code 25). */
     public void checkVpnStatus(VpnProfile profile) throws RemoteException;
-
-    /* Names the callers use for the methods above. */
-    public default IApn getPolicy() throws RemoteException {
-        return getPolicyService();
-    }
-
-    public default IDeviceControl getDeviceControl() throws RemoteException {
-        return getStoreService();
-    }
-
-    public default boolean uninstallPackage(String packageName) throws RemoteException {
-        return removeApp(packageName);
-    }
-
-    public default void connectVpn(VpnProfile profile) throws RemoteException {
-        addVpnProfile(profile);
-    }
-
-    @SuppressWarnings("unchecked")
-    public default List<NNetworkStat> getNetworkStats() throws RemoteException {
-        return getList();
-    }
 }
