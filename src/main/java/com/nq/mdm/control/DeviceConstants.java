@@ -107,16 +107,7 @@ public final class DeviceConstants {
     public static final Double LIMIT_VALUE = 120.0;
 
     /* Names the callers use for the values above. */
-    public static final String androidVersion = ANEROID_VER;
-    public static final String buildDisplay = BUILD_NO;
-    public static final String model = MODEL;
-    public static final String manufacturer = MANUFACTURER;
-    public static final int sdkVersion = SDK_VER;
     public static final int connectTimeout = CONNECT_TIME_OUT;
-    public static final String extraTitleKey = EXTRA_TITLE_KEY;
-    public static final String extraUrlKey = EXTRA_URL_KEY;
-    public static final String sdcardDir = SDCARD_PATH;
-    public static final String speedTestFile = SPEED_TEST_FILE;
     public static final Double kiloFactor = KILO_FACTOR;
     public static final Double limitValue = LIMIT_VALUE;
 }
