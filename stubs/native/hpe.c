@@ -1,7 +1,8 @@
 /*
- * Stand-in for the push vendor's native engine libhpe (absent: proprietary). It implements every
- * native method of com.torlazo.hpe.jni.HpnsEngineAdapter and answers through the static callbacks
- * of com.torlazo.hpe.jni.HpnsPlatformAdapter, as the Java side expects. It opens no connection:
+ * Stand-in for the push vendor's native engine libhpe (absent: proprietary). It implements the
+ * native methods of com.torlazo.hpe.jni.HpnsEngineAdapter that the Java code calls and answers
+ * through the static callbacks of com.torlazo.hpe.jni.HpnsPlatformAdapter, as the Java side
+ * expects. It opens no connection:
  *  - nmSystemInit reads the server address (meta-data HPNS_SERVERIP_ID, else HPNS_DNS_ID resolved
  *    through getIpViaDNS -> nmsProcessDnsResult) and the channel id; with an address and the
  *    network up the engine is online and keeps a heart-beat timer (HpnsTimer id 0).
@@ -47,11 +48,6 @@ static struct {
     int netUp;
     int channelId;
     int serverIp;
-    char dnsHost[256];
-    int sessionId;
-    int localSessionId;
-    int heartBeats;
-    int logOn;
     int napps;
     struct app apps[MAX_APPS];
 } eng;
@@ -59,12 +55,6 @@ static struct {
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static jclass platformClass;
 static jclass regInfoClass;
-
-static void trace(const char *what, int appId) {
-    if (eng.logOn) {
-        fprintf(stderr, "hpe: %s appId=%d status=%d\n", what, appId, eng.status);
-    }
-}
 
 static int java_failed(JNIEnv *env) {
     if ((*env)->ExceptionCheck(env)) {
@@ -127,7 +117,6 @@ static int update_status_locked(void) {
     }
     eng.status = (eng.netUp && eng.serverIp != 0) ? STATUS_ONLINE : STATUS_OFFLINE;
     if (eng.status == STATUS_ONLINE && old != STATUS_ONLINE) {
-        eng.sessionId++;
         return 1;
     }
     return (eng.status != STATUS_ONLINE && old == STATUS_ONLINE) ? -1 : 0;
@@ -203,19 +192,13 @@ JNI(void, nmSystemInit)(JNIEnv *env, jobject self) {
     call_str(env, "adpterGetDNSHost", dnsHost, sizeof dnsHost);
 
     pthread_mutex_lock(&lock);
-    int logOn = eng.logOn;
-    int sessionId = eng.sessionId;
     memset(&eng, 0, sizeof eng);
-    eng.logOn = logOn;
-    eng.sessionId = sessionId;
     eng.netUp = 1;
     eng.channelId = channelId;
     eng.serverIp = parse_ip(serverIp);
-    snprintf(eng.dnsHost, sizeof eng.dnsHost, "%s", dnsHost);
     eng.status = STATUS_OFFLINE;
     int change = update_status_locked();
     int resolve = eng.serverIp == 0 && dnsHost[0] != 0;
-    trace("init", 0);
     pthread_mutex_unlock(&lock);
 
     apply_change(env, change);
@@ -231,19 +214,10 @@ JNI(void, nmsSystemDestroy)(JNIEnv *env, jobject self) {
     int wasOnline = eng.status == STATUS_ONLINE;
     eng.status = STATUS_STOPPED;
     eng.napps = 0;
-    trace("destroy", 0);
     pthread_mutex_unlock(&lock);
     if (wasOnline && platformClass != NULL) {
         apply_change(env, -1);
     }
-}
-
-JNI(void, nmsInitLog)(JNIEnv *env, jobject self) {
-    eng.logOn = 1;
-}
-
-JNI(void, nmsCloseLog)(JNIEnv *env, jobject self) {
-    eng.logOn = 0;
 }
 
 JNI(void, nmsSendAuthReqToEngine)(JNIEnv *env, jobject self, jint appId, jstring accountId) {
@@ -254,7 +228,6 @@ JNI(void, nmsSendAuthReqToEngine)(JNIEnv *env, jobject self, jint appId, jstring
     get_utf(env, accountId, account, sizeof account);
 
     pthread_mutex_lock(&lock);
-    eng.localSessionId++;
     struct app *a = find_app(appId);
     if (eng.status != STATUS_ONLINE) {
         code = offline_code_locked();
@@ -273,7 +246,6 @@ JNI(void, nmsSendAuthReqToEngine)(JNIEnv *env, jobject self, jint appId, jstring
         make_reg_id(appId, account, a->regId, sizeof a->regId);
         snprintf(regId, sizeof regId, "%s", a->regId);
     }
-    trace("register", appId);
     pthread_mutex_unlock(&lock);
 
     notify_java(env, "SendNotificationToNS", appId, regId, msgId, code, NULL);
@@ -284,7 +256,6 @@ JNI(void, nmsSendUnReqToEngine)(JNIEnv *env, jobject self, jint appId, jstring a
     int code = CODE_OK;
 
     pthread_mutex_lock(&lock);
-    eng.localSessionId++;
     struct app *a = find_app(appId);
     if (eng.status != STATUS_ONLINE) {
         code = offline_code_locked();
@@ -292,7 +263,6 @@ JNI(void, nmsSendUnReqToEngine)(JNIEnv *env, jobject self, jint appId, jstring a
         snprintf(regId, sizeof regId, "%s", a->regId);
         *a = eng.apps[--eng.napps];
     }
-    trace("unregister", appId);
     pthread_mutex_unlock(&lock);
 
     notify_java(env, "SendNotificationToNS", appId, regId, MSG_UNREGISTERED, code, NULL);
@@ -304,10 +274,8 @@ JNI(void, nmsSendMsgToEngine)(JNIEnv *env, jobject self, jint appId, jstring pay
     pthread_mutex_lock(&lock);
     struct app *a = eng.status == STATUS_ONLINE ? find_app(appId) : NULL;
     if (a != NULL) {
-        eng.localSessionId++;
         snprintf(regId, sizeof regId, "%s", a->regId);
     }
-    trace(a != NULL ? "message" : "message dropped", appId);
     pthread_mutex_unlock(&lock);
 
     if (regId[0] != 0) {
@@ -318,10 +286,6 @@ JNI(void, nmsSendMsgToEngine)(JNIEnv *env, jobject self, jint appId, jstring pay
 JNI(void, nmsSendTimerMsgToEngine)(JNIEnv *env, jobject self, jint timerId) {
     pthread_mutex_lock(&lock);
     int beat = timerId == TIMER_HEART_BEAT && eng.status == STATUS_ONLINE;
-    if (beat) {
-        eng.heartBeats++;
-    }
-    trace("timer", timerId);
     pthread_mutex_unlock(&lock);
 
     if (beat) {
@@ -336,7 +300,6 @@ JNI(void, nmsProcessNetworkStatechanged)(JNIEnv *env, jobject self, jint state) 
     /* high half: 1 = a network is active, 2 = none */
     eng.netUp = ((state >> 16) & 0xffff) == 1;
     int change = update_status_locked();
-    trace("network", state);
     pthread_mutex_unlock(&lock);
     apply_change(env, change);
 }
@@ -347,7 +310,6 @@ JNI(void, nmsProcessDnsResult)(JNIEnv *env, jobject self, jint ip) {
         eng.serverIp = ip;
     }
     int change = update_status_locked();
-    trace("dns", ip);
     pthread_mutex_unlock(&lock);
     apply_change(env, change);
 }
@@ -367,10 +329,6 @@ JNI(jint, nmsGetchannelId)(JNIEnv *env, jobject self) {
     return eng.channelId;
 }
 
-JNI(jstring, nmsGetDNSHost)(JNIEnv *env, jobject self) {
-    return (*env)->NewStringUTF(env, eng.dnsHost);
-}
-
 JNI(jint, nmsGetMajorVersion)(JNIEnv *env, jobject self) {
     return 5;
 }
@@ -385,42 +343,4 @@ JNI(jstring, nmsGetVersion)(JNIEnv *env, jobject self) {
 
 JNI(jint, nmsGetStatus)(JNIEnv *env, jobject self) {
     return eng.status;
-}
-
-JNI(jint, nmsGetServerIP)(JNIEnv *env, jobject self) {
-    return eng.serverIp;
-}
-
-/* no upgrade source exists for the stand-in */
-JNI(jint, nmsCheckUpgrade)(JNIEnv *env, jobject self) {
-    return 0;
-}
-
-/* the stand-in opens no connection, so it has no server port */
-JNI(jint, nmsGetServerPort)(JNIEnv *env, jobject self) {
-    return 0;
-}
-
-/* requests handled since nmSystemInit */
-JNI(jint, nmsGetLocalSessionId)(JNIEnv *env, jobject self) {
-    return eng.localSessionId;
-}
-
-/* times the engine went online in this process */
-JNI(jint, nmsGetSessionId)(JNIEnv *env, jobject self) {
-    return eng.sessionId;
-}
-
-/* the hardware id: the device's IMEI */
-JNI(jbyteArray, nmsGetHID)(JNIEnv *env, jobject self) {
-    char imei[64] = "";
-    if (platformClass != NULL) {
-        call_str(env, "getIMEI", imei, sizeof imei);
-    }
-    jsize n = (jsize) strlen(imei);
-    jbyteArray hid = (*env)->NewByteArray(env, n);
-    if (hid != NULL) {
-        (*env)->SetByteArrayRegion(env, hid, 0, n, (const jbyte *) imei);
-    }
-    return hid;
 }
