@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the outside analytics service that the agent (com.e.analytics.HandlerHolder)
+ * uploads to: a plain HTTP server on 127.0.0.1 that answers every POST with 200 and keeps each
+ * request body (the agent's MessagePack payload) as it got it. Alone:
+ * {@code java -cp target/classes com.e.analytics.standin.AnalyticsServer [port]} (default 8089,
+ * the port of the TD_UPLOAD_URL meta-data in the manifest).
+ */
 package com.e.analytics.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,13 +19,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the outside analytics service that the agent (com.e.analytics.HandlerHolder)
- * uploads to: a plain HTTP server on 127.0.0.1 that answers every POST with 200 and keeps each
- * request body (the agent's MessagePack payload) as it got it. Alone:
- * {@code java -cp target/classes com.e.analytics.standin.AnalyticsServer [port]} (default 8089,
- * the port of the TD_UPLOAD_URL meta-data in the manifest).
- */
 public final class AnalyticsServer {
     private final HttpServer server;
     private final List<byte[]> uploads = new ArrayList<byte[]>();

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the third-party e-mail agent app (another app, not part of this project).
+ * It plays both sides of that app: the binder it offers to the MDM client (bound with the action
+ * "MDMTDClient" and the class named in its RegisterRequest), which keeps every command and
+ * configuration request it gets and answers code 0; and its calls on the MDM client's binder
+ * (IMDMClientService), written the way ClientStub reads them.
+ */
 package com.garravel.android.aidl;
 
 import android.os.IBinder;
@@ -7,13 +14,6 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the third-party e-mail agent app (another app, not part of this project).
- * It plays both sides of that app: the binder it offers to the MDM client (bound with the action
- * "MDMTDClient" and the class named in its RegisterRequest), which keeps every command and
- * configuration request it gets and answers code 0; and its calls on the MDM client's binder
- * (IMDMClientService), written the way ClientStub reads them.
- */
 public final class EmailAgentStandIn extends AgentStub {
 	public final List<String> commands = new ArrayList<String>();
 	public final List<RegisterRequest> configurations = new ArrayList<RegisterRequest>();
