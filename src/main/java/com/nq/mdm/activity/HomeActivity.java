@@ -141,7 +141,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 				SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
 				prefs.init(context);
 				String last_sign_user = prefs.getString("last_sign_user_key");
-				EditText username = (EditText)dialogView.findViewById(R.id.username);
+				EditText username = (EditText)dialogView.findViewById(R.id.check_in_user_name);
 				// Prefills the last user who signed in, falling back to the account user name.
 				if(!TextUtils.isEmpty(last_sign_user)){
 					username.setText(last_sign_user);

@@ -161,6 +161,14 @@ public class StartPathTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("alice", ((TextView) home.findViewById(R.id.user_name_text)).getText().toString());
 
+        // the sign-in dialog's one user field comes filled with that user, and signing in there succeeds
+        home.findViewById(R.id.fl_sign_in).performClick();
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("alice", ((EditText) signIn.findViewById(R.id.check_in_user_name)).getText().toString());
+        ((EditText) signIn.findViewById(R.id.check_in_password)).setText("right");
+        signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> home.today.equals(prefs.getString("last_signature_date_key")));
+
         // a second start of the registered device goes straight to the main tabs
         MDMSplashActivity splash = Robolectric.buildActivity(MDMSplashActivity.class).setup().get();
         assertEquals(MainTabActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
