@@ -176,22 +176,23 @@ public class PushEngineTest {
     }
 
     @Test
-    public void restrictionPolicySwitchesCameraAndSdCardUntilRemoved() throws Exception {
+    public void restrictionPolicySwitchesCameraSdCardAndBluetoothUntilRemoved() throws Exception {
         AdminPluginStandIn plugin = new AdminPluginStandIn();
         bind("com.nq.mdm.admin.aidlservice", new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName()),
                 plugin.onBind(null));
         ((MAMApp) app).bindAdminService();
         shadowOf(Looper.getMainLooper()).idle();
 
-        push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\"}}");
+        push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\",\"disableBluetooth\":\"1\"}}");
         awaitFeedback("19/r-1/1");
         assertTrue(dpm().getCameraDisabled(admin));
         assertTrue(plugin.disabled.contains(1));
+        assertTrue(plugin.disabled.contains(2));
 
         push("{\"aps\":{}, \"cmd\":[\"9\"], \"policyFlownum\":\"r-1\", \"flownum\":\"r-del\"}");
         awaitFeedback("9/r-del/1");
         assertFalse(dpm().getCameraDisabled(admin));
-        assertFalse(plugin.disabled.contains(1));
+        assertTrue(plugin.disabled.isEmpty());
     }
 
     @Test

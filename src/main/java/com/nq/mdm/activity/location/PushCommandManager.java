@@ -552,7 +552,7 @@ public final class PushCommandManager {
 
 	/**
 	 * Restriction keys are "disable" + the RestrictionType name (disableCamera, disableSdcard,
-	 * disableBluetooth...), "1" = off. null lifts the restrictions of the current policy.
+	 * disableBluetooth...), "1" = off. null lifts every restriction.
 	 */
 	void applyRestrictionPolicy(String json) {
 		for (RestrictionType type : RestrictionType.values()) {
@@ -566,7 +566,7 @@ public final class PushCommandManager {
 				setCameraDisabled(disabled);
 			} else if (type == RestrictionType.SDCARD) {
 				setSdCardDisabled(disabled);
-			} else if (json != null) {
+			} else {
 				setRestriction(type, disabled);
 			}
 		}
