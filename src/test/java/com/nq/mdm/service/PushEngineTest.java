@@ -23,7 +23,6 @@ import android.os.Looper;
 import com.garravel.android.aidl.EmailAgentStandIn;
 import com.garravel.android.aidl.MDMClientService;
 import com.garravel.android.aidl.RegisterRequest;
-import com.nq.mam.app.MAMApp;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.control.MdmUtils;
@@ -177,11 +176,10 @@ public class PushEngineTest {
 
     @Test
     public void restrictionPolicySwitchesCameraSdCardAndBluetoothUntilRemoved() throws Exception {
+        // the plug-in is installed but not yet bound, as after the process starts: the push waits for the bind
         AdminPluginStandIn plugin = new AdminPluginStandIn();
         bind("com.nq.mdm.admin.aidlservice", new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName()),
                 plugin.onBind(null));
-        ((MAMApp) app).bindAdminService();
-        shadowOf(Looper.getMainLooper()).idle();
 
         push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\",\"disableBluetooth\":\"1\"}}");
         awaitFeedback("19/r-1/1");

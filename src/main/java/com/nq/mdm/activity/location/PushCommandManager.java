@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -489,7 +490,7 @@ public final class PushCommandManager {
 
 	private void setRestriction(RestrictionType type, boolean disabled) {
 		MAMApp app = (MAMApp) context.getApplicationContext();
-		if (!app.bindAdminService()) {
+		if (!app.bindAdminService() && !awaitAdminBound(app)) {
 			Logger.logError(TAG, "管理组件未绑定，无法设置:" + type.name());
 			return;
 		}
@@ -498,6 +499,25 @@ public final class PushCommandManager {
 		} catch (Exception e) {
 			Logger.logError(TAG, "设置限制失败:" + type.name() + "," + e);
 		}
+	}
+
+	/**
+	 * The first bindAdminService only starts the bind, which Android completes on the main thread.
+	 * Off the main thread, with the plug-in installed, waits up to ten seconds for it; else false.
+	 */
+	private boolean awaitAdminBound(MAMApp app) {
+		if (Looper.myLooper() == Looper.getMainLooper()
+				|| context.getPackageManager().resolveService(new Intent("com.nq.mdm.admin.aidlservice"), 0) == null) {
+			return false;
+		}
+		for (int i = 0; i < 100 && !app.isAdminBound(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return app.isAdminBound();
 	}
 
 	boolean setStorageEncryption(boolean encrypt) {
