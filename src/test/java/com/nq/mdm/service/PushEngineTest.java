@@ -23,7 +23,6 @@ import android.os.Looper;
 import com.garravel.android.aidl.EmailAgentStandIn;
 import com.garravel.android.aidl.MDMClientService;
 import com.garravel.android.aidl.RegisterRequest;
-import com.nq.mam.app.MAMApp;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.control.MdmUtils;
@@ -176,22 +175,22 @@ public class PushEngineTest {
     }
 
     @Test
-    public void restrictionPolicySwitchesCameraAndSdCardUntilRemoved() throws Exception {
+    public void restrictionPolicySwitchesCameraSdCardAndBluetoothUntilRemoved() throws Exception {
+        // the plug-in is installed but not yet bound, as after the process starts: the push waits for the bind
         AdminPluginStandIn plugin = new AdminPluginStandIn();
         bind("com.nq.mdm.admin.aidlservice", new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName()),
                 plugin.onBind(null));
-        ((MAMApp) app).bindAdminService();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\"}}");
+        push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\",\"disableBluetooth\":\"1\"}}");
         awaitFeedback("19/r-1/1");
         assertTrue(dpm().getCameraDisabled(admin));
         assertTrue(plugin.disabled.contains(1));
+        assertTrue(plugin.disabled.contains(2));
 
         push("{\"aps\":{}, \"cmd\":[\"9\"], \"policyFlownum\":\"r-1\", \"flownum\":\"r-del\"}");
         awaitFeedback("9/r-del/1");
         assertFalse(dpm().getCameraDisabled(admin));
-        assertFalse(plugin.disabled.contains(1));
+        assertTrue(plugin.disabled.isEmpty());
     }
 
     @Test
