@@ -23,7 +23,7 @@ final class InstallClickListener implements View.OnClickListener {
 		String id = detailView.appIdView.getText().toString();
 		String name = detailView.nameView.getText().toString();
 		String version = detailView.versionView.getText().toString();
-		String versionCode = detailView.wifiDownload;
-		AppUtil.downloadFile(detailView.activity, id, name, version, false, versionCode);
+		String wifiDownload = detailView.wifiDownload;
+		AppUtil.downloadFile(detailView.activity, id, name, version, false, wifiDownload);
 	}
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.adminplugin.AdminPluginStandIn;
 import standin.mdmserver.MdmServerStandIn;
 
 /** Search (system search box, suggestions, results) and the detail screen, against the stand-in. */
@@ -88,6 +89,24 @@ public class StoreSearchAndDetailTest {
         host.await(() -> "Mail".equals(name.getText().toString()));
         assertEquals(String.valueOf(host.mail.id),
                 ((TextView) activity.findViewById(R.id.detail_view_id)).getText().toString());
+    }
+
+    @Test
+    public void uninstallFromTheDetailRemovesTheAppThroughThePlugin() throws Exception {
+        AdminPluginStandIn plugin = host.bindAdminPlugin();
+        plugin.installed.add("com.example.mail");
+        SharedPreferenceUtil.getInstance().init(host.app);
+        final MdmServerStandIn.Device device = host.server.device(SharedPreferenceUtil.getInstance().getString("user_id"));
+        device.appStatus.put(host.mail.id, 1);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                new Intent(host.app, AppDetailActivity.class).putExtra("id", String.valueOf(host.mail.id))).setup().get();
+        final TextView name = (TextView) detail.findViewById(R.id.detail_view_name);
+        host.await(() -> "Mail".equals(name.getText().toString()));
+
+        detail.findViewById(R.id.detail_view_button_uninstall).performClick();
+        assertFalse(plugin.installed.contains("com.example.mail"));
+        // 1006 reports the removal
+        host.await(() -> Integer.valueOf(0).equals(device.appStatus.get(host.mail.id)));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class AccountProcessorTest {
         detail.values.put("AppId", mail.appId);
         AppInfo info = (AppInfo) send(1002, detail).group.apps.get(0);
         assertEquals("Mail", info.name);
-        assertEquals("2.0", info.versionInfo);
+        assertEquals("com.example.mail", info.versionInfo);
 
         ApiRequestContext categories = params(1003);
         categories.values.put("Class", 1);

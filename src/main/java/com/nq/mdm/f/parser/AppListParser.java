@@ -127,7 +127,7 @@ public final class AppListParser extends DefaultHandler2
           currentApp.downloadUrl = currentApp.url;
           currentApp.releaseDate = currentApp.createDate;
           currentApp.summary = currentApp.newFeature;
-          currentApp.versionInfo = currentApp.version;
+          currentApp.versionInfo = currentApp.extraInfo;
           appList.members.add(currentApp);
           inApp = false;
         }
