@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nq.mam.StoreHost;
@@ -76,8 +79,14 @@ public class MAMMainActivityTest {
         // the pager holds both store pages; the first category box found belongs to one of them
         final AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.search_box);
         host.await(() -> box.getAdapter().getCount() == 3);
-        // entries: all, Office, Tools
-        box.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        // entries: all, Office, Tools; the button opens the drop-down and then names the pick
+        Button button = (Button) ((View) box.getParent()).findViewById(R.id.allsearchbtn);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView();
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals("Tools", button.getText().toString());
+        assertEquals("", box.getText().toString());
         host.await(() -> host.app.getInstalledApps().size() + host.app.getPendingApps().size() == 3);
         List narrowed = host.app.getInstalledApps().size() == 1 ? host.app.getInstalledApps() : host.app.getPendingApps();
         assertEquals("Notes", ((Map) narrowed.get(0)).get("name"));
