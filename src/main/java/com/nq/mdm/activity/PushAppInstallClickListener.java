@@ -29,7 +29,7 @@ final class PushAppInstallClickListener implements OnClickListener {
             model = (PushAppInfoModel) iterator.next();
             Logger.logDebug("AlertPushWifiTipActivity", "dealInstallAppTip" + model.toString());
             // The app id is turned into a string because forceInstall takes the id as text.
-            AppUtil.forceInstall(activity.appContext, new StringBuilder(String.valueOf(model.getAppId())).toString(), model.getAppUrl(), model.getAppName(), model.getPackageName());
+            AppUtil.forceInstall(activity.appContext, new StringBuilder(String.valueOf(model.getAppId())).toString(), model.getPackageName(), model.getAppUrl(), model.getVersion());
         }
 
         activity.finish();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -24,7 +25,9 @@ import com.garravel.android.aidl.EmailAgentStandIn;
 import com.garravel.android.aidl.MDMClientService;
 import com.garravel.android.aidl.RegisterRequest;
 import com.nq.mam.app.MAMApp;
+import com.nq.mam.service.FileDownloadService;
 import com.nq.mdm.activity.AlertActivity;
+import com.nq.mdm.activity.AlertPushWifiTipActivity;
 import com.nq.mdm.activity.CertInstallActivity;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.ProviderUris;
@@ -47,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.adminplugin.AdminPluginStandIn;
 import standin.companion.MemAppStandIn;
@@ -298,16 +303,42 @@ public class PushEngineTest {
 
     @Test
     public void requiredAppListIsStoredAndMissingAppsOffered() throws Exception {
+        // off Wi-Fi, on the mobile network (infos named as the system names them): the Wi-Fi-only
+        // Maps waits for the screen-on tip, Mail is offered at once
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         push("{'cmd':['4'], 'flownum':'a-1', 'aps':{'appListId':'12','appListType':'3','appList':["
-                + "{'appId':5,'packageName':'com.example.mail','url':'http://127.0.0.1/mail.apk','version':'2','appName':'Mail'}]}}");
+                + "{'appId':5,'packageName':'com.example.mail','url':'http://127.0.0.1/mail.apk','version':'2','appName':'Mail'},"
+                + "{'appId':6,'packageName':'com.example.maps','url':'http://127.0.0.1/maps.apk','version':'1','wifiDownload':1}]}}");
         awaitFeedback("4/a-1/1");
 
         assertNotNull(DaoFactory.getAppStrategyDao(app).query2(12, 3));
+        List waiting = DaoFactory.getAppInfoDao(app).loadAll();
+        assertEquals("com.example.maps", ((PushAppInfoModel) waiting.get(0)).getPakName());
         Intent tip = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.nq.mdm.activity.AlertPushWifiTipActivity", tip.getComponent().getClassName());
+        assertEquals(AlertPushWifiTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals(2, tip.getIntExtra("type", -1));
         ArrayList<PushAppInfoModel> list = tip.getParcelableArrayListExtra("push_list");
+        assertEquals(1, list.size());
         assertEquals("com.example.mail", list.get(0).getPakName());
+
+        // confirmed: the download service gets Mail's package and url
+        Robolectric.buildActivity(AlertPushWifiTipActivity.class, tip).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download.getComponent() == null || !FileDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("com.example.mail", download.getStringExtra("packageName"));
+        assertEquals("http://127.0.0.1/mail.apk", download.getStringExtra("url"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.util.Base64;
 import com.garravel.android.aidl.MDMClientService;
 import com.garravel.android.aidl.XmlCommands;
 import com.nq.mam.app.MAMApp;
+import com.nq.mam.download2.AppUtil;
 import com.nq.mam.download2.NotifyUtil;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.AlertPushWifiTipActivity;
@@ -59,6 +60,7 @@ import com.nq.mdm.vpn.AesKeyManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -690,7 +692,8 @@ public final class PushCommandManager {
 
 	/**
 	 * Apps that must be on the device: those not installed are offered for install on the
-	 * push-app tip screen (AlertPushWifiTipActivity type 2), which installs them.
+	 * push-app tip screen (AlertPushWifiTipActivity type 2), which installs them; those that
+	 * wait for Wi-Fi (AppUtil.needsWifiDownload) are kept for the tip at screen on (type 1).
 	 */
 	public void processAppList(AppInfo[] apps) {
 		ArrayList<PushAppInfoModel> missing = new ArrayList<PushAppInfoModel>();
@@ -702,7 +705,11 @@ public final class PushCommandManager {
 			try {
 				pm.getPackageInfo(app.extraInfo, 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				missing.add(new PushAppInfoModel(app));
+				if (AppUtil.needsWifiDownload(context, Collections.singletonList(app))) {
+					DaoFactory.getAppInfoDao(context).save(new PushAppInfoModel(app));
+				} else {
+					missing.add(new PushAppInfoModel(app));
+				}
 			}
 		}
 		if (missing.isEmpty()) {
