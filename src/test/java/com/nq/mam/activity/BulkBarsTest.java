@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.nq.mam.StoreHost;
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mdm.R;
 
 import org.junit.After;
@@ -21,12 +21,12 @@ import standin.adminplugin.AdminPluginStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BulkBarsTest {
 
-    private StoreHost host;
+    private ServerFixture host;
     private AdminPluginStandIn plugin;
 
     @Before
     public void setUp() throws Exception {
-        host = new StoreHost();
+        host = ServerFixture.store();
         plugin = host.bindAdminPlugin();
         host.inFront(host.app.getPackageName());
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.nq.mam.StoreHost;
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mdm.R;
 
 import java.util.List;
@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MAMMainActivityTest {
 
-    private StoreHost host;
+    private ServerFixture host;
     private ActivityController<MAMMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new StoreHost();
+        host = ServerFixture.store();
     }
 
     @After

@@ -14,7 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nq.mam.StoreHost;
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mam.check.DownloadDir;
 import com.nq.mdm.util.SharedPreferenceUtil;
 import com.nq.mdm.R;
@@ -35,11 +35,11 @@ import standin.mdmserver.MdmServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchAndDetailTest {
 
-    private StoreHost host;
+    private ServerFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new StoreHost();
+        host = ServerFixture.store();
     }
 
     @After

@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.mam.StoreHost;
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.check.DownloadDir;
 import com.nq.mam.download2.AppUtil;
@@ -31,13 +31,13 @@ import standin.mdmserver.MdmServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadServiceTest {
 
-    private StoreHost host;
+    private ServerFixture host;
     private String id;
     private MdmServerStandIn.Device device;
 
     @Before
     public void setUp() throws Exception {
-        host = new StoreHost();
+        host = ServerFixture.store();
         id = String.valueOf(host.mail.id);
         SharedPreferenceUtil.getInstance().init(host.app);
         device = host.server.device(SharedPreferenceUtil.getInstance().getString("user_id"));

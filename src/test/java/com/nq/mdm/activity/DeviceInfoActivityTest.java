@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
 import java.net.ServerSocket;
@@ -37,24 +38,24 @@ public class DeviceInfoActivityTest {
     @Test
     public void noAnswerShowsRetryThenTheServersTrafficFigures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = ScreenServer.start(app);
+        server = new ServerFixture(app).server;
         server.devices().get(0).wifiKb = 2048;
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        ScreenServer.pointAt(app, closed);
+        ServerFixture.pointAt(app, closed);
         // The storage bars read the volumes as a device reports them.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 250);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 900, 900);
 
         DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        ScreenServer.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
+        ServerFixture.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(0x7f0800ab), activity.loadingText.getText().toString());
 
-        ScreenServer.pointAt(app, server.getPort());
+        ServerFixture.pointAt(app, server.getPort());
         activity.retryButton.performClick();
-        ScreenServer.await(() -> activity.contentLayout.getVisibility() == View.VISIBLE);
+        ServerFixture.await(() -> activity.contentLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
         // Wi-Fi 2048 KB is split into number and unit; no cellular traffic shows "0" "MB".
         assertTrue(activity.freeSizeView.getText().toString().startsWith("2"));
@@ -66,7 +67,7 @@ public class DeviceInfoActivityTest {
     @Test
     public void deviceTheServerNoLongerKnowsIsResetAndOffersRetry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = ScreenServer.start(app);
+        server = new ServerFixture(app).server;
         SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
         pref.init(app);
         pref.putString("user_id", "U-unbound");
@@ -74,9 +75,9 @@ public class DeviceInfoActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 900, 900);
 
         DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        ScreenServer.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
+        ServerFixture.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
         // 3002 answered 4 (unknown device): the account is cleared and the app told to exit.
-        ScreenServer.await(() -> {
+        ServerFixture.await(() -> {
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
                 if ("com.nq.mdm.broadcast.exit".equals(i.getAction())) {
                     return true;

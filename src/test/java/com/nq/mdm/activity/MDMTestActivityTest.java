@@ -10,6 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.nq.mdm.R;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ public class MDMTestActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ScreenServer.start(RuntimeEnvironment.getApplication());
+        server = new ServerFixture(RuntimeEnvironment.getApplication()).server;
     }
 
     @After
@@ -41,9 +42,9 @@ public class MDMTestActivityTest {
     public void orderButtonsSendTheirCommands() throws Exception {
         MDMTestActivity activity = Robolectric.buildActivity(MDMTestActivity.class).setup().get();
         activity.findViewById(R.id.appsync).performClick();
-        ScreenServer.await(() -> server.lastCommand() == 3110);
+        ServerFixture.await(() -> server.lastCommand() == 3110);
         activity.findViewById(R.id.getAppClass).performClick();
-        ScreenServer.await(() -> server.lastCommand() == 1003);
+        ServerFixture.await(() -> server.lastCommand() == 1003);
     }
 
     @Test

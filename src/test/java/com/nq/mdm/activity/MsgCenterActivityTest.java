@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 
 import com.nq.mdm.R;
 import com.nq.mdm.network.response.model.Message2;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +37,12 @@ public class MsgCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = ScreenServer.start(app);
+        server = new ServerFixture(app).server;
         for (int i = 1; i <= 25; i++) {
             server.addMessage("title " + i, "content " + i);
         }
         activity = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
-        ScreenServer.await(() -> activity.msgs.size() == 20);
+        ServerFixture.await(() -> activity.msgs.size() == 20);
     }
 
     @After
@@ -74,7 +75,7 @@ public class MsgCenterActivityTest {
     public void pagesWithLoadMoreThenOpensAMessageAndMarksItRead() throws Exception {
         assertEquals(activity.getString(R.string.tap_to_load_more), activity.footerButton.getText().toString());
         activity.footerLayout.performClick();
-        ScreenServer.await(() -> activity.msgs.size() == 25);
+        ServerFixture.await(() -> activity.msgs.size() == 25);
         assertEquals(activity.getString(R.string.nomore), activity.footerButton.getText().toString());
         assertEquals("title 1", ((Message2) activity.msgs.get(24)).title);
 
@@ -82,7 +83,7 @@ public class MsgCenterActivityTest {
         activity.listView.performItemClick(null, 1, 0);
         assertEquals("title 25", activity.tab1.getText().toString());
         assertEquals(1, activity.pager.getCurrentItem());
-        ScreenServer.await(() -> "1".equals(onServer(first.uuid).status));
+        ServerFixture.await(() -> "1".equals(onServer(first.uuid).status));
 
         activity.onBackPressed();
         assertEquals(0, activity.pager.getCurrentItem());
@@ -98,11 +99,11 @@ public class MsgCenterActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("title 24", ((Message2) activity.msgs.get(0)).title);
-        ScreenServer.await(() -> "10".equals(onServer(first.uuid).status));
+        ServerFixture.await(() -> "10".equals(onServer(first.uuid).status));
 
         server.addMessage("title 26", "content 26");
         pullDown();
-        ScreenServer.await(() -> "title 26".equals(((Message2) activity.msgs.get(0)).title));
+        ServerFixture.await(() -> "title 26".equals(((Message2) activity.msgs.get(0)).title));
         assertEquals(20, activity.msgs.size());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nq.mdm.R;
 import com.nq.mdm.control.DeviceConstants;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = ScreenServer.start(app);
+        server = new ServerFixture(app).server;
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.opt_list);
     }
@@ -76,7 +77,7 @@ public class SettingActivityTest {
     public void checkForUpdateOffersTheServersNewerRelease() throws Exception {
         server.setRelease(2, "2.0", "faster sync");
         shadowOf(list).performItemClick(4);
-        ScreenServer.await(() -> {
+        ServerFixture.await(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && !(d instanceof ProgressDialog) && d.isShowing();
         });
