@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -21,7 +19,6 @@ import com.nq.mdm.R;
 import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.ServerFixture;
-import com.solviren.android.maps.MapView;
 import com.solviren.android.maps.RealZoomButtonsController;
 import com.solviren.android.maps.stub.TileServer;
 
@@ -77,19 +74,16 @@ public class LocationMapquestActivityTest {
         System.clearProperty("com.solviren.android.maps.assetUrl");
     }
 
-    /** Opens the screen from the intent that the home screen's location entry starts. */
-    private LocationMapquestActivity open() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private Intent clickLocation(HomeActivity home) {
         home.findViewById(R.id.fl_player_location).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(LocationMapquestActivity.class, intent).setup();
-        return controller.get();
+        return shadowOf(app).getNextStartedActivity();
     }
 
-    private static int centerColor(MapView v) {
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    /** Opens the screen from the intent that the home screen's location entry starts. */
+    private LocationMapquestActivity open() {
+        Intent intent = clickLocation(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        controller = Robolectric.buildActivity(LocationMapquestActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static List<Thread> tileLoaders() {
@@ -102,39 +96,43 @@ public class LocationMapquestActivityTest {
         return loaders;
     }
 
-    @Test
-    public void homeOpensItForMapTypeThree() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.fl_player_location).performClick();
-        assertEquals(LocationMapquestActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
     }
 
     @Test
-    public void screenShowsTheMapWithTilesFromTheTileServer() throws Exception {
-        final MapView map = open().mapView;
-        assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
-        ServerFixture.await(() -> tiles.getPaths().contains("/2/0/1.png") && centerColor(map) == (0xFF000000 | TILE_RGB));
+    public void homeLocationEntryOpensTheScreenOfTheMapSetting() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LocationMapquestActivity.class.getName(), clickLocation(home).getComponent().getClassName());
+        prefs().edit().putInt("map_view_type_key", 2).commit();
+        assertEquals(LocationGoogleActivity.class.getName(), clickLocation(home).getComponent().getClassName());
+        // unset: the vendor map screen
+        prefs().edit().remove("map_view_type_key").commit();
+        assertEquals(LocationActivity.class.getName(), clickLocation(home).getComponent().getClassName());
     }
 
     @Test
     public void aFixCentresTheMapIsSavedAndSentWithTheLocationCommand() throws Exception {
         ServerFixture server = new ServerFixture(app);
         try {
-                LocationMapquestActivity screen = open();
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(31.230416);
-            location.setLongitude(121.473701);
-            location.setAccuracy(10f);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(location);
+            LocationMapquestActivity screen = open();
+            fix(31.230416, 121.473701);
             // the first-fix task runs off the main thread and writes the two keys one after the other
             ServerFixture.await(() -> "31.230416".equals(prefs().getString("latitude_key", null))
                     && "121.473701".equals(prefs().getString("longitude_key", null)));
             assertEquals(31230416, screen.mapView.getCenter().getLatitudeE6());
             assertEquals(121473701, screen.mapView.getCenter().getLongitudeE6());
             assertTrue(screen.mapView.getOverlays().contains(screen.myLocationOverlay));
+            // follow mode keeps the map on later fixes
+            fix(31.25, 121.49);
+            ServerFixture.await(() -> screen.mapView.getCenter().getLatitudeE6() == 31250000);
+            assertEquals(121490000, screen.mapView.getCenter().getLongitudeE6());
 
             // the location timer's command, as AlarmTimerReceiver runs it
             OperatorOrderExecutor.execute(app, new Counts(3005));
@@ -146,7 +144,7 @@ public class LocationMapquestActivityTest {
     }
 
     @Test
-    public void pauseStopsTheTileLoadersAndLocationUpdates() throws Exception {
+    public void pauseStopsAndResumeRestartsTheTileLoadersAndLocationUpdates() throws Exception {
         List<Thread> before = tileLoaders();
         LocationMapquestActivity screen = open();
         final List<Thread> loaders = tileLoaders();
@@ -164,5 +162,12 @@ public class LocationMapquestActivityTest {
             return true;
         });
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.myLocationOverlay));
+
+        controller.resume();
+        List<Thread> restarted = tileLoaders();
+        restarted.removeAll(before);
+        restarted.removeAll(loaders);
+        assertEquals(2, restarted.size());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.myLocationOverlay));
     }
 }

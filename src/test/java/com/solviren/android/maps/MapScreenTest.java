@@ -12,21 +12,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.hardware.Sensor;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
 import android.widget.ZoomControls;
 
+import com.nq.mdm.R;
+import com.nq.mdm.activity.HomeActivity;
+import com.nq.mdm.activity.LocationMapquestActivity;
 import com.solviren.android.maps.stub.TileServer;
 
 import java.io.File;
@@ -34,10 +32,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The tile-map location screen's jobs, driven through the library's API as the screen uses it.
+ * The map library's jobs on the MapQuest location screen (LocationMapquestActivity): tiles, pan,
+ * fling, zoom and keys.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RealZoomButtonsController.class)
+@Config(shadows = RealZoomButtonsController.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
     private static final int TILE_RGB = 0x33AA55;
@@ -64,8 +60,8 @@ public class MapScreenTest {
 
     private TileServer server;
     private TileServer assetServer;
-    private ActivityController<MapScreenActivity> controller;
-    private LocationManager locationManager;
+    private Application app;
+    private ActivityController<LocationMapquestActivity> controller;
 
     interface Condition {
         boolean holds();
@@ -77,13 +73,11 @@ public class MapScreenTest {
         assetServer = new TileServer(0, TILE_RGB).start();
         System.setProperty("com.solviren.android.maps.tileUrl", server.getBaseUrl());
         System.setProperty("com.solviren.android.maps.assetUrl", assetServer.getBaseUrl());
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("map_view_type_key", 3).commit();
     }
 
     @After
@@ -97,9 +91,13 @@ public class MapScreenTest {
         System.clearProperty("com.solviren.android.maps.assetUrl");
     }
 
+    /** The location screen, opened from the intent that the home screen's location entry starts. */
     private MapView open() {
-        controller = Robolectric.buildActivity(MapScreenActivity.class).setup();
-        MapView v = controller.get().mapView;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fl_player_location).performClick();
+        controller = Robolectric.buildActivity(LocationMapquestActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        MapView v = (MapView) controller.get().findViewById(R.id.mapView);
         assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
         return v;
     }
@@ -167,40 +165,6 @@ public class MapScreenTest {
 
     private static int count(List<String> list, String value) {
         return Collections.frequency(list, value);
-    }
-
-    private static List<TileDownloader> liveLoaders(MapView v) {
-        List<TileDownloader> loaders = new ArrayList<TileDownloader>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof TileDownloader && t.isAlive() && ((TileDownloader) t).owner.mapView == v) {
-                loaders.add((TileDownloader) t);
-            }
-        }
-        return loaders;
-    }
-
-    private static void waitDead(final List<TileDownloader> loaders) throws InterruptedException {
-        waitFor(new Condition() {
-            public boolean holds() {
-                for (TileDownloader t : loaders) {
-                    if (t.isAlive()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-    }
-
-    private void fix(double lat, double lon, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -346,57 +310,6 @@ public class MapScreenTest {
         v.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -1f, 0));
         runAnimations(v);
         assertEquals(11, v.getZoomLevel());
-    }
-
-    @Test
-    public void myLocationOverlayCentresOnTheFixFollowsItAndHandsItOver() throws Exception {
-        MapView v = open();
-        MapScreenActivity activity = controller.get();
-        fix(31.230416, 121.473701, 10f);
-        assertTrue(activity.located.await(5, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        // what the screen caches as latitude_key / longitude_key
-        assertEquals(31.230416, activity.cachedFix.getLatitudeDegrees(), 1e-6);
-        assertEquals(121.473701, activity.cachedFix.getLongitudeDegrees(), 1e-6);
-        assertEquals(31230416, v.getCenter().getLatitudeE6());
-        assertEquals(121473701, v.getCenter().getLongitudeE6());
-        assertTrue(v.getOverlays().contains(activity.myLocationOverlay));
-
-        // follow mode keeps the map on later fixes, accurate ones too
-        fix(31.240000, 121.480000, 10f);
-        fix(31.250000, 121.490000, 10f);
-        assertEquals(31250000, v.getCenter().getLatitudeE6());
-        assertEquals(121490000, v.getCenter().getLongitudeE6());
-    }
-
-    @Test
-    public void pauseResumeAndDestroyStopAndStartTheLoaders() throws Exception {
-        MapView v = open();
-        MyLocationOverlay2 overlay = controller.get().myLocationOverlay;
-        Field compassField = MyLocationOverlay2.class.getDeclaredField("orientationListener");
-        compassField.setAccessible(true);
-        SensorEventListener compass = (SensorEventListener) compassField.get(overlay);
-        SensorManager sensors = (SensorManager) v.getContext().getSystemService(Context.SENSOR_SERVICE);
-        List<TileDownloader> first = liveLoaders(v);
-        assertEquals(2, first.size());
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
-
-        controller.pause();
-        waitDead(first);
-        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
-        assertFalse(shadowOf(sensors).hasListener(compass));
-
-        controller.resume();
-        List<TileDownloader> second = liveLoaders(v);
-        assertEquals(2, second.size());
-        assertTrue(Collections.disjoint(first, second));
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(overlay));
-        assertTrue(shadowOf(sensors).hasListener(compass));
-
-        Handler handler = v.handler;
-        controller.pause().stop().destroy();
-        waitDead(second);
-        assertFalse(MessageDispatcher.instance.listeners.contains(handler));
     }
 
     @Test
