@@ -78,14 +78,15 @@ public class HpnsAgentTest {
         throw new AssertionError("no start of " + cls.getName());
     }
 
-    /** The registration id the agent stored from the REGISTRATION broadcast, once the server holds it too. */
+    /** The registration id the agent stored from the REGISTRATION broadcast, once the server holds it and 3010 is marked done. */
     private String register() throws Exception {
         HpnsReceiver.register(app);
         assertEquals("com.nq.hpns.android.intent.REGISTER", awaitStart(Service.class).getAction());
         SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
         prefs.init(app);
         ServerFixture.await(() -> prefs.getString("hpns_token_key") != null
-                && prefs.getString("hpns_token_key").equals(fixture.server.device(fixture.uid).pushToken));
+                && prefs.getString("hpns_token_key").equals(fixture.server.device(fixture.uid).pushToken)
+                && prefs.getInt("hpns_status_key") == 1);
         return prefs.getString("hpns_token_key");
     }
 

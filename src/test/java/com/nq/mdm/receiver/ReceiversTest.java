@@ -69,14 +69,10 @@ public class ReceiversTest {
     }
 
     @Test
-    public void pushEngineTokenIsSentAndAFailedRegistrationRetried() throws Exception {
+    public void failedPushEngineRegistrationIsRetried() {
         app.sendBroadcast(new Intent("com.nq.hpns.android.intent.REGISTRATION").putExtra("code", 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("com.nq.hpns.android.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
-
-        app.sendBroadcast(new Intent("com.nq.hpns.android.intent.REGISTRATION")
-                .putExtra("registration_id", "tok-9").putExtra("code", 0));
-        ServerFixture.await(() -> "tok-9".equals(fixture.server.device(fixture.uid).pushToken));
     }
 
     @Test

@@ -115,14 +115,10 @@ public class PushEngineTest {
 
     @Test
     public void serverCommandRunsThroughOperatorOrderExecutorAndIsFedBack() throws Exception {
-        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
-        prefs.init(app);
-        prefs.putString("hpns_token_key", "tok-1");
         // as MDMTestActivity's test push, the wrapper taken off
         push("{\"aps\" : {},\"cmd\" : [\"3010\"], \"flownum\":\"03007b14-37b6-11e2-b199-000c2943fd2b\"}");
 
         awaitFeedback("3010/03007b14-37b6-11e2-b199-000c2943fd2b/1");
-        ServerFixture.await(() -> "tok-1".equals(fixture.server.device(fixture.uid).pushToken));
     }
 
     @Test

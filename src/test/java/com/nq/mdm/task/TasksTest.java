@@ -82,14 +82,6 @@ public class TasksTest {
     }
 
     @Test
-    public void pushTokenIsSentAndMarked() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("hpns_token_key", "tok-1").commit();
-        execute(3010);
-        ServerFixture.await(() -> "tok-1".equals(fixture.server.device(fixture.uid).pushToken)
-                && PreferenceManager.getDefaultSharedPreferences(app).getInt("hpns_status_key", 0) == 1);
-    }
-
-    @Test
     public void locationIsReported() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("latitude_key", "31.2")
                 .putString("longitude_key", "121.5").commit();
