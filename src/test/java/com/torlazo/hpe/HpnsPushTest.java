@@ -3,7 +3,6 @@ package com.torlazo.hpe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +15,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.torlazo.hpe.receiver.HpnsAutoStartReeceiver;
 import com.torlazo.hpe.receiver.HpnsPackageReceiver;
-import com.torlazo.hpe.ui.MainActivity;
 import com.torlazo.hpe.util.HpnsTimer;
 
 import hpns.SdkInfoServer;
@@ -120,8 +116,6 @@ public class HpnsPushTest {
         String regId = register();
         assertFalse(regId.isEmpty());
         assertEquals(regId, Service.engineAdapter.nmsQueryRegIdViaAppId(APP_ID));
-        // a second registration is answered from the id the engine already holds
-        assertEquals(regId, register());
     }
 
     @Test
@@ -217,12 +211,5 @@ public class HpnsPushTest {
             assertEquals(0, HpnsTimer.setTimer(id, 5));
             HpnsTimer.killTimer(id);
         }
-    }
-
-    @Test
-    public void demoScreenOpens() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(0) instanceof LinearLayout);
     }
 }

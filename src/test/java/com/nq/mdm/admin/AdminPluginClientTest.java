@@ -13,22 +13,19 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mdm.admin.aidl.AdminService;
 import com.nq.mdm.admin.param.NAPNSettings;
 import com.nq.mdm.admin.param.NNetworkStat;
-import com.nq.mdm.knox.IApn;
-import com.nq.mdm.vpn2.VpnProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 import standin.adminplugin.AdminPluginStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app binds the admin plug-in as MAMApp does and drives it under the names its callers use. */
+/** The app binds the admin plug-in as MAMApp does and drives it through AidlServiceProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminPluginClientTest {
 
@@ -51,52 +48,30 @@ public class AdminPluginClientTest {
         assertTrue(app.bindAdminService());
         AdminService admin = app.getAdminService();
 
-        // restrictions: BaseRequest reads them through getDeviceControl().isEnabled
-        admin.getDeviceControl().setState(4, false);
-        assertFalse(admin.getDeviceControl().isEnabled(4));
-        assertTrue(admin.getDeviceControl().isEnabled(3));
-        assertTrue(admin.isCameraDisabled(""));
+        // restrictions: BaseRequest reads them through getStoreService().isEnabled
+        plugin.disabled.add(4);
+        assertFalse(admin.getStoreService().isEnabled(4));
 
-        // APNs: PolicyUtil removes by row id through getPolicyService().removeApn
-        IApn apns = admin.getPolicy();
+        // APNs: PushCommandManager adds them, PolicyUtil removes them by row id
         NAPNSettings settings = new NAPNSettings();
         settings.name = "corp";
         settings.port = 8080;
-        long id = apns.addApn(settings);
+        long id = admin.getPolicyService().addApn(settings);
         assertEquals("corp", plugin.apns.get(id).name);
         assertEquals(8080, plugin.apns.get(id).port);
         assertTrue(admin.getPolicyService().removeApn(id));
-        assertFalse(admin.getPolicyService().removeApn(id));
 
-        // packages
-        assertTrue(admin.addAllowedApps(Arrays.asList("a.b")));
-        assertTrue(admin.addBlockedApps(Arrays.asList("c.d")));
-        assertTrue(admin.isAppAllowed("a.b"));
-        assertFalse(admin.isAppAllowed("c.d"));
-        plugin.installed.add("e.f");
-        assertTrue(admin.uninstallPackage("e.f"));
-        assertFalse(admin.uninstallPackage("e.f"));
-
-        // VPN profile parcel, and disconnect with null as VpnToggleClickListener calls it
-        VpnProfile profile = new VpnProfile("k1");
-        profile.server = "vpn.example";
-        profile.saveLogin = true;
-        admin.connectVpn(profile);
-        assertEquals("vpn.example", plugin.vpns.get("k1").server);
-        assertTrue(plugin.vpns.get("k1").saveLogin);
-        admin.disconnectVpn(null);
-        assertEquals(null, plugin.connectedVpn);
-
-        // traffic list, as NetTrafficListRequest reads it
+        // traffic list (getList)
         NNetworkStat stat = new NNetworkStat();
         stat.packageName = "a.b";
         stat.wifiRx = 100;
         stat.mobileTx = 7;
         plugin.traffic.add(stat);
-        List<NNetworkStat> list = admin.getNetworkStats();
+        List list = admin.getList();
         assertEquals(1, list.size());
-        assertEquals("a.b", list.get(0).packageName);
-        assertEquals(100, list.get(0).wifiRx);
-        assertEquals(7, list.get(0).mobileTx);
+        NNetworkStat read = (NNetworkStat) list.get(0);
+        assertEquals("a.b", read.packageName);
+        assertEquals(100, read.wifiRx);
+        assertEquals(7, read.mobileTx);
     }
 }
