@@ -2,7 +2,6 @@ package com.obvivex.androidpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.util.SharedPreferenceUtil;
 import com.obvivex.androidpn.server.XmppPushServer;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The push client as MDMService and MdmUtils drive it (startNotificationService, the settings and
- * login of connectPushServer, stopPush), against the stand-in push server on loopback.
+ * The push client as MDMService and MdmUtils drive it (startNotificationService, connectPushServer's
+ * login), against the stand-in push server on the server's host, port 5222: the refused logins and
+ * the sends (the first login, notifications and stopPush run in XmppPushAgentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +54,9 @@ public class XmppPushTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = new XmppPushServer(0);
+		server = new XmppPushServer(5222);
+		// the address the user typed at registration
+		MdmUtils.setServerAddress("127.0.0.1", "8443");
 		// as the system would: the service is created and its binder handed to bindService
 		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -80,17 +83,13 @@ public class XmppPushTest {
 		server.close();
 	}
 
-	/** MdmUtils.connectPushServer's calls; the server address is the one the user typed (host:port). */
-	private void connectPushServer(int port, String uuid, String pwd) {
-		String serverIp = "127.0.0.1:8443";
-		XmppUtil.getInstance(app);
-		NotificationService.appLabel = "MDM push service (" + serverIp + ")";
-		XmppManager.getInstance().xmppHost = serverIp;
-		XmppManager.getInstance().xmppPort = port;
-		NotificationService.serverHost = serverIp;
-		NotificationService.serverPort = port;
-		PushConfig.label = NotificationService.appLabel;
-		XmppUtil.getInstance(app).login(pwd, uuid, handler);
+	/** PushConnectTask's call, with the account saved at registration. */
+	private void connectPushServer(String uuid, String pwd) {
+		SharedPreferenceUtil pref = SharedPreferenceUtil.getInstance();
+		pref.init(app);
+		pref.putString("user_id", uuid);
+		pref.putString("user_password_key", pwd);
+		MdmUtils.connectPushServer(app, handler);
 	}
 
 	interface Condition {
@@ -122,19 +121,9 @@ public class XmppPushTest {
 	}
 
 	@Test
-	public void firstLoginRegistersTheAccountAndLogsIn() throws Exception {
-		connectPushServer(server.getPort(), "device-1", "secret");
-		awaitResults(1);
-		assertEquals(522201, results.get(0));
-		assertEquals("secret", server.accounts.get("device-1"));
-		assertTrue(server.isLoggedIn("device-1"));
-		assertTrue(XmppUtil.getInstance(app).isConnected());
-	}
-
-	@Test
 	public void wrongPasswordIsReported() throws Exception {
 		server.accounts.put("device-1", "other");
-		connectPushServer(server.getPort(), "device-1", "secret");
+		connectPushServer("device-1", "secret");
 		awaitResults(1);
 		assertEquals(522204, results.get(0));
 		assertFalse(XmppUtil.getInstance(app).isConnected());
@@ -143,7 +132,7 @@ public class XmppPushTest {
 	@Test
 	public void refusedRegistrationIsReported() throws Exception {
 		// SharedPreferenceUtil gives "" for a device that has no user id yet
-		connectPushServer(server.getPort(), "", "");
+		connectPushServer("", "");
 		awaitResults(1);
 		assertEquals(522203, results.get(0));
 		assertFalse(XmppUtil.getInstance(app).isConnected());
@@ -151,47 +140,15 @@ public class XmppPushTest {
 
 	@Test
 	public void unreachableServerIsReported() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		connectPushServer(port, "device-1", "secret");
+		server.close();
+		connectPushServer("device-1", "secret");
 		awaitResults(1);
 		assertEquals(522202, results.get(0));
 	}
 
 	@Test
-	public void notificationIsBroadcastAsShowNotification() throws Exception {
-		connectPushServer(server.getPort(), "device-1", "secret");
-		awaitResults(1);
-		String message = "{\"data\":\"{'cmd': ['8'], 'flownum': 'f-1'}\"}";
-		String id = server.sendNotification("device-1", "MDM", message);
-		awaitNotifications(1);
-		Intent intent = notifications.get(0);
-		assertEquals(message, intent.getStringExtra("NOTIFICATION_MESSAGE"));
-		assertEquals(id, intent.getStringExtra("NOTIFICATION_ID"));
-		assertEquals("MDM", intent.getStringExtra("NOTIFICATION_TITLE"));
-		assertEquals(server.apiKey, intent.getStringExtra("NOTIFICATION_API_KEY"));
-		assertNotNull(intent.getStringExtra("NOTIFICATION_FROM"));
-		assertNotNull(intent.getStringExtra("PACKET_ID"));
-	}
-
-	@Test
-	public void stopPushDisconnects() throws Exception {
-		connectPushServer(server.getPort(), "device-1", "secret");
-		awaitResults(1);
-		// MdmUtils.stopPush
-		XmppUtil.getInstance(app).disconnect();
-		await(new Condition() {
-			public boolean met() {
-				return !server.isLoggedIn("device-1");
-			}
-		});
-		assertFalse(XmppUtil.getInstance(app).isConnected());
-	}
-
-	@Test
 	public void sendRequestsReachThePushServer() throws Exception {
-		connectPushServer(server.getPort(), "device-1", "secret");
+		connectPushServer("device-1", "secret");
 		awaitResults(1);
 		XmppUtil.getInstance(app);
 		// pushes carry the {"data":"..."} wrapper that PushReceiver takes off

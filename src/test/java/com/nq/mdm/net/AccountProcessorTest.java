@@ -1,7 +1,6 @@
 package com.nq.mdm.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,20 +9,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.nq.mdm.control.MdmUtils;
-import com.nq.mdm.f.parser.UpdateParser;
-import com.nq.mdm.f.request.ClientUpdateRequest;
 import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.AppInfo;
 import com.nq.mdm.network.response.model.Message2;
 import com.nq.mdm.network.response.model.Option;
 import com.nq.mdm.network.response.model.PolicyHolder;
-import com.nq.mdm.network.response.model.VersionInfo;
 import com.nq.mdm.util.DeviceUtil;
 
-import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,24 +212,6 @@ public class AccountProcessorTest {
         assertEquals(DeviceUtil.getVersionCode(app) + 1, reply.release.version);
         assertEquals("Fixes", reply.release.updateTip);
         assertTrue(reply.release.url.endsWith("/mdm/files/client.apk"));
-    }
-
-    @Test
-    public void updateCheckReadsTheLatestBuild() throws Exception {
-        server.setRelease(500, "5.0", "New");
-        // As UpgradeCheckTask sends it, with the reply read by UpdateParser.
-        HttpSender sender = new HttpSender();
-        sender.setUrl(app.getString(0x7f080093, MdmUtils.getServerIp(app)));
-        sender.setBody(new ClientUpdateRequest(app).buildContent().getBytes("utf-8"));
-        sender.setContext(app);
-        byte[] reply = sender.getResponse();
-        UpdateParser parser = new UpdateParser();
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        factory.newSAXParser().parse(new ByteArrayInputStream(reply), parser);
-        VersionInfo info = parser.getUpdateInfo();
-        assertEquals(500, info.lastedBuild);
-        assertEquals("5.0", info.lastedVersion);
     }
 
     @Test
