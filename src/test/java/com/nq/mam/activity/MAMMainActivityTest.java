@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nq.mam.StoreHost;
+import com.nq.mdm.service.ServerFixture;
 import com.nq.mdm.R;
 
 import java.util.List;
@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MAMMainActivityTest {
 
-    private StoreHost host;
+    private ServerFixture host;
     private ActivityController<MAMMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new StoreHost();
+        host = ServerFixture.store();
     }
 
     @After
