@@ -3,7 +3,8 @@
  * sockets, the small part of XMPP that Smack 3.2.1 uses here: the stream (no TLS, no SASL),
  * in-band registration (jabber:iq:register), login with jabber:iq:auth (plain password), an empty
  * result for any other IQ, and the notification IQ (androidpn:iq:notification) sent to a
- * logged-in device. On the same port it answers the client's HTTP send request
+ * logged-in device, its message the content wrapped as {"data":"<content>"} (as the client's
+ * PushReceiver takes it off). On the same port it answers the client's HTTP send request
  * (GET /?type=1&clientid=<user>&content=<text>, or type=2&content=<text> for every logged-in
  * device) with {"result","data","messid"}.
  *
@@ -74,8 +75,8 @@ public final class XmppPushServer {
 	}
 
 	/**
-	 * Sends a notification packet to a logged-in device; returns its id, or null when the device
-	 * is not logged in.
+	 * Sends a notification packet to a logged-in device, the content wrapped as {"data":"..."};
+	 * returns its id, or null when the device is not logged in.
 	 */
 	public String sendNotification(String username, String title, String message) throws IOException {
 		Session session = sessions.get(username.toLowerCase(Locale.ROOT));
@@ -86,7 +87,7 @@ public final class XmppPushServer {
 		session.write("<iq type=\"set\" id=\"push-" + id + "\" from=\"" + esc(session.domain) + "\" to=\""
 				+ esc(session.jid) + "\"><notification xmlns=\"androidpn:iq:notification\"><id>" + id
 				+ "</id><apiKey>" + esc(apiKey) + "</apiKey><title>" + esc(title) + "</title><message>"
-				+ esc(message) + "</message></notification></iq>");
+				+ esc("{\"data\":\"" + message + "\"}") + "</message></notification></iq>");
 		return id;
 	}
 

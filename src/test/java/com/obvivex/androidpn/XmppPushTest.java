@@ -163,11 +163,11 @@ public class XmppPushTest {
 	public void notificationIsBroadcastAsShowNotification() throws Exception {
 		connectPushServer(server.getPort(), "device-1", "secret");
 		awaitResults(1);
-		String message = "{\"data\":\"{'cmd': ['8'], 'flownum': 'f-1'}\"}";
-		String id = server.sendNotification("device-1", "MDM", message);
+		String id = server.sendNotification("device-1", "MDM", "{'cmd': ['8'], 'flownum': 'f-1'}");
 		awaitNotifications(1);
 		Intent intent = notifications.get(0);
-		assertEquals(message, intent.getStringExtra("NOTIFICATION_MESSAGE"));
+		// the push server wraps what it delivers
+		assertEquals("{\"data\":\"{'cmd': ['8'], 'flownum': 'f-1'}\"}", intent.getStringExtra("NOTIFICATION_MESSAGE"));
 		assertEquals(id, intent.getStringExtra("NOTIFICATION_ID"));
 		assertEquals("MDM", intent.getStringExtra("NOTIFICATION_TITLE"));
 		assertEquals(server.apiKey, intent.getStringExtra("NOTIFICATION_API_KEY"));
@@ -194,21 +194,21 @@ public class XmppPushTest {
 		connectPushServer(server.getPort(), "device-1", "secret");
 		awaitResults(1);
 		XmppUtil.getInstance(app);
-		// pushes carry the {"data":"..."} wrapper that PushReceiver takes off
-		String toOne = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'wo zi fa gei zi ji'}}\"}";
+		// senders give the bare push; the server delivers it wrapped as {"data":"..."}
+		String toOne = "{'cmd':['5'],'aps':{'alert':'wo zi fa gei zi ji'}}";
 		XmppUtil.sendToClient("device-1", toOne, handler);
 		awaitResults(2);
 		awaitNotifications(1);
-		assertEquals(toOne, notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("{\"data\":\"" + toOne + "\"}", notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
 		HashMap<?, ?> answer = (HashMap<?, ?>) results.get(1);
 		assertEquals("sent", answer.get("result"));
 		assertEquals(notifications.get(0).getStringExtra("NOTIFICATION_ID"), answer.get("messid"));
 
-		String toAll = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'推送中文发动机'}}\"}";
+		String toAll = "{'cmd':['5'],'aps':{'alert':'推送中文发动机'}}";
 		XmppUtil.sendContent(toAll, handler);
 		awaitResults(3);
 		awaitNotifications(2);
-		assertEquals(toAll, notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("{\"data\":\"" + toAll + "\"}", notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
 		assertEquals("1", ((HashMap<?, ?>) results.get(2)).get("data"));
 	}
 }

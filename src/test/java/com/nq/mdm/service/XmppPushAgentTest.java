@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.nq.mdm.R;
+import com.nq.mdm.activity.MDMTestActivity;
 import com.nq.mdm.control.MdmUtils;
 import com.obvivex.androidpn.NotificationService;
 import com.obvivex.androidpn.server.XmppPushServer;
@@ -68,15 +70,16 @@ public class XmppPushAgentTest {
     }
 
     @Test
-    public void notificationStartsPushExecuteServiceWithTheUnwrappedMessage() throws Exception {
+    public void sendFromTheTestScreenStartsPushExecuteServiceWithTheUnwrappedMessage() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
-        push.sendNotification(fixture.uid, "MDM", "{\"data\":\"{'cmd': ['8'], 'flownum': 'f-1'}\"}");
+        // "send to all": bare text through the push server's send API, delivered wrapped, unwrapped by PushReceiver
+        Robolectric.buildActivity(MDMTestActivity.class).setup().get().findViewById(R.id.chibutton).performClick();
         ServerFixture.await(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushExecuteService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("action", 0));
-        assertEquals("{'cmd': ['8'], 'flownum': 'f-1'}", started.getStringExtra("msg"));
+        assertEquals("推送中文发动机", started.getStringExtra("msg"));
     }
 
     @Test
