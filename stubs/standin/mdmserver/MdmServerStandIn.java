@@ -12,9 +12,10 @@
  * The update check (/mdm/update) is bare XML both ways: <update>...</update>.
  *
  * Start alone:  java -cp target/classes standin.mdmserver.MdmServerStandIn PORT
- *                    [--user NAME:PASSWORD]... [--message TITLE:CONTENT]... [--app PACKAGE:TITLE:VERSION]...
+ *                    [--user NAME:PASSWORD]... [--message TITLE:CONTENT]... [--app PACKAGE:TITLE:VERSION:CLASS]...
  *                    [--release VERSIONCODE:VERSIONNAME]
  * PASSWORD is the password as the client sends it (the client hashes what the user types).
+ * CLASS is the store tab that lists the app: 1 in-house (the default), 2 third-party.
  */
 package standin.mdmserver;
 
@@ -101,22 +102,24 @@ public final class MdmServerStandIn {
 		}
 	}
 
-	/** One app of the store catalogue; its file is served under /mdm/files/. */
+	/** One app of the store catalogue (class 1 in-house, 2 third-party); its file is served under /mdm/files/. */
 	public static final class App {
 		public final int id;
 		public final String packageName;
 		public final String title;
 		public final String version;
 		public final int categoryId;
+		public final int classId;
 		public final byte[] file;
 		public int status;
 
-		App(int id, String packageName, String title, String version, int categoryId, byte[] file) {
+		App(int id, String packageName, String title, String version, int categoryId, int classId, byte[] file) {
 			this.id = id;
 			this.packageName = packageName;
 			this.title = title;
 			this.version = version;
 			this.categoryId = categoryId;
+			this.classId = classId;
 			this.file = file;
 		}
 	}
@@ -169,9 +172,9 @@ public final class MdmServerStandIn {
 		categories.put(id, name);
 	}
 
-	public synchronized App addApp(String packageName, String title, String version, int categoryId) {
+	public synchronized App addApp(String packageName, String title, String version, int categoryId, int classId) {
 		byte[] file = ("APK " + packageName + " " + version).getBytes(UTF8);
-		App app = new App(apps.size() + 1, packageName, title, version, categoryId, file);
+		App app = new App(apps.size() + 1, packageName, title, version, categoryId, classId, file);
 		apps.add(app);
 		files.put(packageName + ".apk", file);
 		files.put(packageName + ".png", ICON);
@@ -607,7 +610,7 @@ public final class MdmServerStandIn {
 	}
 
 	/**
-	 * 1001 list (CateId, SearchWord, StartIdx, RowNum), 1002 detail and 1005 download URL (AppId),
+	 * 1001 list (Class, CateId, SearchWord, StartIdx, RowNum; 0 or none selects all), 1002 detail and 1005 download URL (AppId),
 	 * 1003 categories, 1004/1008 lists by Filter (apps whose status for this device equals it),
 	 * 1006/1007 uninstall/install reports (Status).
 	 */
@@ -648,11 +651,12 @@ public final class MdmServerStandIn {
 			}
 			return;
 		default:
+			int cls = toInt(text(query, "Class"), 0);
 			int cate = toInt(text(query, "CateId"), 0);
 			String word = text(query, "SearchWord");
 			String filter = text(query, "Filter");
 			for (App a : apps) {
-				if ((cate <= 0 || a.categoryId == cate) && a.title.contains(word)
+				if ((cls <= 0 || a.classId == cls) && (cate <= 0 || a.categoryId == cate) && a.title.contains(word)
 						&& (filter.length() == 0 || toInt(filter, -1) == statusOf(a, reply.uid))) {
 					out.add(a);
 				}
@@ -693,19 +697,19 @@ public final class MdmServerStandIn {
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
 			System.err.println("usage: MdmServerStandIn PORT [--user NAME:PASSWORD]... [--message TITLE:CONTENT]..."
-					+ " [--app PACKAGE:TITLE:VERSION]... [--release VERSIONCODE:VERSIONNAME]");
+					+ " [--app PACKAGE:TITLE:VERSION:CLASS]... [--release VERSIONCODE:VERSIONNAME]");
 			System.exit(2);
 		}
 		MdmServerStandIn s = new MdmServerStandIn(Integer.parseInt(args[0]));
 		s.addCategory(1, "Office");
 		for (int i = 1; i + 1 < args.length; i += 2) {
-			String[] v = args[i + 1].split(":", 3);
+			String[] v = args[i + 1].split(":", 4);
 			if (args[i].equals("--user")) {
 				s.addUser(v[0], v.length > 1 ? v[1] : "");
 			} else if (args[i].equals("--message")) {
 				s.addMessage(v[0], v.length > 1 ? v[1] : "");
 			} else if (args[i].equals("--app")) {
-				s.addApp(v[0], v.length > 1 ? v[1] : v[0], v.length > 2 ? v[2] : "1.0", 1);
+				s.addApp(v[0], v.length > 1 ? v[1] : v[0], v.length > 2 ? v[2] : "1.0", 1, v.length > 3 ? Integer.parseInt(v[3]) : 1);
 			} else if (args[i].equals("--release")) {
 				s.setRelease(Integer.parseInt(v[0]), v.length > 1 ? v[1] : v[0], "");
 			}

@@ -34,8 +34,8 @@ import standin.mdmserver.MdmServerStandIn;
 
 /**
  * What the store runs on in the tests, started as on a device: the management-server stand-in on
- * 127.0.0.1 holding a small catalogue (Mail in category 1, Notes in category 2), a registered
- * account, and FileDownloadService created once, bound and started as the system would (its
+ * 127.0.0.1 holding a small catalogue (Notes, in-house, in category 2; Mail, third-party, in
+ * category 1), a registered account, and FileDownloadService created once, bound and started as the system would (its
  * binder handed to every bindService, the started intents delivered to the same instance).
  */
 public final class StoreHost {
@@ -58,8 +58,8 @@ public final class StoreHost {
         server.addUser("alice", "pw-hash");
         server.addCategory(1, "Office");
         server.addCategory(2, "Tools");
-        mail = server.addApp("com.example.mail", "Mail", "1.0", 1);
-        notes = server.addApp("com.example.notes", "Notes", "2.0", 2);
+        mail = server.addApp("com.example.mail", "Mail", "1.0", 1, 2);
+        notes = server.addApp("com.example.notes", "Notes", "2.0", 2, 1);
         server.start();
         MdmUtils.setServerAddress("127.0.0.1", String.valueOf(server.getPort()));
         HttpSender.clearPrimaryUrl();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The store tab as the user reaches it, against the management-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +56,13 @@ public class MAMMainActivityTest {
     }
 
     @Test
-    public void tabsLoadTheirListsAndTheLabelsFollowTheChosenTab() throws Exception {
+    public void tabsLoadTheirOwnClassesAndTheLabelsFollowTheChosenTab() throws Exception {
         final MAMMainActivity activity = open();
-        host.await(() -> host.app.getInstalledApps().size() == 2 && host.app.getPendingApps().size() == 2);
-        assertEquals("Mail", ((Map) host.app.getInstalledApps().get(0)).get("name"));
-        assertEquals("com.example.mail", ((Map) host.app.getInstalledApps().get(0)).get("packageName"));
+        // in-house (class 1) and third-party (class 2) tabs each list their own apps
+        host.await(() -> host.app.getInstalledApps().size() == 1 && host.app.getPendingApps().size() == 1);
+        assertEquals("Notes", ((Map) host.app.getInstalledApps().get(0)).get("name"));
+        assertEquals("com.example.notes", ((Map) host.app.getInstalledApps().get(0)).get("packageName"));
+        assertEquals("Mail", ((Map) host.app.getPendingApps().get(0)).get("name"));
         // no app waits for an update or an install: the status tabs stay empty
         assertEquals(0, host.app.getRunningApps().size());
 
@@ -71,16 +74,18 @@ public class MAMMainActivityTest {
 
     @Test
     public void categoryPickedFromThePanelNarrowsTheList() throws Exception {
+        host.server.addApp("com.example.chat", "Chat", "1.0", 1, 1);
         MAMMainActivity activity = open();
-        host.await(() -> host.app.getInstalledApps().size() == 2 && host.app.getPendingApps().size() == 2);
-        // the pager holds both store pages; the first category box found belongs to one of them
-        final AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.search_box);
+        host.await(() -> host.app.getInstalledApps().size() == 2 && host.app.getPendingApps().size() == 1);
+        // the category box of the in-house page (the pager's page 0)
+        List<View> pages = ReflectionHelpers.getField(activity, "tabViews");
+        final AutoCompleteTextView box = (AutoCompleteTextView) pages.get(0).findViewById(R.id.search_box);
         host.await(() -> box.getAdapter().getCount() == 3);
         // entries: all, Office, Tools
         box.getOnItemClickListener().onItemClick(null, null, 2, 2);
-        host.await(() -> host.app.getInstalledApps().size() + host.app.getPendingApps().size() == 3);
-        List narrowed = host.app.getInstalledApps().size() == 1 ? host.app.getInstalledApps() : host.app.getPendingApps();
-        assertEquals("Notes", ((Map) narrowed.get(0)).get("name"));
+        host.await(() -> host.app.getInstalledApps().size() == 1);
+        assertEquals("Notes", ((Map) host.app.getInstalledApps().get(0)).get("name"));
+        assertEquals(1, host.app.getPendingApps().size());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class StoreSearchAndDetailTest {
     @Test
     public void suggestionsComeFromTheLoadedListsAndOpenTheDetail() throws Exception {
         Robolectric.buildActivity(MAMMainActivity.class).setup();
-        host.await(() -> host.app.getPendingApps().size() == 2);
+        host.await(() -> host.app.getPendingApps().size() == 1);
         Uri uri = Uri.parse("content://com.nq.mam.provider.mamprovider/search_suggest_query");
         Cursor c = host.app.getContentResolver().query(uri, null, " ?", new String[] {"MAI"}, null);
         assertEquals(1, c.getCount());
@@ -93,7 +93,7 @@ public class StoreSearchAndDetailTest {
     @Test
     public void installFromTheDetailThenCancelStopsTheDownloadAndReportsIt() throws Exception {
         Robolectric.buildActivity(MAMMainActivity.class).setup();
-        host.await(() -> host.app.getInstalledApps().size() == 2);
+        host.await(() -> host.app.getInstalledApps().size() == 1);
         final String id = String.valueOf(host.mail.id);
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
                 new Intent(host.app, AppDetailActivity.class).putExtra("id", id)).setup().get();

@@ -156,8 +156,8 @@ public class AccountProcessorTest {
     public void appStoreListDetailAndCategories() {
         register();
         server.addCategory(7, "Office");
-        server.addApp("com.example.mail", "Mail", "2.0", 7);
-        server.addApp("com.example.maps", "Maps", "1.1", 8);
+        server.addApp("com.example.mail", "Mail", "2.0", 7, 1);
+        server.addApp("com.example.maps", "Maps", "1.1", 8, 1);
 
         ApiRequestContext list = params(1001);
         list.values.put("Class", 1);
