@@ -22,9 +22,9 @@ import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.ServerFixture;
 import com.solviren.android.maps.MapView;
-import com.solviren.android.maps.RealZoomButtonsController;
 import com.solviren.android.maps.stub.TileServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The MapQuest location screen as the home screen opens it, against the tile and management-server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealZoomButtonsController.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationMapquestActivityTest {
     private static final int TILE_RGB = 0x33AA55;
@@ -143,6 +141,16 @@ public class LocationMapquestActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void reopensWithItsLogoFromTheCache() throws Exception {
+        open();
+        // the first screen caches the logos from the asset host; the next one reads its logo from there
+        final File logo = new File(app.getCacheDir(), "logo_mdpi.png");
+        ServerFixture.await(() -> logo.length() > 0);
+        controller.pause().stop().destroy();
+        assertTrue(open().mapView.getWidth() > 0);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.nq.mdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,8 +44,6 @@ public class VpnListActivityTest {
     @Before
     public void setUp() {
         app = (MAMApp) RuntimeEnvironment.getApplication();
-        // as on Android, unbinding does not call onServiceDisconnected
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // rows as the push engine writes them
         insertProfile("office");
         insertProfile("lab");
@@ -88,6 +89,24 @@ public class VpnListActivityTest {
         assertEquals("office", ((TextView) first.findViewById(R.id.vpn_list_item_name)).getText().toString());
         assertEquals("Disconnected", state(activity, 0));
         assertEquals("lab", ((TextView) row(activity, 1).findViewById(R.id.vpn_list_item_name)).getText().toString());
+    }
+
+    @Test
+    public void withThePluginBoundTheTabSettlesOnOneStatePerProfile() {
+        installPlugin();
+        // opened without setup()'s idle; each profile's status check binds the plug-in and unbinds once
+        // (run bounded: a loop fails instead of hanging)
+        Robolectric.buildActivity(VpnListActivity.class).create().start().resume();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        int states = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            states += "vpn.connectivity".equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(2, states);
     }
 
     @Test

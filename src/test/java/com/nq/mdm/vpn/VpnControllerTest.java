@@ -44,8 +44,6 @@ public class VpnControllerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = (MAMApp) RuntimeEnvironment.getApplication();
-        // as on Android, unbinding does not call onServiceDisconnected
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // the plug-in, installed as another app and bound as the system would
         plugin = Robolectric.buildService(AdminPluginStandIn.class).create().get();
         ComponentName component = new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName());

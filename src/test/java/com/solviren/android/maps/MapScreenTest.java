@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
  * The tile-map location screen's jobs, driven through the library's API as the screen uses it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RealZoomButtonsController.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
     private static final int TILE_RGB = 0x33AA55;
