@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nq.mdm.activity.MDMSplashActivity;
+import com.nq.mdm.activity.MainTabActivity;
 import com.nq.mdm.activity.RegisterActivity;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.util.PasswordHasher;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,8 +38,8 @@ import standin.mdmserver.MdmServerStandIn;
 /**
  * Starts the program in its host (see README): Robolectric creates MAMApp from the manifest and launches the
  * launcher activity, with the management-server stand-in on loopback. The device-admin prompt is accepted as a user
- * would; with -Dstart.user and -Dstart.password the registration form is filled and sent. Each screen reached is
- * printed with its visible text and saved as target/start/<screen>.png.
+ * would; with -Dstart.user and -Dstart.password the registration form is filled and sent, and the main tabs show
+ * their current tab (home). Each screen reached is printed with its visible text and saved as target/start/<screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,11 +72,35 @@ public class ProgramStart {
                 ((EditText) screen.findViewById(R.id.confirmpwd_id)).setText("127.0.0.1");
                 ((EditText) screen.findViewById(R.id.regcode_id)).setText(String.valueOf(server.getPort()));
                 screen.findViewById(R.id.btn_login).performClick();
-                follow(screen);
+                screen = follow(screen);
+            }
+            if (screen instanceof MainTabActivity) {
+                showCurrentTab(screen);
             }
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The main tabs are an ActivityGroup, whose tabs run no embedded activity in this host: the current tab's
+     * content is built from the intent the tab is given, with the group as its parent, and shown once the screen
+     * has the server's answer (the home screen's device name comes with 3002).
+     */
+    private static void showCurrentTab(Activity group) throws Exception {
+        TabHost tabs = (TabHost) group.findViewById(R.id.mytabhost);
+        Intent content = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
+        ActivityController<? extends Activity> tab = Robolectric.buildActivity(type, content);
+        shadowOf(tab.get()).setParent(group);
+        Activity screen = tab.setup().get();
+        TextView device = (TextView) screen.findViewById(R.id.device_name_text);
+        for (int i = 0; i < 300 && device != null && device.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        show(screen);
     }
 
     /** Waits for the next screen the given one opens, shows it and returns it. */
