@@ -54,9 +54,10 @@ public class XmppPushTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = new XmppPushServer(5222);
+		// a loopback address of its own, so that XmppPushAgentTest's server on 127.0.0.1:5222 may run beside it
+		server = new XmppPushServer("127.0.0.2", 5222);
 		// the address the user typed at registration
-		MdmUtils.setServerAddress("127.0.0.1", "8443");
+		MdmUtils.setServerAddress("127.0.0.2", "8443");
 		// as the system would: the service is created and its binder handed to bindService
 		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -151,21 +152,21 @@ public class XmppPushTest {
 		connectPushServer("device-1", "secret");
 		awaitResults(1);
 		XmppUtil.getInstance(app);
-		// pushes carry the {"data":"..."} wrapper that PushReceiver takes off
-		String toOne = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'wo zi fa gei zi ji'}}\"}";
+		// senders give the bare push; the server delivers it wrapped as {"data":"..."}
+		String toOne = "{'cmd':['5'],'aps':{'alert':'wo zi fa gei zi ji'}}";
 		XmppUtil.sendToClient("device-1", toOne, handler);
 		awaitResults(2);
 		awaitNotifications(1);
-		assertEquals(toOne, notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("{\"data\":\"" + toOne + "\"}", notifications.get(0).getStringExtra("NOTIFICATION_MESSAGE"));
 		HashMap<?, ?> answer = (HashMap<?, ?>) results.get(1);
 		assertEquals("sent", answer.get("result"));
 		assertEquals(notifications.get(0).getStringExtra("NOTIFICATION_ID"), answer.get("messid"));
 
-		String toAll = "{\"data\":\"{'cmd':['5'],'aps':{'alert':'推送中文发动机'}}\"}";
+		String toAll = "{'cmd':['5'],'aps':{'alert':'推送中文发动机'}}";
 		XmppUtil.sendContent(toAll, handler);
 		awaitResults(3);
 		awaitNotifications(2);
-		assertEquals(toAll, notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("{\"data\":\"" + toAll + "\"}", notifications.get(1).getStringExtra("NOTIFICATION_MESSAGE"));
 		assertEquals("1", ((HashMap<?, ?>) results.get(2)).get("data"));
 	}
 }

@@ -73,8 +73,8 @@ public final class ServerFixture {
     }
 
     /**
-     * The store started as on a device: on Wi-Fi, a small catalogue (Mail in category 1, Notes in
-     * category 2), and FileDownloadService created once and bound as the system would (its binder
+     * The store started as on a device: on Wi-Fi, a small catalogue (Mail, third-party, in category 1;
+     * Notes, in-house, in category 2), and FileDownloadService created once and bound as the system would (its binder
      * handed to every bindService, the started intents delivered to it by await).
      */
     public static ServerFixture store() throws Exception {
@@ -84,8 +84,8 @@ public final class ServerFixture {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
         host.server.addCategory(1, "Office");
         host.server.addCategory(2, "Tools");
-        host.mail = host.server.addApp("com.example.mail", "Mail", "1.0", 1);
-        host.notes = host.server.addApp("com.example.notes", "Notes", "2.0", 2);
+        host.mail = host.server.addApp("com.example.mail", "Mail", "1.0", 1, 2);
+        host.notes = host.server.addApp("com.example.notes", "Notes", "2.0", 2, 1);
         host.service = Robolectric.buildService(FileDownloadService.class).create().get();
         shadowOf(host.app).setComponentNameAndServiceForBindService(
                 new ComponentName(host.app, FileDownloadService.class), host.service.onBind(null));

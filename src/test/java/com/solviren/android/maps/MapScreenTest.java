@@ -51,7 +51,6 @@ import org.robolectric.annotation.GraphicsMode;
  * fling, zoom and keys.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealZoomButtonsController.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
     private static final int TILE_RGB = 0x33AA55;
