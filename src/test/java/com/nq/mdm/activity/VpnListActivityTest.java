@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import android.widget.ToggleButton;
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.R;
 import com.nq.mdm.control.ProviderUris;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +58,7 @@ public class VpnListActivityTest {
 
     /** The plug-in, installed as another app and bound as the system would. */
     private void installPlugin() {
-        plugin = Robolectric.buildService(AdminPluginStandIn.class).create().get();
-        ComponentName component = new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
-                new IntentFilter("com.nq.mdm.admin.aidlservice"));
-        shadowOf(app).setComponentNameAndServiceForBindService(component, plugin.onBind(null));
+        plugin = ServerFixture.installAdminPlugin(app);
     }
 
     private static void idle() {

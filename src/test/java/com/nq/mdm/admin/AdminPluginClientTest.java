@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.nq.mam.app.MAMApp;
 import com.nq.mdm.admin.aidl.AdminService;
 import com.nq.mdm.admin.param.NAPNSettings;
 import com.nq.mdm.admin.param.NNetworkStat;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +30,9 @@ public class AdminPluginClientTest {
     @Test
     public void bindsThePluginAndItsNestedServicesOverTheWire() throws Exception {
         MAMApp app = (MAMApp) RuntimeEnvironment.getApplication();
-        AdminPluginStandIn plugin = new AdminPluginStandIn();
-        // installed as another app with the plug-in's action, bound as the system would
-        ComponentName component = new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName());
         assertFalse(app.bindAdminService());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
-                new IntentFilter("com.nq.mdm.admin.aidlservice"));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.nq.mdm.admin.aidlservice").setComponent(component), component,
-                plugin.onBind(null));
-
+        // installed as another app with the plug-in's action, bound as the system would
+        AdminPluginStandIn plugin = ServerFixture.installAdminPlugin(app);
         app.bindAdminService();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.bindAdminService());

@@ -178,9 +178,7 @@ public class PushEngineTest {
     @Test
     public void restrictionPolicySwitchesCameraSdCardAndBluetoothUntilRemoved() throws Exception {
         // the plug-in is installed but not yet bound, as after the process starts: the push waits for the bind
-        AdminPluginStandIn plugin = new AdminPluginStandIn();
-        bind("com.nq.mdm.admin.aidlservice", new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName()),
-                plugin.onBind(null));
+        AdminPluginStandIn plugin = ServerFixture.installAdminPlugin(app);
 
         push("{\"aps\":{}, \"cmd\":[\"19\"], \"flownum\":\"r-1\", \"restriction\":{\"disableCamera\":\"1\",\"disableSdcard\":\"1\",\"disableBluetooth\":\"1\"}}");
         awaitFeedback("19/r-1/1");

@@ -112,9 +112,9 @@ public final class ServerFixture {
         HttpSender.clearFallbackUrl();
     }
 
-    /** The admin plug-in installed and bound as another app, as the system would. */
-    public AdminPluginStandIn bindAdminPlugin() {
-        AdminPluginStandIn plugin = new AdminPluginStandIn();
+    /** The admin plug-in installed as another app, its binder handed to bindService as the system would. */
+    public static AdminPluginStandIn installAdminPlugin(Application app) {
+        AdminPluginStandIn plugin = Robolectric.buildService(AdminPluginStandIn.class).create().get();
         ComponentName component = new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForService(component,
@@ -122,6 +122,12 @@ public final class ServerFixture {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.nq.mdm.admin.aidlservice").setComponent(component), component,
                 plugin.onBind(null));
+        return plugin;
+    }
+
+    /** The admin plug-in installed and bound. */
+    public AdminPluginStandIn bindAdminPlugin() {
+        AdminPluginStandIn plugin = installAdminPlugin(app);
         app.bindAdminService();
         shadowOf(Looper.getMainLooper()).idle();
         return plugin;

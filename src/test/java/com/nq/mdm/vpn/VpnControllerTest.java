@@ -3,10 +3,8 @@ package com.nq.mdm.vpn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,11 +13,11 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mdm.control.ProviderUris;
 import com.nq.mdm.vpn.model.VpnConfig;
 import com.nq.mdm.vpn.model.VpnProfile2;
+import com.nq.mdm.service.ServerFixture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +42,7 @@ public class VpnControllerTest {
         instance.set(null, null);
         app = (MAMApp) RuntimeEnvironment.getApplication();
         // the plug-in, installed as another app and bound as the system would
-        plugin = Robolectric.buildService(AdminPluginStandIn.class).create().get();
-        ComponentName component = new ComponentName("com.nq.mdm.admin", AdminPluginStandIn.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
-                new IntentFilter("com.nq.mdm.admin.aidlservice"));
-        shadowOf(app).setComponentNameAndServiceForBindService(component, plugin.onBind(null));
+        plugin = ServerFixture.installAdminPlugin(app);
         app.bindAdminService();
         idle();
         controller = new VpnController(app);
