@@ -1,7 +1,6 @@
 package com.torlazo.hpe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CommonUtils;
 
 /**
  * The native push jobs: SDK -> com.torlazo.hpe.Service -> libhpe (the stand-in built from
- * stubs/native/hpe.c) -> the broadcasts the app's HpnsReceiver takes (REGISTRATION, RECEIVE,
- * UNREGISTER, RECONNECT), observed here by a receiver registered as HpnsReceiver is.
+ * stubs/native/hpe.c) -> the broadcasts the app's HpnsReceiver takes, observed here by a receiver
+ * registered as HpnsReceiver is (registration, engine messages and RECONNECT through HpnsReceiver
+ * itself run in HpnsAgentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,13 +111,6 @@ public class HpnsPushTest {
     }
 
     @Test
-    public void registrationReportsTheEngineRegistrationId() throws Exception {
-        String regId = register();
-        assertFalse(regId.isEmpty());
-        assertEquals(regId, Service.engineAdapter.nmsQueryRegIdViaAppId(APP_ID));
-    }
-
-    @Test
     public void sdkInfoIsPostedOnceAndItsIndexKept() throws Exception {
         SdkInfoServer server = new SdkInfoServer();
         int port = server.start(0);
@@ -136,13 +128,6 @@ public class HpnsPushTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void engineMessageReachesTheAppAsReceive() throws Exception {
-        register();
-        Service.engineAdapter.nmsSendMsgToEngine(APP_ID, "{\"cmd\":3001}");
-        assertEquals("{\"cmd\":3001}", awaitBroadcast("RECEIVE").getStringExtra("message"));
     }
 
     @Test
@@ -167,20 +152,6 @@ public class HpnsPushTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         new HpnsAutoStartReeceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals(1, Service.engineAdapter.nmsGetStatus()); // offline
-    }
-
-    @Test
-    public void masterChangedToThisAppReconnectsAfterItsDelay() throws Exception {
-        Intent changed = new Intent("com.hpns.android.intent.MASTERCHANGED")
-                .putExtra("master", app.getPackageName()).putExtra("version", 5);
-        new HpnsPackageReceiver().onReceive(app, changed);
-        assertEquals(10, startPushService().getIntExtra("delayTime", 0));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive() && looper.getThread().getName().startsWith("IntentService[HPNService")) {
-                shadowOf(looper).idleFor(Duration.ofSeconds(10)); // the service thread's delay
-            }
-        }
-        assertNotNull(awaitBroadcast("RECONNECT"));
     }
 
     @Test

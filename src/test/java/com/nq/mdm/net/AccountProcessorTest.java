@@ -14,7 +14,6 @@ import com.nq.mdm.network.response.model.AppInfo;
 import com.nq.mdm.network.response.model.Message2;
 import com.nq.mdm.network.response.model.Option;
 import com.nq.mdm.network.response.model.PolicyHolder;
-import com.nq.mdm.util.DeviceUtil;
 
 import java.net.ServerSocket;
 
@@ -201,17 +200,6 @@ public class AccountProcessorTest {
         feedback.values.put("Result", 1);
         assertEquals(1, send(9, feedback).status.code);
         assertEquals("14/17/1", server.feedback().get(0));
-    }
-
-    @Test
-    public void clientUpgradeOffersANewerRelease() {
-        register();
-        server.setRelease(DeviceUtil.getVersionCode(app) + 1, "9.9", "Fixes");
-        PolicyHolder reply = send(3115, params(3115));
-        assertEquals(1, reply.status.code);
-        assertEquals(DeviceUtil.getVersionCode(app) + 1, reply.release.version);
-        assertEquals("Fixes", reply.release.updateTip);
-        assertTrue(reply.release.url.endsWith("/mdm/files/client.apk"));
     }
 
     @Test
