@@ -128,10 +128,11 @@ public class StoreSearchAndDetailTest {
         assertFalse(host.app.getAppCache().containsKey(id));
         assertFalse(new File(DownloadDir.downloadDir + id + ".apk").exists());
 
-        // started again (the user is elsewhere now): the download runs to its end and waits
+        // started again (the user is elsewhere now): the download runs to its end and waits, reported as 6
         host.inFront("com.example.other");
         detail.findViewById(R.id.detail_view_button_primary).performClick();
         final File apk = new File(DownloadDir.downloadDir + id + ".apk");
-        host.await(() -> apk.length() == host.mail.file.length);
+        host.await(() -> Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
+        assertEquals(host.mail.file.length, apk.length());
     }
 }

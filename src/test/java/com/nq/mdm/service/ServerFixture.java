@@ -15,16 +15,20 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.nq.mam.app.MAMApp;
+import com.nq.mam.download.DownloadThread;
 import com.nq.mam.service.FileDownloadService;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.HttpSender;
 import com.nq.mdm.net.request.ApiRequestContext;
 import com.nq.mdm.network.response.model.PolicyHolder;
+import com.nq.mdm.util.BackgroundExecutor;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -152,10 +156,23 @@ public final class ServerFixture {
         }
     }
 
+    /** Lets the reports still in flight (download threads, then the operator queue) end before the server stops. */
     public void stop() {
         if (store == this) {
             store = null;
             service.onDestroy();
+        }
+        try {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof DownloadThread) {
+                    thread.join(10000);
+                }
+            }
+            CountDownLatch drained = new CountDownLatch(1);
+            BackgroundExecutor.execute(drained::countDown);
+            drained.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         server.stop();
     }
