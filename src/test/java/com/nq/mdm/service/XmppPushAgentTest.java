@@ -57,10 +57,14 @@ public class XmppPushAgentTest {
 
     @After
     public void tearDown() throws Exception {
-        MdmUtils.stopPush(app);
-        ServerFixture.await(() -> !push.isLoggedIn(fixture.uid));
-        push.close();
-        fixture.stop();
+        try {
+            MdmUtils.stopPush(app);
+            ServerFixture.await(() -> !push.isLoggedIn(fixture.uid));
+        } finally {
+            // the port is free for the next test whatever this one left
+            push.close();
+            fixture.stop();
+        }
     }
 
     @Test
