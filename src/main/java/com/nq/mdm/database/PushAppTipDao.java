@@ -73,8 +73,7 @@ public class PushAppTipDao extends BaseDao implements com.nq.mdm.dao.PushAppDao 
 			if (find == null) {
 				if (model != null) {
 					ContentValues values = new ContentValues();
-					// The id is not written here, so SQLite assigns a new rowid; a later save with
-					// the same model id can miss that row and insert again.
+					values.put("id", model.getId());
 					values.put("pakname", model.getPakName());
 					values.put("url", model.getUrl());
 					values.put("version", model.getVersion());

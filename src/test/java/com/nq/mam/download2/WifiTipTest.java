@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,19 +18,21 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A pushed app left waiting for Wi-Fi: screen on brings the tip up 10 s later. */
+/** A pushed app left waiting for Wi-Fi: screen on brings the tip up 10 s later, and Install downloads that app. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTipTest {
 
     @Test
-    public void screenOnWithAPendingPushedAppShowsTheWifiTip() throws Exception {
+    public void screenOnWithAPendingPushedAppShowsTheWifiTipThatInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushAppInfoModel pending = new PushAppInfoModel();
         pending.setId(7);
-        pending.setPakName("com.example.mail");
+        pending.setPakName("com.example.docs");
         pending.setUrl("http://127.0.0.1/none.apk");
         pending.setVersion("1.0");
         DaoFactory.getAppInfoDao(app).save(pending);
@@ -47,5 +50,12 @@ public class WifiTipTest {
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(AlertPushWifiTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals(1, tip.getIntExtra("type", 0));
+
+        Robolectric.buildActivity(AlertPushWifiTipActivity.class, tip).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals("7", download.getStringExtra("id"));
+        assertEquals("com.example.docs", download.getStringExtra("packageName"));
     }
 }
