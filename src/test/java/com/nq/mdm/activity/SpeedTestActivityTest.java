@@ -3,6 +3,7 @@ package com.nq.mdm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.nq.mdm.service.ServerFixture.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
@@ -22,7 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -117,15 +117,6 @@ public class SpeedTestActivityTest {
         activity = Robolectric.buildActivity(OnLoopback.class).setup().get();
         activity.findViewById(R.id.start_speed_btn).performClick();
         assertTrue(activity.progressDialog.isShowing());
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @After
