@@ -66,7 +66,7 @@ public final class BinaryWriter {
 		int length = 0;
 		try {
 			byte[] bytes = str.getBytes("UTF-8");
-			length = bytes.length + sizeOfLength(bytes.length);
+			length = bytes.length + (bytes.length < (1 << 5) ? 1 : sizeOfLength(bytes.length));
 		} catch (Exception e) {
 		}
 		return length;
