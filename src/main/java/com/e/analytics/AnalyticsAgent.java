@@ -236,7 +236,7 @@ public final class AnalyticsAgent {
                     sendMsg = false;
                     break;
                 case 2:
-                    resumed = true;
+                    resumed = false;
                     Activity actPause = (Activity) message.obj;
                     taskId = actPause.getTaskId();
                     currentTime = System.currentTimeMillis();
