@@ -49,7 +49,7 @@ public class MDMClientService extends Service {
 		return null;
 	}
 	
-	public static void bindAgent(Context context,RegisterRequest reg)
+	public static synchronized void bindAgent(Context context,RegisterRequest reg)
 	{
 		if (ac != null)
 		{
@@ -65,7 +65,7 @@ public class MDMClientService extends Service {
 		context.bindService(idt, ac, BIND_AUTO_CREATE);	
 	}
 	//use bindService to send commands to agent
-	public static void sendCommand(Context context,String command)
+	public static synchronized void sendCommand(Context context,String command)
 	{
 		if(registration == null)
 		{
