@@ -92,6 +92,10 @@ public class AppDetailActivity extends CommonActivity {
     
     @Override
     protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancelDownload();
+        }
+        handler.removeCallbacksAndMessages(null);
         dialogHelper.release();
         super.onDestroy();
     }
