@@ -36,7 +36,7 @@ public final class FileDownloader {
 
     private long downloadedBytes;
     private long contentLength;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private String lastModified;
 
     public FileDownloader(Context context, String url) {
@@ -70,6 +70,7 @@ public final class FileDownloader {
 
         RandomAccessFile oSavedFile = null;
         InputStream in = null;
+        try {
         oSavedFile = new RandomAccessFile(destinationFile, "rw");
         in = urlConnection.getInputStream();
         this.contentLength = urlConnection.getContentLength();
@@ -141,7 +142,7 @@ public final class FileDownloader {
         oSavedFile.close();
         
         // 根据下载是否完整，判断是否在缓存记录中保存断点
-        if (downloadedBytes != contentLength) {
+        if (urlConnection.getContentLength() >= 0 && downloadedBytes != contentLength) {
             Logger.logDebug("FileDownloader", "文件下载中断");
             if (cacheEntry != null && !continueDownload) {// 已经开始下载过，但是，服务器不支持断点续传，就从缓存记录中移除记录
                 Logger.logDebug("FileDownloader", "站点不支持断点续传，移除缓存项");
@@ -156,7 +157,14 @@ public final class FileDownloader {
             app.getExtras().remove(url);
             return true;
         }
-
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (oSavedFile != null) {
+                oSavedFile.close();
+            }
+        }
     }
 
     private void saveCacheEntry() {
