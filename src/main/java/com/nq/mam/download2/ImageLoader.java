@@ -51,16 +51,20 @@ public final class ImageLoader {
 		   for(it = testKeys.iterator(); it.hasNext();) {
 			   String key = (String)it.next();   
 			   SoftReference ref = (SoftReference)cache.remove(key);
-			   // A value the GC has already cleared gives null here and is only removed from the
-			   // map.
-			   BitmapDrawable bd = (BitmapDrawable)ref.get();
-			   if(bd != null && bd.getBitmap() != null) {
-				   bd.getBitmap().recycle();
-			   }
+			   // Entries are only removed from the map; their bitmaps may still be drawn by views,
+			   // so they are left to the GC.
 		   }  
 		   // Retries after freeing memory; if memory runs out again, it frees more and tries
-		   // again.
+		   // again until nothing is left to free.
+		   if(testKeys.isEmpty())
+			   return null;
 		   return downloadDrawable(url);
+	   } finally {
+		   if(input != null) {
+			   try {
+				   input.close();
+			   } catch(IOException ioexception) {}
+		   }
 	   }
    }
    /**
