@@ -42,8 +42,10 @@ final class InstallStatusReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (action.equals("com.nq.mam.broadcast.appinstallstatus")) {
-			detailView.status = StatusConsts.getFinishStatus(detailView.status, succ);
-			detailView.updateButtonState();
+			if (detailView.appIdView.getText().toString().equals(id)) {
+				detailView.status = StatusConsts.getFinishStatus(detailView.status, succ);
+				detailView.updateButtonState();
+			}
 		}
 
 	}
