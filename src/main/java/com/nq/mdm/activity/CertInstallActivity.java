@@ -131,6 +131,7 @@ public class CertInstallActivity extends Activity {
 				} catch (ActivityNotFoundException e) {
 					Logger.logError("CerInstallActivity",
 							"证书安装组件没有找到，无法安装！");
+					nameDialog.stopLogcat();
 					certName = null;
 					this.finish();
 				}
