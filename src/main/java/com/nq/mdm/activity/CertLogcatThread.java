@@ -8,8 +8,9 @@ import java.io.InputStreamReader;
  * added:" line.
  */
 final class CertLogcatThread extends java.lang.Thread {
-    private Process logcatProcess;
-    private String result;
+    private volatile Process logcatProcess;
+    private volatile String result;
+    private volatile boolean stopped;
     final com.nq.mdm.activity.CertInstallActivity activity;
 
     private CertLogcatThread(CertInstallActivity activity) {
@@ -27,8 +28,10 @@ final class CertLogcatThread extends java.lang.Thread {
 
     public final void stopLogcat() {
         // Nothing to stop when logcat has not been started (or could not be).
-        if (logcatProcess != null) {
-            logcatProcess.destroy();
+        stopped = true;
+        Process process = logcatProcess;
+        if (process != null) {
+            process.destroy();
         }
     }
 
@@ -41,16 +44,22 @@ final class CertLogcatThread extends java.lang.Thread {
             StringBuilder sb = new StringBuilder();
             sb.append("logcat -c");
             // The log is cleared first so that lines from earlier installs cannot be matched.
-            runtime.exec(sb.toString());
+            Process clearProc = runtime.exec(sb.toString());
+            clearProc.waitFor();
+            clearProc.destroy();
             Process logCatProc = runtime.exec("logcat -s CertInstaller");
             logcatProcess = logCatProc;
+            if (stopped) {
+                logCatProc.destroy();
+            }
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(logCatProc.getInputStream()));
             // readLine blocks until stopLogcat destroys the process; only then does the loop end.
             while ((line = bufferedreader.readLine()) != null) {
                 if (line != null && line.contains(keyword)) {
-                    // Skips the colon and the space after it, e.g. "credential is added: abc"
+                    // Skips the keyword and the space after it, e.g. "credential is added: abc"
                     // gives "abc".
-                    result = line.substring(line.lastIndexOf(":") + 2, line.length());
+                    String name = line.substring(line.indexOf(keyword) + keyword.length());
+                    result = name.startsWith(" ") ? name.substring(1) : name;
                 }
             }
         } catch (Exception e) {
