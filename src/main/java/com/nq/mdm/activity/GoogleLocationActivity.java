@@ -136,6 +136,13 @@ public class GoogleLocationActivity extends Activity implements
 		StatisticsProxy.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	public void onProviderDisabled(String provider) {
 	}
 
