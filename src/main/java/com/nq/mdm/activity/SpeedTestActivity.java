@@ -126,6 +126,20 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		super.onResume();
 		StatisticsProxy.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		this.running = false;
+		this.handler.removeCallbacksAndMessages(null);
+		if (this.threadPool != null) {
+			this.threadPool.shutdownNow();
+			SslConnectivityChecker.stopAndCount();
+		}
+		if (this.testTask != null) {
+			this.testTask.abort();
+		}
+		super.onDestroy();
+	}
 	
 	
 }
