@@ -29,9 +29,9 @@ final class TabChangeListener implements TabHost.OnTabChangeListener
 		}
 		else if (this.activity.getResources().getString(R.string.navigation_conf_center).equals(tabId))
 		{
-			// This tab logs the same "appstore" label as the app store tab, so the two cannot be
-			// told apart in statistics.
-			StatisticsProxy.onEventWithLabel(activity.getApplicationContext(), "click_tab", "appstore");
+			// This tab logs its own "confcenter" label, so it can be told apart from the app store
+			// tab in statistics.
+			StatisticsProxy.onEventWithLabel(activity.getApplicationContext(), "click_tab", "confcenter");
 			this.activity.topBar.setBackgroundColor(this.activity.getResources().getColor(R.color.actionbar_background));
 		}
 		else if (this.activity.getResources().getString(R.string.navigation_app_store).equals(tabId))
