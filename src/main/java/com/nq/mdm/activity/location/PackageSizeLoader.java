@@ -52,6 +52,7 @@ public final class PackageSizeLoader {
 		if (pkgInfo == null)
 			return null;
 		PackageManager pm = context.getPackageManager();
+		this.statsHolder = new DeviceStatus();
 		this.statsHolder.osVersion = pkgInfo.packageName;
 		this.statsHolder.phoneNumber = pkgInfo.applicationInfo.loadLabel(pm).toString();
 		this.statsHolder.simState = pkgInfo.versionName;
@@ -67,6 +68,7 @@ public final class PackageSizeLoader {
 		}
 		if (getPackageSizeInfo != null) {
 			try {
+				synchronized (lock) { lock[0] = true; }
 				getPackageSizeInfo.invoke(pm, new Object[] { this.statsHolder.osVersion, new PackageStatsObserver(
                         this, this.statsHolder) });
 				synchronized (lock) {
