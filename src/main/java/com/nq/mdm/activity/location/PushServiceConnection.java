@@ -48,6 +48,7 @@ final class PushServiceConnection implements ServiceConnection {
 				unbindIfBound(context);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				unbindIfBound(context);
 			}
 		} else if (mode == 2) {
 			aidlService = AidlServerStub.asInterface(service);
@@ -58,6 +59,7 @@ final class PushServiceConnection implements ServiceConnection {
 				unbindIfBound(context);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				unbindIfBound(context);
 			}
 		}
 	}
