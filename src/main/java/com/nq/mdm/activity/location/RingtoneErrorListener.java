@@ -15,6 +15,7 @@ final class RingtoneErrorListener implements MediaPlayer.OnErrorListener {
 		} catch (Exception ex) {
 		    ex.printStackTrace();
 		}
+		this.owner.player = null;
 		return false;
 	}
 }
