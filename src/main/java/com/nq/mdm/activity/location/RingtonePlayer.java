@@ -64,7 +64,11 @@ public final class RingtonePlayer {
 			this.audioManager.adjustStreamVolume(
 					AudioManager.STREAM_MUSIC, 
 					AudioManager.ADJUST_RAISE, 0);
+			int previousVolume = currentVolume;
 			currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if (currentVolume <= previousVolume) {
+				break;
+			}
 		}
         try {
             if (player == null) {
