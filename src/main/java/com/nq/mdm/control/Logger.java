@@ -48,8 +48,11 @@ public final class Logger {
                 }
                 // Opened in append mode and closed after each line, so earlier entries are kept.
                 FileWriter fileWriter = new FileWriter(mfile, true);
-                fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg + "\n");
-                fileWriter.close();
+                try {
+                    fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg + "\n");
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e1) {
             // Do nothing if can not write log to local
@@ -92,9 +95,12 @@ public final class Logger {
                         mfile.getParentFile().mkdir();
                     }
                     FileWriter fileWriter = new FileWriter(mfile, true);
-                    fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg
-                            + "\n");
-                    fileWriter.close();
+                    try {
+                        fileWriter.write("[" + DateUtil.now() + "] " + tag + " : " + msg
+                                + "\n");
+                    } finally {
+                        fileWriter.close();
+                    }
                 }
             } catch (IOException e1) {
                 // Do nothing if can not write log to local
