@@ -100,7 +100,7 @@ public class AppStrategyDao extends BaseDao implements LogDao {
                 result = db.update("app_stra_info", initialValues, "id=?",
                         new String[]{AppStrategy.getId() + ""});
             }
-            if (result >= 0) {
+            if (result > 0) {
                 return true;
             } else {
                 return false;
