@@ -85,6 +85,7 @@ public class ProcessStrategyDao extends BaseDao implements CertDao {
             if (processStrategy != null && processStrategy.getId() > 0) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("violation_id", processStrategy.getViolationId());
+                contentValues.put("process_strategy_id", processStrategy.getProcessStrategyId());
                 contentValues.put("process_action_id", processStrategy.getProcessActionId());
                 contentValues.put("process_delay_time", processStrategy.getProcessDelayTime());
                 contentValues.put("process_value", processStrategy.getProcessValue());
