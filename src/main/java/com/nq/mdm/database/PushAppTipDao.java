@@ -10,8 +10,8 @@ import com.nq.mdm.model.PushAppInfoModel;
 import java.util.List;
 
 /**
- * Row store for table push_appli_info_tip, where the url and version columns are declared INTEGER
- * but are read back as strings.
+ * Row store for table push_appli_info_tip, where the url column is declared INTEGER and the version
+ * column TEXT, but both are read back as strings.
  */
 public class PushAppTipDao extends BaseDao implements com.nq.mdm.dao.PushAppDao {
 	public PushAppTipDao(Context context) {
@@ -42,7 +42,7 @@ public class PushAppTipDao extends BaseDao implements com.nq.mdm.dao.PushAppDao 
 	@Override
 	public final void createTable(SQLiteDatabase db) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("CREATE TABLE push_appli_info_tip(id INTEGER PRIMARY KEY,pakname TEXT NOT NULL,url INTEGER,version INTEGER)");
+		builder.append("CREATE TABLE push_appli_info_tip(id INTEGER PRIMARY KEY,pakname TEXT NOT NULL,url INTEGER,version TEXT)");
 		try {
 			db.execSQL(builder.toString());
 		} catch (Exception e) {
