@@ -73,14 +73,20 @@ public class UrlListDao extends BaseDao implements Syncable {
 
 	public final List findByUrlIdAndType(String urlId, int type) {
 		SQLiteDatabase db = this.getWritableDb();
-		// This cursor is not closed here.
+		// This cursor is closed once the list is built.
 		Cursor cursor = db.query("url_list", new String[] {"id", "url_id", "url", "url_type"},
 				"url_id=? and url_type=?", new String[] {urlId, type+""}, null, null,
 				null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}
-		return cursorToList(cursor);
+		try {
+			return cursorToList(cursor);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 
 	}
 
