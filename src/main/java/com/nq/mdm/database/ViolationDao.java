@@ -23,9 +23,9 @@ public class ViolationDao extends BaseDao implements com.nq.mdm.dao.RuleDao {
 		int insertId = -1;
 		synchronized (this) {
 			if (model != null) {
-				// The duplicate check passes the condition id as the find type, which find matches
+				// The duplicate check passes the process strategy id as the find type, which find matches
 				// against process_strategy_id.
-				ViolationModel find = this.find(model.getConditionId(), model.getViolationId());
+				ViolationModel find = this.find(model.getProcessStrategyId(), model.getViolationId());
 				if (find == null) {
 					ContentValues values = new ContentValues();
 					values.put("violation_id", model.getViolationId());
