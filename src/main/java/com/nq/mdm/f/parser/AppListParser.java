@@ -34,12 +34,12 @@ public final class AppListParser extends DefaultHandler2
   @Override
   public final void characters(char[] ch, int start, int length)
   {
-    // text holds only the last chunk, while textBuffer gathers every chunk since the last start
-    // tag; only Description and URL read the full buffer.
+    // text gathers every chunk since the last end tag, while textBuffer gathers every chunk since
+    // the last start tag; only Description and URL read the full buffer.
     if (inAppList)
     {
       String currentText = new String(ch, start, length);
-      text = currentText;
+      text += currentText;
       textBuffer.append(currentText);
     }
   }
@@ -115,8 +115,8 @@ public final class AppListParser extends DefaultHandler2
           currentApp.extraInfo = text.trim();
         } else if (localName.equals("WifiDownload"))
         {
-          // Integer.parseInt throws if WifiDownload is empty.
-          currentApp.wifiDownload = Integer.parseInt(text.trim());
+          // An empty WifiDownload is handled by parseIntSafe.
+          currentApp.wifiDownload = MdmUtils.parseIntSafe(text.trim());
         } else if (localName.equals("App"))
         {
           // The store screens read the same values under these names.
