@@ -29,12 +29,11 @@ public final class CategoriesParser extends DefaultHandler2
   @Override
   public final void characters(char[] ch, int start, int length)
   {
-    // Only the last characters chunk is kept, so text split across several callbacks is cut down
-    // to its final piece.
+    // Characters chunks are appended, so text split across several callbacks is kept whole.
     if (inCategories)
     {
       String currentText = new String(ch, start, length);
-      text = currentText;
+      text = text + currentText;
     }
   }
 
