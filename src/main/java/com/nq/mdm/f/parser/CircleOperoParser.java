@@ -73,7 +73,7 @@ public final class CircleOperoParser extends DefaultHandler2
     if (inCircleOpero)
     {
       String currentText = new String(ch, start, length);
-      text = currentText;
+      text = text + currentText;
     }
   }
 
@@ -142,6 +142,7 @@ public final class CircleOperoParser extends DefaultHandler2
   public final void startElement(String namespaceURI, String localName,
       String qName, Attributes attr)
   {
+    text = "";
     if (localName.equals("CircleOpero"))
     {
       circleOpero = new HandlerSet();
