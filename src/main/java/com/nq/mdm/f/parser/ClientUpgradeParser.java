@@ -27,9 +27,8 @@ public final class ClientUpgradeParser extends DefaultHandler2
     if (inClientUpgrade)
     {
       String currentText = new String(ch, start, length);
-      // Only the last chunk is kept, so a long URL or message split by the parser may come out
-      // cut.
-      text = currentText;
+      // Chunks are joined, so a long URL or message split by the parser comes out whole.
+      text = text + currentText;
     }
   }
 
@@ -47,13 +46,19 @@ public final class ClientUpgradeParser extends DefaultHandler2
     {
       if (localName.equals("LatestVersionCode"))
       {
-        // Integer.valueOf throws on an empty or non-numeric value, and the exception ends the
-        // parse.
-        clientUpgrade.version = Integer.valueOf(text);
+        // Integer.valueOf throws on a non-numeric value, and the exception ends the
+        // parse; an empty value is skipped.
+        if (text.trim().length() > 0)
+        {
+          clientUpgrade.version = Integer.valueOf(text.trim());
+        }
       } 
       else if (localName.equals("Size"))
       {
-        clientUpgrade.size = Integer.valueOf(text);
+        if (text.trim().length() > 0)
+        {
+          clientUpgrade.size = Integer.valueOf(text.trim());
+        }
       } 
       else if (localName.equals("UpdateURL"))
       {
@@ -85,6 +90,7 @@ public final class ClientUpgradeParser extends DefaultHandler2
   public final void startElement(String namespaceURI, String localName,
       String qName, Attributes attr)
   {
+    text = "";
     if (localName.equals("ClientUpgrade"))
     {
       clientUpgrade = new Release();
