@@ -54,6 +54,7 @@ public class GetPolicyListRequest extends BaseRequest {
             String flowNum;
             // A null cursor leaves Profilelist empty.
             if (cc != null) {
+                try {
                 while (cc.moveToNext()) {
                     num++;
                     serializer.startTag(null, "Profile");
@@ -66,7 +67,9 @@ public class GetPolicyListRequest extends BaseRequest {
 
                     serializer.endTag(null, "Profile");
                 }
-                cc.close();
+                } finally {
+                    cc.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
