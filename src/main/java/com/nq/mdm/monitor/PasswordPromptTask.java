@@ -41,6 +41,7 @@ final class PasswordPromptTask implements Runnable {
 			thread.handler.postDelayed(this, 100);
 		} catch (Exception e) {
 			e.printStackTrace();
+			thread.handler.postDelayed(this, 1000);
 		}
 	}
 }
