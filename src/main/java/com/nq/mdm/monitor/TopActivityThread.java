@@ -13,6 +13,7 @@ import android.os.Looper;
 final class TopActivityThread extends Thread {
 	Handler handler;
 	private Looper looper;
+	private boolean quitRequested;
 	DevicePolicyManager devicePolicyManager = null;
 	ActivityManager activityManager = null;
 	boolean passwordActive;
@@ -24,8 +25,12 @@ final class TopActivityThread extends Thread {
 	}
 
 	public void quit() {
-
-		if (looper != null) {
+		boolean looperReady;
+		synchronized (this) {
+			quitRequested = true;
+			looperReady = looper != null;
+		}
+		if (looperReady) {
 			handler.removeCallbacks(checkTask);
 			looper.quit();
 			try {
@@ -50,10 +55,15 @@ final class TopActivityThread extends Thread {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 		}
 		Looper.prepare();
-		looper = Looper.myLooper();
-		handler = new Handler();
-		// The first check runs 500 ms after the loop starts.
-		handler.postDelayed(checkTask, 500);
+		synchronized (this) {
+			if (quitRequested) {
+				return;
+			}
+			looper = Looper.myLooper();
+			handler = new Handler();
+			// The first check runs 500 ms after the loop starts.
+			handler.postDelayed(checkTask, 500);
+		}
 		Looper.loop();
 	}
 }
