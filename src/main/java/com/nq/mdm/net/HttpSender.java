@@ -103,6 +103,7 @@ public final class HttpSender {
 			// kept.
 			File file = new File(context.getFilesDir(), "NQ");
 			File file1 = new File(file, "RequestLog.xml");
+			BufferedWriter bw = null;
 			try {
 				if (file.isDirectory() != true) {
 					file.mkdirs();
@@ -110,7 +111,7 @@ public final class HttpSender {
 				if (file1.exists() == false) {
 					file1.createNewFile();
 				}
-				BufferedWriter bw = new BufferedWriter(
+				bw = new BufferedWriter(
 						new OutputStreamWriter(
 								new FileOutputStream(file1, false),
 								"UTF-8"));
@@ -118,6 +119,14 @@ public final class HttpSender {
 				bw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bw != null) {
+					try {
+						bw.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		} catch (UnsupportedEncodingException e1) {
