@@ -34,7 +34,8 @@ public class PackageReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             VpnDao dao = DaoFactory.getHelper(context);
             AppClassModel pushModel = dao.findByName(pkn);
-            if (null != pushModel) {
+            if (null != pushModel
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 if (pushModel.getId() > 0) {
                     Logger.logDebug("PackageReceiver", "pushModel =" + pushModel);
                     if (pushModel.getSClass() != 9) {
