@@ -30,6 +30,9 @@ public final class PushReceiver extends BroadcastReceiver {
 
             System.out.println("notificationId = " + notificationId);
             System.out.println("message = " + message);
+            if (message == null || message.length() < 11) {
+                return;
+            }
             Intent initializeIntent = new Intent(context,
                     PushExecuteService.class);
             initializeIntent.putExtra("action", 1);
