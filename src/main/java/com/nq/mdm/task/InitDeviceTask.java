@@ -72,7 +72,7 @@ public final class InitDeviceTask implements Runnable {
             }
             break;
         }
-        if(policyholder.counts != null)
+        if(policyholder.status.code != 1 && policyholder.counts != null)
         {
             Logger.logDebug("TaskInitDevice", (new StringBuilder()).append("nextAction =").append(policyholder.counts.total).toString());
             OperatorOrderExecutor.execute(context, policyholder.counts);
