@@ -99,7 +99,7 @@ public final class NetTrafficTask implements Runnable {
                     {
                         handler.sendEmptyMessage(0);
                     }
-                    int i = policyholder.status.code;
+                    int i = policyholder.status == null ? 0 : policyholder.status.code;
                     if(i == 4 || i == 5 || i == 6)
                     {
                         Logger.logError("TaskNetTraffic", (new StringBuilder()).append("3002\u6536\u5230\u9500\u6bc1result:").append(i).toString());
