@@ -73,7 +73,7 @@ public final class UpgradeCheckTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         VersionInfo versioninfo = (VersionInfo)obj;
         super.onPostExecute(versioninfo);
-        progressDialog.hide();
+        progressDialog.dismiss();
         if(versioninfo == null)
         {
             showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000c));
