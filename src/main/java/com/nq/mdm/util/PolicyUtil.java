@@ -340,7 +340,7 @@ public final class PolicyUtil {
 			}
 		}else{
 			// API 10以上从provider删除
-			context.getContentResolver().delete(ProviderUris.vpnListUri,"_id="+orginId,null);
+			context.getContentResolver().delete(ProviderUris.vpnListUri,"_id=?",new String[] { String.valueOf(orginId) });
 			Logger.logDebug("PolicyUtil","已删除VPN配置："+orginId+","+name);
 		}
 		
