@@ -66,6 +66,15 @@ implements Runnable {
                     }
                     dataOutputStream = null;
                 }
+                if (errorStream != null) {
+                    try {
+                        errorStream.close();
+                    }
+                    catch (IOException iOException) {
+                        iOException.printStackTrace();
+                    }
+                    errorStream = null;
+                }
                 if (process != null) {
                     process.destroy();
                 }
