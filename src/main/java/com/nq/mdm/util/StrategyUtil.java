@@ -486,7 +486,7 @@ public final class StrategyUtil {
 						StrategyAppModel mdAppStraModel2 = (StrategyAppModel) mdAppStraModel
 								.next();
 						if (savedPkgName.equals(mdAppStraModel2.getPackageName())) {
-							appStraList.remove(mdAppStraModel2);
+							mdAppStraModel.remove();
 						}
 					}
 				}
@@ -581,7 +581,7 @@ public final class StrategyUtil {
 		Logger.logDebug(TAG, "当前合违策略" + violation);
 		if (violation != null) {
 			if (needUninstall) {
-				return hasViolation;
+				return (blackAppList.size() > 0) || (whitePackages.size() > 0);
 			}
 
 			if ((blackAppList.size() > 0)
@@ -971,7 +971,7 @@ public final class StrategyUtil {
 			String timeLimitStr = mdMobileCertModel.getConditionValue();
 			long intervalLimit = 0;
 			if (!TextUtils.isEmpty(timeLimitStr)) {
-				intervalLimit = 60 * 1000 * Integer.valueOf(timeLimitStr);
+				intervalLimit = 60 * 1000L * Integer.valueOf(timeLimitStr);
 			}
 			Logger.logDebug(TAG, "合规中时间限制为：" + intervalLimit);
 
