@@ -21,6 +21,7 @@ final class NotificationPacketListener implements PacketListener {
 		NotificationIQ notification = (NotificationIQ) packet;
 		Log.i("XmppManager", "notification: " + notification.id);
 		Intent intent = new Intent(XmppManager.ACTION_SHOW_NOTIFICATION);
+		intent.setPackage(xmppManager.context.getPackageName());
 		intent.putExtra("NOTIFICATION_ID", notification.id);
 		intent.putExtra("NOTIFICATION_API_KEY", notification.apiKey);
 		intent.putExtra("NOTIFICATION_TITLE", notification.title);
