@@ -57,10 +57,11 @@ final class AssetUpdater extends Thread {
                     FileOutputStream out = null;
                     try
                     {
-                        // Opening the stream truncates the cached file before the fetch runs, so a
-                        // failed download leaves it empty or partial.
-                        out = new FileOutputStream(file);
+                        // The download is written to a temporary file and only replaces the
+                        // cached file once it has completed.
+                        File tmp = new File(file.getPath() + ".tmp");
                         in = HttpFetcher.fetch(assetBaseUrl + filename, null);
+                        out = new FileOutputStream(tmp);
                         byte[] buff = new byte[1024];
 
                         int len = buff.length;
@@ -68,6 +69,8 @@ final class AssetUpdater extends Thread {
                         {
                             out.write(buff, 0, len);
                         }
+                        out.close();
+                        tmp.renameTo(file);
                     }
                     catch (Exception e) {
                         // A failure is logged per file and the loop moves on to the next asset.
