@@ -43,9 +43,10 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	    MessageDispatcher.dispatchWhat(61);
 	} else {
 	    try {
-		// With the permission granted, the active network is queried. A null active network throws
-		// here, which is logged and leaves the flag unchanged.
-		if (((ConnectivityManager) owner.context.getSystemService("connectivity")).getActiveNetworkInfo().isConnected()) {
+		// With the permission granted, the active network is queried. A null active network is
+		// treated as disconnected.
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.context.getSystemService("connectivity")).getActiveNetworkInfo();
+		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 		    flag = true;
 		}
 		if (flag) {
