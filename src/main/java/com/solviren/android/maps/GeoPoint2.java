@@ -16,7 +16,7 @@ public final class GeoPoint2 {
      * Creates a point from degrees; 12.345678 is kept as 12345678.
      */
     public GeoPoint2(double latitude, double longitude) {
-        this((int) (latitude * 1E6D), (int) (longitude * 1E6D));
+        this((int) Math.round(latitude * 1E6D), (int) Math.round(longitude * 1E6D));
     }
 
     public final int getLatitude() {
