@@ -33,6 +33,8 @@ import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 import android.widget.ZoomControls;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Queue;
@@ -111,6 +113,7 @@ public class MapView extends ViewGroup {
     if (projection == null || getHeight() == 0 || getWidth() == 0 || canvas == null) {
       return;
     }
+    final int saveCount = canvas.getSaveCount();
     try {
       final Rect clip = canvas.getClipBounds();
       // Clips of 10 pixels or less on either side skip all drawing, including overlays and the
@@ -210,7 +213,7 @@ public class MapView extends ViewGroup {
       }
     } catch (Exception e) {
       Log.d(LOGTAG, e.toString(), e);
-      return;
+      canvas.restoreToCount(saveCount);
     }
     // Overlays get their own exception handling so a failure in tile drawing cannot stop them, and
     // the reverse.
@@ -384,16 +387,18 @@ public class MapView extends ViewGroup {
     
     // With a rotation in place, the map size comes from the rotated bounds via setMapRotation
     // rather than the raw view size.
-    if (rotation != 0) {
-      setMapRotation(rotation);
-    } else {
-      mapWidth = getWidth();
-      mapHeight = getHeight();
-    }
     // The center pixel and the default pinch pivot are the middle of the view, halved by a shift.
     centerPoint.set(getWidth() >> 1, getHeight() >> 1);
     zoomPivot.x = centerPoint.x;
     zoomPivot.y = centerPoint.y;
+    if (rotation != 0) {
+      final float rot = rotation;
+      rotation = 0;
+      setMapRotation(rot);
+    } else {
+      mapWidth = getWidth();
+      mapHeight = getHeight();
+    }
     if (tileCache != null) {
       tileCache.updateCacheSize(mapHeight, mapWidth);
     }
@@ -502,6 +507,10 @@ public class MapView extends ViewGroup {
       MessageDispatcher.unregister(handler);
       handler = null;
     }
+    for (Handler listenerHandler : handlerMap.values()) {
+      MessageDispatcher.unregister(listenerHandler);
+    }
+    handlerMap.clear();
     projection = null;
     zoomControls = null;
     if (loadingBitmap != null) {
@@ -845,7 +854,7 @@ public class MapView extends ViewGroup {
     final boolean zoomOutEnabled = zoomLevel > 1;
     if (zoomControls != null) {
       zoomControls.setIsZoomInEnabled(zoomInEnabled);
-      zoomControls.setIsZoomInEnabled(zoomOutEnabled);
+      zoomControls.setIsZoomOutEnabled(zoomOutEnabled);
     }
     if (zoomButtonsEnabled && zoomButtons != null) {
       final ZoomControls view = (ZoomControls) zoomButtons.getZoomControls();
@@ -970,7 +979,18 @@ public class MapView extends ViewGroup {
               drawnTileCount = drawnTileCount + 1;
             } else if (drawMissing && newTile.getMapStyle() != MapStyle.HYBRID) {
               if (loadingBitmap == null) {
-                loadingBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(MapView.loadingPath));
+                final InputStream in = getClass().getResourceAsStream(MapView.loadingPath);
+                try {
+                  loadingBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                  if (in != null) {
+                    try {
+                      in.close();
+                    } catch (IOException e) {
+                      Log.d(LOGTAG, e.toString(), e);
+                    }
+                  }
+                }
                 if (loadingBitmap == null) {
                   Log.d(LOGTAG, "loading is null: " + MapView.loadingPath);
                 }
