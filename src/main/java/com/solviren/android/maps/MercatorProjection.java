@@ -25,7 +25,7 @@ final class MercatorProjection implements ZoomProjection {
     private int cachedPixelY;
     private int cachedLatE6;
     private int cachedLonE6;
-    private int cachedZoom;
+    private int cachedZoom = -1;
 
     /**
      * Creates and initializes a new MercatorProjection.
@@ -44,8 +44,7 @@ final class MercatorProjection implements ZoomProjection {
         boolean refresh = false;
         // check zoom first
         int currentZoom = this.mapView.getZoomLevel();
-        // cachedZoom starts at 0, so the first call at zoom 0 at lat/lon 0 never fills the cache;
-        // the cached pixels also start at 0.
+        // cachedZoom starts at -1, so the first call always fills the cache.
         if (currentZoom != this.cachedZoom) {
             refresh = true;
         }
@@ -144,10 +143,11 @@ final class MercatorProjection implements ZoomProjection {
             double zoom1 = Math.log(Math.max(dx / (this.mapView.getMapWidth() - w), dy / (this.mapView.getMapHeight() - h)));
             double zoom = Math.ceil(zoom1 / Math.log(2));
 
-            // A negative difference zooms in. A zero or negative available space throws or gives a
-            // non-finite value, which the cast turns into a useless number instead of an
-            // exception.
-            z = this.mapView.getZoomLevel() - (int) zoom;
+            // A negative difference zooms in. A zero or negative available space gives a
+            // non-finite value, in which case the current zoom level is kept.
+            if (!Double.isNaN(zoom) && !Double.isInfinite(zoom)) {
+                z = this.mapView.getZoomLevel() - (int) zoom;
+            }
 
         } catch (Exception e) {
             // fall back to the current zoom level
