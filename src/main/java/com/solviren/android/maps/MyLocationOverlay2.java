@@ -180,6 +180,8 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 			Point center = mapview.getProjection().toPixels(myLocation, screenPoint);
 			// The alpha fades from 255 to 0 over the pulse; at 250 ms it is 127.
 			Double c = 255d - 255d * (((double) currentPeriod) / pulseDuration);
+			int fillAlpha = fillPaint.getAlpha();
+			int strokeAlpha = strokePaint.getAlpha();
 			strokePaint.setAlpha(c.intValue());
 			fillPaint.setAlpha(c.intValue());
 			if (fillPaint != null) {
@@ -188,6 +190,8 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 			if (strokePaint != null) {
 			    canvas.drawCircle(center.x, center.y, radius.longValue(), strokePaint);
 			}
+			fillPaint.setAlpha(fillAlpha);
+			strokePaint.setAlpha(strokeAlpha);
 			// The redraw area is 3 px larger than the radius so the antialiased stroke is
 			// included.
 			int buffer = Double.valueOf(radius.doubleValue() + 3).intValue();
@@ -334,9 +338,6 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 		} else {
 		    lastNetworkLocation.set(location);
 		}
-		// Clearing the GPS time means the next network fix is always taken, even if a GPS fix came
-		// just before.
-		lastGpsFixTime = 0L;
 	    }
 	    if (equals) {
 		// Degrees are stored as integer microdegrees; 12.345678 becomes 12345678.
