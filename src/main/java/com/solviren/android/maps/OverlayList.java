@@ -109,13 +109,13 @@ final class OverlayList extends ArrayList {
 
 	@Override
 	public final boolean remove(Object obj) {
-		// When given a List, every overlay in it is destroyed, but super.remove then looks for the
-		// list object itself.
+		// When given a List, every overlay in it is destroyed and then removed from this list.
 		if (obj instanceof List) {
 			Overlay overlay;
 			for (Iterator iterator = ((List)obj).iterator(); iterator.hasNext(); overlay.destroy()) {
 				overlay = (Overlay) iterator.next();
 			}
+			return super.removeAll((List) obj);
 		} else if (obj instanceof Overlay) {
 			((Overlay) obj).destroy();
 		}
