@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import org.apache.http.impl.DefaultHttpResponseFactory;
 import org.apache.http.impl.io.ChunkedInputStream;
 import org.apache.http.impl.io.ContentLengthInputStream;
 import org.apache.http.impl.io.HttpRequestWriter;
+import org.apache.http.impl.io.IdentityInputStream;
 import org.apache.http.impl.io.HttpResponseParser;
 import org.apache.http.impl.io.SocketInputBuffer;
 import org.apache.http.impl.io.SocketOutputBuffer;
@@ -236,6 +238,19 @@ final class TileDownloader extends TileLoader {
 
         }
 
+        // Without a length or chunked coding, 204 and 304 carry no body; any other body runs until
+        // the connection closes.
+        boolean closeDelimited = false;
+        if (!entity.isStreaming()) {
+            int status = response.getStatusLine().getStatusCode();
+            if (status == HttpStatus.SC_NO_CONTENT || status == HttpStatus.SC_NOT_MODIFIED) {
+                entity.setContent(new ByteArrayInputStream(new byte[0]));
+            } else {
+                entity.setContent(new IdentityInputStream(inputBuffer));
+                closeDelimited = true;
+            }
+        }
+
         response.setEntity(entity);
         byte[] data = null;
         bodyBuffer.reset();
@@ -250,6 +265,10 @@ final class TileDownloader extends TileLoader {
             // A non-200 body is still read to the end, so the next response on this connection
             // starts at its status line.
             entity.writeTo(bodyBuffer);
+        }
+
+        if (closeDelimited) {
+            closeSocket();
         }
 
         return data;
