@@ -46,7 +46,7 @@ class TileLoader extends Thread implements Comparator {
         if (this.cacheHost.tileCacher != null && newTile.getData() != null && newTile.getBitmap() == null) {
             try {
                 newTile.setBitmap(BitmapFactory.decodeByteArray(newTile.getData(), 0, newTile.getData().length));
-                tileConstructed = true;
+                tileConstructed = newTile.getBitmap() != null;
             } catch (OutOfMemoryError err) {
                 Log.e("mq.maps.downloader", "constructTile(): " + err.getMessage());
             }
