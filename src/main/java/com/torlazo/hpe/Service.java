@@ -84,7 +84,7 @@ public class Service extends android.app.Service {
 			Bundle b = appContext.getPackageManager()
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA).metaData;
-			OpenExcetion = b.getBoolean("OpenException");
+			OpenExcetion = b != null && b.getBoolean("OpenException");
 			Logger.info(TAG, "hpns Set Getting Exception:" + OpenExcetion);
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.warn(TAG, "hpns Get OpenExcetion form manifest fail");
@@ -363,7 +363,7 @@ public class Service extends android.app.Service {
 					}
 				}
 
-				int appId = (Integer)bundle.get("appId");
+				int appId = bundle.getInt("appId");
 
 				if (appId <= 0) {
 					Logger.warn(TAG, appContext, "doRegister | appId(" + appId + "), is error!");
@@ -408,7 +408,7 @@ public class Service extends android.app.Service {
 				}
 			}
 
-			int appId = (Integer)bundle.get("appId");
+			int appId = bundle.getInt("appId");
 
 			if (appId <= 0) {
 				Logger.warn(TAG, appContext, "failed to process unreg beacause appId(" + appId + "), is error!");
