@@ -286,8 +286,13 @@ final public class HpnsPlatformAdapter {
 
 	public static String adpterGetMacAdress() {
 		String macAdress = "";
-		// Unlike the other getters, app context is not null-checked here.
-		WifiManager wifiMan = (WifiManager) Service.getAppContext().getSystemService(Context.WIFI_SERVICE);
+		// Like the other getters, app context is null-checked here.
+		Context context = Service.getAppContext();
+		if (context == null) {
+			Logger.logE("HpnsCommon", "failed to get mac address because context is null!");
+			return "";
+		}
+		WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (wifiMan == null) {
 			Logger.logE("HpnsCommon", "failed to get mac address because wifi manager is null!");
 		} else {
@@ -352,11 +357,11 @@ final public class HpnsPlatformAdapter {
 			Logger.logE("HpnsCommon", "get channelId | context is null!");
 			return -1;
 		}
-		// Unboxing throws NullPointerException if the key is missing and ClassCastException if the
-		// value is not an Integer.
-		int channelId = (Integer) CommonUtils.getAppMetaData(context, "HPNS_CHANNEL_ID");
+		// A missing key is reported as -1; a value that is not an Integer throws
+		// ClassCastException.
+		Integer channelId = (Integer) CommonUtils.getAppMetaData(context, "HPNS_CHANNEL_ID");
 		// Zero or negative channel ids are reported as -1.
-		if (channelId <= 0) {
+		if (channelId == null || channelId <= 0) {
 			Logger.logE("HpnsCommon", "get channelId | channel id is empty!");
 			return -1;
 		}
@@ -397,7 +402,7 @@ final public class HpnsPlatformAdapter {
 			iResult = 12;
 		} else if ("vi_VN".compareTo(lan) == 0) {
 			iResult = 13;
-		} else if ("id_ID".compareTo(lan) == 0) {
+		} else if ("id_ID".compareTo(lan) == 0 || "in_ID".compareTo(lan) == 0) {
 			iResult = 14;
 		} else if ("ms_MY".compareTo(lan) == 0) {
 			iResult = 15;
@@ -429,7 +434,7 @@ final public class HpnsPlatformAdapter {
 			iResult = 28;
 		} else if ("el_GR".compareTo(lan) == 0) {
 			iResult = 29;
-		} else if ("he_IL".compareTo(lan) == 0) {
+		} else if ("he_IL".compareTo(lan) == 0 || "iw_IL".compareTo(lan) == 0) {
 			iResult = 30;
 		} else if ("bg_BG".compareTo(lan) == 0) {
 			iResult = 31;
@@ -525,7 +530,7 @@ final public class HpnsPlatformAdapter {
 			iResult = 77;
 		} else if ("km_IN".compareTo(lan) == 0) {
 			iResult = 78;
-		} else if ("ko".compareTo(lan) == 0) {
+		} else if ("ko".compareTo(lan) == 0 || "ko_KR".compareTo(lan) == 0) {
 			iResult = 79;
 		} else {
 			iResult = 0;
