@@ -216,6 +216,7 @@ public class Service extends android.app.Service {
 			if (HpnsTimer.alarmReceiver != null) {
 				// the one receiver instance is kept: timers set after a restart register it again
 				unregisterReceiver(HpnsTimer.alarmReceiver);
+				HpnsTimer.receiverUnregistered();
 			}
 		} catch (Exception e) {
 			Logger.error(e);

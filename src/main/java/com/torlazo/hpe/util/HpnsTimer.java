@@ -17,6 +17,12 @@ public final class HpnsTimer {
 	static PendingIntentInfo[] timerStates;
 	private static AlarmManager alarmManager;
 	public static HpnsTimer$AlarmRecevier alarmReceiver = new HpnsTimer$AlarmRecevier();
+	private static final boolean[] receiverRegistered = new boolean[12];
+
+	/** Called once the service has unregistered alarmReceiver, so the next timers register it again. */
+	public static synchronized void receiverUnregistered() {
+		java.util.Arrays.fill(receiverRegistered, false);
+	}
 	
 	static final String[] timerNames = {
 		"HEART_BEAT",
@@ -82,8 +88,11 @@ public final class HpnsTimer {
 		getTimerState(timerId).done = true;
 		
 		String catetory = "HPNS." + String.valueOf(timerId);
-		serviceContext.registerReceiver(alarmReceiver, new IntentFilter(
-				catetory));
+		if (!receiverRegistered[timerId]) {
+			serviceContext.registerReceiver(alarmReceiver, new IntentFilter(
+					catetory));
+			receiverRegistered[timerId] = true;
+		}
 
 		getTimerState(timerId).intent = new Intent(catetory);
 		getTimerState(timerId).pendingIntent = PendingIntent.getBroadcast(
