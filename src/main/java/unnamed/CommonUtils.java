@@ -288,8 +288,9 @@ public class CommonUtils {
             result = -1;
         }
         else {
-            // The Integer cast and unboxing assume the key exists and is an integer.
-            int appId = ((Integer)CommonUtils.getAppMetaData(context, "HPNS_APP_ID")).intValue();
+            // A missing or non-integer value is treated as 0.
+            Object appIdValue = CommonUtils.getAppMetaData(context, "HPNS_APP_ID");
+            int appId = appIdValue instanceof Integer ? ((Integer)appIdValue).intValue() : 0;
             if(appId <= 0) {
                 Logger.info("HpnsCommon", "getAppId | result is empty!");
                 result = -1;
