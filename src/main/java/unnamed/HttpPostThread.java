@@ -65,6 +65,7 @@ public final class HttpPostThread extends Thread{
                     }
                 }catch (IOException e) {
                     Logger.debug(e);
+                    return resString;
                 }finally {
                     try {
                         in.close();
@@ -76,6 +77,8 @@ public final class HttpPostThread extends Thread{
                 Logger.debug(logTag, "post data to uri: "+url+", res: "+response.toString());
             }catch(Exception e){
                 Logger.debug(e);
+            }finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return resString;
