@@ -17,8 +17,7 @@ public final class LogcatCollector implements Runnable {
         String exceptionLogFilePath = null;
         String exceptionBakLogFilePath = null;
 
-        // Without mounted storage the path stays null, and logcat is then run with a null file
-        // argument.
+        // Without mounted storage the path stays null, and logcat is then not started.
         if(Environment.getExternalStorageState().equals("mounted")) {
             try {
                 // 异常memory log文件路径
@@ -52,6 +51,10 @@ public final class LogcatCollector implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+
+        if (exceptionLogFilePath == null) {
+            return;
         }
 
         // exec returns at once. The logcat process keeps running and writing after this method
