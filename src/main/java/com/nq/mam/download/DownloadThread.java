@@ -7,7 +7,7 @@ import com.nq.mdm.net.AccountProcessor;
 public class DownloadThread extends Thread {
 
 	protected AccountProcessor downloader;
-	protected boolean stopped;
+	protected volatile boolean stopped;
 	
 	public DownloadThread(Context context){
 		downloader = new AccountProcessor(context);
