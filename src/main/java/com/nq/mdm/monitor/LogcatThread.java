@@ -36,7 +36,15 @@ final class LogcatThread extends Thread {
 
 	private boolean openLogcat() {
 		// The buffer is cleared first so that launches logged before start are not replayed.
-		process = runCommand("logcat -c");
+		Process clearProc = runCommand("logcat -c");
+		if (clearProc != null) {
+			try {
+				clearProc.waitFor();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			clearProc.destroy();
+		}
 		// Only ActivityManager messages at Info level are kept, without headers, so each line
 		// begins with the message text.
 		process = runCommand("logcat -v raw ActivityManager:I *:S");
