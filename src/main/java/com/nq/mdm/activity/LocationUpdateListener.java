@@ -26,7 +26,7 @@ final class LocationUpdateListener implements LocationListener {
         }
         Log.d("Location", new StringBuilder("android:").append("[").append(location.getLatitude()).append(",").append(location.getLongitude()).append("]").toString());
         // GeoPoint takes microdegrees, e.g. 31.23 degrees gives 31230000.
-        GeoPoint point = new GeoPoint((int)(1000000D * location.getLatitude()), (int)(1000000D * location.getLongitude()));
+        GeoPoint point = new GeoPoint((int) Math.round(1000000D * location.getLatitude()), (int) Math.round(1000000D * location.getLongitude()));
         mapController.setCenter(point);
         // The offset scroll happens only once, guarded by an app-level flag.
         if (!activity.app.isLoaded()) {

@@ -341,7 +341,7 @@ public final class MyLocationOverlay2 extends Overlay implements SensorListener,
 	    }
 	    if (equals) {
 		// Degrees are stored as integer microdegrees; 12.345678 becomes 12345678.
-		myLocation = new GeoPoint2((int) (location.getLatitude() * 1E6D), (int) (location.getLongitude() * 1E6D));
+		myLocation = new GeoPoint2((int) Math.round(location.getLatitude() * 1E6D), (int) Math.round(location.getLongitude() * 1E6D));
 		// The first fix copies the location and starts the waiting task once; later fixes update
 		// that copy in place.
 		if (this.location == null) {
