@@ -15,5 +15,6 @@ final class RingtoneCompletionListener implements MediaPlayer.OnCompletionListen
 	    } catch (Exception ex) {
 	        ex.printStackTrace();
 	    }
+	    this.owner.player = null;
 	}
 }

@@ -45,7 +45,11 @@ public final class RingtonePlayer {
 			int currVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			while (currVolume > this.savedVolume) {
 				this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
+				int previousVolume = currVolume;
 				currVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				if (currVolume >= previousVolume) {
+					break;
+				}
 			}
 		}
 	}
