@@ -265,7 +265,7 @@ public final class StrategyUtil {
 					dao.close();
 					// The delay is given in minutes and converted to milliseconds; for example, 5
 					// minutes gives 300000 ms. The runnables run on the main looper's handler.
-					long delayed = 60 * 1000 * processStrategyModel.getDelayMinutes();
+					long delayed = 60 * 1000L * processStrategyModel.getDelayMinutes();
 					Runnable runnable = new ProcessStrategyRunnable(context,
 							violationModel, processStrategyModel, pkgNamesStr,
 							processStrategyModel.getDelayMinutes());
