@@ -822,8 +822,11 @@ public final class PushCommandManager {
 			File file = new File(dir, name + ("PKCS12".equalsIgnoreCase(type) ? ".p12" : ".crt"));
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(Base64.decode(cert.optString("data"), Base64.DEFAULT));
-				out.close();
+				try {
+					out.write(Base64.decode(cert.optString("data"), Base64.DEFAULT));
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				Logger.logError(TAG, "证书写入失败:" + e);
 				ok = false;
