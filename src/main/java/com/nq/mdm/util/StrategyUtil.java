@@ -293,7 +293,7 @@ public final class StrategyUtil {
 			violationDao = DaoFactory.getViolationDao(context);
 			if (violationDao != null) {
 				ViolationModel savedModel = violationDao.find(violation.getProcessStrategyId(),
-						violation.getId());
+						violation.getViolationId());
 				// A missing row, or one with an id of 0 or less, means the rule was removed, so it
 				// can no longer be violated.
 				if ((savedModel == null) || (savedModel.getId() <= 0)) {
