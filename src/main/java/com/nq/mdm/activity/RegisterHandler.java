@@ -33,11 +33,11 @@ final class RegisterHandler extends Handler {
 					this.activity.waitDialog.dismiss();
 			    // The password hash is saved only when hashing gives a non-empty result; prior
 			    // preferences are removed before the put.
-			    String localObject = PasswordHasher.hash(this.activity.passwordEdit.getText().toString());
-			    if (!TextUtils.isEmpty( (CharSequence) localObject)) {
+			    String passwordHash = PasswordHasher.hash(this.activity.passwordEdit.getText().toString());
+			    if (!TextUtils.isEmpty(passwordHash)) {
 			    	SharedPreferenceUtil localSharedPreferenceUtil = SharedPreferenceUtil.getInstance();
 			        localSharedPreferenceUtil.remove("user_pwd");
-			        localSharedPreferenceUtil.putString("user_pwd", (String)localObject);
+			        localSharedPreferenceUtil.putString("user_pwd", passwordHash);
 				    Logger.logDebug("RegisterActivity", "save pwd");
 			    }
 			    RegisterActivity.startMdmService( activity) ;
