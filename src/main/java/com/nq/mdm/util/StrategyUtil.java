@@ -480,13 +480,13 @@ public final class StrategyUtil {
 					savedlApp = (LocalAppInstalledModel) savedApp.next();
 					savedPkgName = savedlApp.getPackageName();
 					// 去除已安装的应用
-					Iterator mdAppStraModel = appStraList.iterator();
+					Iterator appStraIterator = appStraList.iterator();
 
-					while (mdAppStraModel.hasNext()) {
-						StrategyAppModel mdAppStraModel2 = (StrategyAppModel) mdAppStraModel
+					while (appStraIterator.hasNext()) {
+						StrategyAppModel mdAppStraModel = (StrategyAppModel) appStraIterator
 								.next();
-						if (savedPkgName.equals(mdAppStraModel2.getPackageName())) {
-							mdAppStraModel.remove();
+						if (savedPkgName.equals(mdAppStraModel.getPackageName())) {
+							appStraIterator.remove();
 						}
 					}
 				}
