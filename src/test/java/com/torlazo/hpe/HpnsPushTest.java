@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.CommonUtils;
+import unnamed.WakeLockHolder;
 
 /**
  * The native push jobs: SDK -> com.torlazo.hpe.Service -> libhpe (the stand-in built from
@@ -171,6 +172,8 @@ public class HpnsPushTest {
         ShadowAlarmManager.setAutoSchedule(true); // alarms fire as the clock passes them
         new HpnsAutoStartReeceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         startPushService();
+        assertEquals(0, HpnsTimer.setTimer(3, 5)); // id 3 set before the restart as well as after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         service.destroy();
         service = null;
         new HpnsAutoStartReeceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -182,5 +185,9 @@ public class HpnsPushTest {
             assertEquals(0, HpnsTimer.setTimer(id, 5));
             HpnsTimer.killTimer(id);
         }
+        // the engine sets its heart-beat timer (id 0, 300 s) again as it handles each beat
+        int held = shadowOf(WakeLockHolder.instance.wakeLock).getTimesHeld();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertEquals("one handling per beat", held + 2, shadowOf(WakeLockHolder.instance.wakeLock).getTimesHeld());
     }
 }

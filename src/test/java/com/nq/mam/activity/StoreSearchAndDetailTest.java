@@ -9,6 +9,8 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -134,5 +136,14 @@ public class StoreSearchAndDetailTest {
         final File apk = new File(DownloadDir.downloadDir + id + ".apk");
         host.await(() -> Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
         assertEquals(host.mail.file.length, apk.length());
+
+        // another app's install result leaves the shown app's button as it was
+        final TextView primary = (TextView) detail.findViewById(R.id.detail_view_button_primary);
+        host.await(() -> primary.getVisibility() == View.VISIBLE);
+        String shown = primary.getText().toString();
+        host.app.sendOrderedBroadcast(new Intent("com.nq.mam.broadcast.appinstallstatus")
+                .putExtra("id", String.valueOf(host.notes.id)).putExtra("success", true), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, primary.getText().toString());
     }
 }

@@ -57,5 +57,7 @@ public class WifiTipTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals("7", download.getStringExtra("id"));
         assertEquals("com.example.docs", download.getStringExtra("packageName"));
+        // the version comes back from the pending-app table as the string saved, not as the number 1
+        assertEquals("1.0", download.getStringExtra("version"));
     }
 }

@@ -15,8 +15,11 @@ import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.check.DownloadDir;
 import com.nq.mam.download2.AppUtil;
 import com.nq.mdm.util.SharedPreferenceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,26 @@ public class FileDownloadServiceTest {
         // downloaded, waiting for the user: 1007 reports status 6 (the earlier report 3 may reach the server later)
         final boolean[] seen = new boolean[1];
         host.await(() -> seen[0] |= Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
+    }
+
+    @Test
+    public void aChunkedDownloadWithoutContentLengthCompletes() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            ex.getResponseBody().write(host.mail.file);
+            ex.close();
+        });
+        files.start();
+        try {
+            AppUtil.forceInstall(host.app, id, "com.example.mail",
+                    "http://127.0.0.1:" + files.getAddress().getPort() + "/mail.apk", "1.0");
+            final boolean[] seen = new boolean[1];
+            host.await(() -> seen[0] |= Integer.valueOf(6).equals(device.appStatus.get(host.mail.id)));
+            assertEquals(host.mail.file.length, new File(DownloadDir.downloadDir + id + ".apk").length());
+        } finally {
+            files.stop(0);
+        }
     }
 
     @Test

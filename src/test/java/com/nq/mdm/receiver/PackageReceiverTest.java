@@ -37,6 +37,12 @@ public class PackageReceiverTest {
         assertNotNull(dao.findByName("com.example.mail"));
 
         ServiceController<MDMService> service = Robolectric.buildService(MDMService.class).create();
+        // an update sends PACKAGE_REMOVED with EXTRA_REPLACING before PACKAGE_ADDED: the app stays
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DaoFactory.getHelper(app).findByName("com.example.mail").getSClass());
+
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
         shadowOf(Looper.getMainLooper()).idle();
 

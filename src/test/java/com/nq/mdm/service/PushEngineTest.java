@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +41,7 @@ import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.util.SharedPreferenceUtil;
 import com.nq.mdm.util.StrategyUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -249,9 +253,9 @@ public class PushEngineTest {
     @Test
     public void enterpriseWipeResetsTheDeviceAndSendsTheWipeToTheEmailAgent() throws Exception {
         // the e-mail agent app is installed, offers its service and registers with the MDM client binder
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        PackageInfo info = new PackageInfo();
         info.packageName = "com.nitrodesk.mail.nitroid";
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.uid = 10123;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -292,6 +296,35 @@ public class PushEngineTest {
         // no policy has that flow number: the rule is violated and its action is scheduled
         StrategyUtil.checkAllCompliance(app, 201);
         assertEquals(2, ((ProcessStrategyModel) DaoFactory.getProcessDao(app).loadByType(rule.getId()).get(0)).getStatus());
+    }
+
+    @Test
+    public void blackListedAppKeepsTheCameraDisabledWhileInstalled() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        push("{'cmd':['4'], 'flownum':'b-1', 'aps':{'appListId':'12','appListType':'2','appList':["
+                + "{'appId':8,'packageName':'com.example.game','version':'1'}]}}");
+        awaitFeedback("4/b-1/1");
+        // rule 301, violation id 7 (stored under another row id): no app of black list 12 may be installed;
+        // action: disable the camera at once
+        push("{'aps':{}, 'cmd':['8'], 'flownum':'b-2', 'violation':[{'violationId':'7','conditionType':'3',"
+                + "'conditionId':'301','conditionValue':'12','processStrategyId':'3',"
+                + "'processStrategyList':[{'processActionId':'11','processDelayTime':'0'}]}]}");
+        awaitFeedback("8/b-2/1");
+
+        // the action re-checks the rule before it runs: the app is still there
+        StrategyUtil.checkAllCompliance(app, 301);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dpm().getCameraDisabled(admin));
+
+        // the 10-minute tick restores only what is no longer violated
+        ServiceController<MDMService> mdm = Robolectric.buildService(MDMService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertTrue(dpm().getCameraDisabled(admin));
+        mdm.destroy();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.service.ServerFixture;
+import com.nq.mdm.util.BackgroundExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The server commands as OperatorOrderExecutor dispatches them to the tasks, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,18 @@ public class TasksTest {
         assertEquals(0, messages.get(0).what);
         assertTrue(fixture.server.device(fixture.uid).initialised);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("register_divice_complete", false));
+    }
+
+    @Test
+    public void initDeviceRunsTheServersNextActionOnce() throws Exception {
+        fixture.server.queueCommand(fixture.uid, 3114, 21);
+        execute(3101);
+        ServerFixture.await(() -> fixture.server.device(fixture.uid).reports.contains("3114:Profilelist"));
+        // a second run would be queued on the operator thread behind the first
+        CountDownLatch drained = new CountDownLatch(1);
+        BackgroundExecutor.execute(drained::countDown);
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        assertEquals(1, Collections.frequency(fixture.server.device(fixture.uid).reports, "3114:Profilelist"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.nq.mdm.network.response.model.AppInfo;
+import com.nq.mdm.network.response.model.Option;
 import com.nq.mdm.network.response.model.PolicyHolder;
 
 import java.io.IOException;
@@ -66,5 +68,24 @@ public class ResponseParserTest {
         assertEquals(1, holder.group.total);
         assertNull(holder.deviceInfo);
         assertNull(holder.profile);
+    }
+
+    @Test
+    public void textAroundAnEntityIsKeptWhole() throws Exception {
+        // SAX hands the text before, at and after &amp; over in separate chunks
+        PolicyHolder update = new ResponseParser().parse(reply(3115, "<Response><OperID><Result>1</Result></OperID>"
+                + "<ClientUpgrade><LatestVersionCode>9</LatestVersionCode>"
+                + "<StoreURL>http://h/c.apk?a=1&amp;b=2</StoreURL></ClientUpgrade></Response>"));
+        assertEquals("http://h/c.apk?a=1&b=2", update.release.url);
+
+        // an empty WifiDownload does not end the list
+        PolicyHolder list = new ResponseParser().parse(reply(1001, "<Response><OperID><Result>1</Result></OperID>"
+                + "<AppList TotalCount=\"1\"><App><AppId>3</AppId><Title>Mail &amp; Calendar</Title>"
+                + "<WifiDownload/></App></AppList></Response>"));
+        assertEquals("Mail & Calendar", ((AppInfo) list.group.items.get(0)).name);
+
+        PolicyHolder categories = new ResponseParser().parse(reply(1003, "<Response><OperID><Result>1</Result></OperID>"
+                + "<Categories><Category><id>7</id><name>Tools &amp; Office</name></Category></Categories></Response>"));
+        assertEquals("Tools & Office", ((Option) categories.items.get(0)).label);
     }
 }
