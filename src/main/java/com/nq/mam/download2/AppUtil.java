@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.nq.mam.R;
 import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.activity.AppUninstallActivity;
 import com.nq.mam.app.MAMApp;
@@ -43,7 +44,7 @@ public final class AppUtil {
 	    	}catch(Exception e){
 	    		e.printStackTrace();
 	    		Logger.logError("AppUtil", e.toString());
-	    		Toast.makeText(context, context.getString(2131230764), Toast.LENGTH_LONG).show();
+	    		Toast.makeText(context, context.getString(R.string.mam_launch_app_failed), Toast.LENGTH_LONG).show();
 	    	}
 	    }
 	 
@@ -117,10 +118,10 @@ public final class AppUtil {
 		if((isWifiDownload==1)&&(!AppUtil.isWifiConnected(context))){
 			// Off Wi-Fi, a Wi-Fi-only download first asks the user; confirming starts the download
 			// anyway and cancelling drops it.
-			AlertDialog.Builder notiDialog = new AlertDialog.Builder(context).setTitle(2131230983).setMessage(2131230984).setNegativeButton(
-					2131230829,
+			AlertDialog.Builder notiDialog = new AlertDialog.Builder(context).setTitle(R.string.mam_wifi_dialog_title).setMessage(R.string.mam_wifi_dialog_message).setNegativeButton(
+					R.string.cancel,
 					new CancelClickListener()).setPositiveButton(
-					2131230826,
+					R.string.mam_wifi_dialog_continue,
 					new InstallConfirmListener(context, id, name, packageName,
 							isUpdate));
 			AlertDialog dialog = notiDialog.create();

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.nq.mam.R;
 import com.nq.mam.activity.AppDetailActivity;
 import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mdm.activity.MainTabActivity;
@@ -37,7 +38,7 @@ public final class NotifyUtil {
 		i.putExtra("packageName", path);
 		i.putExtra("version", version);
 		// Install notifications use id appId + 10000, so each app keeps its own entry.
-		postIntentNotification(context, i, appId + 10000, appName + context.getString(2131230765), context.getString(2131230766), appName + context.getString(2131230767));
+		postIntentNotification(context, i, appId + 10000, appName + context.getString(R.string.mam_notify_downloaded_ticker_suffix), context.getString(R.string.mam_notify_downloaded_title), appName + context.getString(R.string.mam_notify_tap_to_install_suffix));
 	}
 
 	private static final void postNotification(Context context, PendingIntent pi,
@@ -47,7 +48,7 @@ public final class NotifyUtil {
 		Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(
 				context, RingtoneManager.TYPE_NOTIFICATION);
 
-		int iconId = 2130837554;
+		int iconId = R.drawable.mam_notify_icon;
 
 		// The notification is cleared when tapped and shows the light.
 		int flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
@@ -75,7 +76,7 @@ public final class NotifyUtil {
 		Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(
 				context, RingtoneManager.TYPE_NOTIFICATION);
 
-		int iconId = 2130837554;
+		int iconId = R.drawable.mam_notify_icon;
 
 		int flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nq.mam.R;
 import com.nq.mam.check.ResultCode;
 import com.nq.mam.download.DownloadThread;
 import com.nq.mdm.control.Logger;
@@ -45,7 +46,7 @@ final class SyncInstallTask extends DownloadThread {
             if (!stopped) {
                 Handler toastHandler = service.toastHandler;
                 Message message = toastHandler.obtainMessage(10);
-                message.obj = service.getString(2131230760);
+                message.obj = service.getString(R.string.mam_sync_install_network_error);
                 message.sendToTarget();
                 Logger.logError("FileDownloadService", "同步程序安装状态时网络错误！ id = " + appId + ", stauts = " + status);
             }
@@ -61,7 +62,7 @@ final class SyncInstallTask extends DownloadThread {
             Handler toastHandler = service.toastHandler;
             Message message = toastHandler.obtainMessage(10);
             // The resource string is prefixed to the server message in the toast.
-            message.obj = service.getString(2131230761) + errorMsg;
+            message.obj = service.getString(R.string.mam_sync_install_error_prefix) + errorMsg;
             message.sendToTarget();
             Logger.logError("FileDownloadService", "同步程序安装状态时出错: (id = " + appId + ", stauts = " + status + ")" + errorMsg);
         } else { //成功

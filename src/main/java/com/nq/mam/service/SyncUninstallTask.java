@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nq.mam.R;
 import com.nq.mam.check.ResultCode;
 import com.nq.mam.download.DownloadThread;
 import com.nq.mdm.control.Logger;
@@ -40,7 +41,7 @@ final class SyncUninstallTask extends DownloadThread {
             if (!stopped) {
                 Handler toastHandler = service.toastHandler;
                 Message message = toastHandler.obtainMessage(10);
-                message.obj = service.getString(2131230762);
+                message.obj = service.getString(R.string.mam_sync_uninstall_network_error);
                 message.sendToTarget();
                 Logger.logError("FileDownloadService", "同步程序卸载状态时网络错误！");
             }
@@ -52,7 +53,7 @@ final class SyncUninstallTask extends DownloadThread {
         if ((errorMsg = ResultCode.messageForCode(response.status.code)) != null) { //出错
             Handler toastHandler = service.toastHandler;
             Message message = toastHandler.obtainMessage(10);
-            message.obj = service.getString(2131230763) + errorMsg;
+            message.obj = service.getString(R.string.mam_sync_uninstall_error_prefix) + errorMsg;
             message.sendToTarget();
             Logger.logError("FileDownloadService", "同步程序卸载状态时出错:" + errorMsg);
         } else { //成功

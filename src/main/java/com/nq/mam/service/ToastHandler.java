@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.nq.mam.R;
+
 /**
  * 消息提示
  *
@@ -33,9 +35,9 @@ final class ToastHandler extends Handler {
                 // With an obj, it is appended to the first string resource; without one, a second
                 // resource is shown alone.
                 if(message.obj != null) {
-                    Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getString(2131230769) + message.obj, Toast.LENGTH_LONG).show();
+                    Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getString(R.string.mam_download_failed_prefix) + message.obj, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getString(2131230768), Toast.LENGTH_LONG).show();
+                    Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getString(R.string.mam_download_failed), Toast.LENGTH_LONG).show();
                 }
 
                 break;

@@ -128,7 +128,7 @@ public final class AppDetailView
     	cancelButton.setVisibility(View.VISIBLE);
     	primaryButton.setVisibility(View.GONE);
     	uninstallButton.setVisibility(View.GONE);
-    	versionCodeView.setText(activity.getString(2131230773));
+    	versionCodeView.setText(activity.getString(R.string.mam_detail_downloading));
     }
 
     // 隐藏下载进度区域，恢复操作按钮

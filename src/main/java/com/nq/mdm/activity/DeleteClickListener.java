@@ -2,6 +2,7 @@ package com.nq.mdm.activity;
 
 import android.view.View;
 
+import com.nq.mdm.R;
 import com.nq.mdm.network.response.model.Message2;
 import com.nq.mdm.util.Action;
 import com.nq.mdm.util.DialogUtil;
@@ -27,7 +28,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	 * user confirms.
 	 */
 	public final void onClick(View paramView) {
-		DialogUtil.showConfirmDialog(this.adapter.activity, this.adapter.activity.getString(2131231001), 
-		    this.adapter.activity.getString(2131231002), new Action[] {  new DeleteConfirmCallback(this, this.position, this.message) });
+		DialogUtil.showConfirmDialog(this.adapter.activity, this.adapter.activity.getString(R.string.delete_message_title), 
+		    this.adapter.activity.getString(R.string.delete_message_message), new Action[] {  new DeleteConfirmCallback(this, this.position, this.message) });
 	}
 }

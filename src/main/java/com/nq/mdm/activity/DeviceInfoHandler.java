@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.format.Formatter;
 import android.view.View;
 
+import com.nq.mdm.R;
+
 /**
  * Updates the device info screen: what 0 shows an error with a retry button, what 1 shows Wi-Fi
  * and cellular totals.
@@ -21,7 +23,7 @@ final class DeviceInfoHandler extends Handler {
         switch (msg.what) {
             case 0:
                 activity.loadingBar.setVisibility(View.GONE);
-                activity.loadingText.setText(2131230891); 
+                activity.loadingText.setText(R.string.device_info_load_failed); 
                 activity.retryButton.setVisibility(View.VISIBLE);
                 activity.retryButton.setOnClickListener(new DeviceInfoReloadListener(this));
                 break;
@@ -36,9 +38,9 @@ final class DeviceInfoHandler extends Handler {
                 // A zero total is shown as "0 MB" in a separate colour instead of being formatted.
                 if (tolWifiKB == 0) {
                 	activity.freeSizeView.setText("0");
-                	activity.freeSizeView.setTextColor(activity.getResources().getColor(2131165193));
+                	activity.freeSizeView.setTextColor(activity.getResources().getColor(R.color.text_grey));
                 	activity.percentView.setText("MB");
-                	activity.percentView.setTextColor(activity.getResources().getColor(2131165193));
+                	activity.percentView.setTextColor(activity.getResources().getColor(R.color.text_grey));
                 } else {
                 	String sizeFmt = Formatter.formatFileSize(activity.appContext, tolWifiKB * 1024L);
                 	// The last two characters are taken as the unit, e.g. "1.50 MB" splits into
@@ -49,9 +51,9 @@ final class DeviceInfoHandler extends Handler {
                 
                 if (tolCelularKB == 0) {
                 	activity.totalSizeView.setText("0");
-                	activity.totalSizeView.setTextColor(activity.getResources().getColor(2131165193));
+                	activity.totalSizeView.setTextColor(activity.getResources().getColor(R.color.text_grey));
                 	activity.usedSizeView.setText("MB");
-                	activity.usedSizeView.setTextColor(activity.getResources().getColor(2131165193));
+                	activity.usedSizeView.setTextColor(activity.getResources().getColor(R.color.text_grey));
                 } else {
                 	String sizeFmt2 = Formatter.formatFileSize(activity.appContext, tolCelularKB * 1024L);
                 	activity.totalSizeView.setText(sizeFmt2.substring(0, sizeFmt2.length() - 2));

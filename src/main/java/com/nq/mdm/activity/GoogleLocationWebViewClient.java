@@ -4,6 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.nq.mdm.R;
+
 /**
  * Once the page has loaded, centres the map script on the last known location, or shows a toast
  * when there is none.
@@ -24,7 +26,7 @@ final class GoogleLocationWebViewClient extends WebViewClient {
             System.out.println(new StringBuilder("centerURL:").append(centerURL).toString());
             activity.mapView.loadUrl(centerURL);
         } else {
-            Toast.makeText(activity.getApplicationContext(), activity.getString(2131230884), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.location_unavailable), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.nq.mdm.activity;
 
-import com.nq.mdm.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.nq.mdm.R;
 import com.nq.mdm.activity.location.ProgressAlertDialog;
 import com.nq.mdm.control.DeviceConstants;
 import com.nq.mdm.control.OperatorOrderExecutor;
@@ -104,9 +104,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 	 * Resource ids are raw integers here, so they must match the generated R values of this build.
 	 */
 	static void showConfirmDialog(HomeActivity activity, String message, String data) {
-		new AlertDialog.Builder(activity).setTitle(2131230966).setMessage(message)
-				.setPositiveButton(2131230967, new UpdateDownloadClickListener(activity, data))
-				.setNegativeButton(2131230968, new DialogDismissListener(activity))
+		new AlertDialog.Builder(activity).setTitle(R.string.update_dialog_title).setMessage(message)
+				.setPositiveButton(R.string.update_dialog_update, new UpdateDownloadClickListener(activity, data))
+				.setNegativeButton(R.string.update_dialog_later, new DialogDismissListener(activity))
 				.show();
 	}
 
@@ -123,7 +123,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	 */
 	static void showProgressDialog(HomeActivity activity) {
 		activity.progressDialog = new ProgressAlertDialog(activity, "");
-		activity.progressDialog.setMessage(activity.context.getString(2131230991));
+		activity.progressDialog.setMessage(activity.context.getString(R.string.signing_in));
 		activity.progressDialog.setCanceledOnTouchOutside(false);
 		activity.progressDialog.setOnCancelListener(new DialogCancelListener2(activity));
 		if (!activity.isFinishing()) {

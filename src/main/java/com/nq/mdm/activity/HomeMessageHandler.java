@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.nq.mdm.R;
+
 /**
  * Main-thread handler for the home screen: registration status, update prompts and sign-in
  * results.
@@ -28,7 +30,7 @@ final class HomeMessageHandler extends Handler {
                 // The icon and flag are only changed when the stored status really flips, which
                 // keeps repeated messages from redrawing it.
                 if (activity.prefs.getBoolean("user_device_status_key", false)) {
-                    activity.statusIcon.setImageResource(2130837545);
+                    activity.statusIcon.setImageResource(R.drawable.status_exception);
                     activity.prefs.putBoolean("user_device_status_key", false);
                 }
                 break;
@@ -45,7 +47,7 @@ final class HomeMessageHandler extends Handler {
                 activity.deviceNameText.setText(name);
                 activity.userNameText.setText(user);
                 if (!activity.prefs.getBoolean("user_device_status_key", false)) {
-                    activity.statusIcon.setImageResource(2130837547);
+                    activity.statusIcon.setImageResource(R.drawable.status_normal);
                     activity.prefs.putBoolean("user_device_status_key", true);
                 }
                 break;            

@@ -1,6 +1,7 @@
 package com.nq.mdm.activity;
 
 import com.baidu.mapapi.MKGeneralListener;
+import com.nq.mdm.R;
 import com.nq.mdm.util.DeviceInfo;
 
 /**
@@ -15,11 +16,11 @@ final class LocationMapListener implements MKGeneralListener {
 
     @Override
     public final void onGetNetworkState(int error) {
-    	DeviceInfo.showDialog(activity, 2131230873, 2131230884, 2131230828);
+    	DeviceInfo.showDialog(activity, R.string.location_error_title, R.string.location_unavailable, R.string.ok);
     }
 
     @Override
     public final void onGetPermissionState(int error) {
-    	DeviceInfo.showDialog(activity, 2131230873, 2131230884, 2131230828);
+    	DeviceInfo.showDialog(activity, R.string.location_error_title, R.string.location_unavailable, R.string.ok);
     }
 }

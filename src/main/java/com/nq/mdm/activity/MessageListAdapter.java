@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.ServerType;
 import com.nq.mdm.network.response.model.Message2;
 
@@ -38,7 +39,7 @@ final class MessageListAdapter extends BaseAdapter {
 		// Inflates a new row only when there is no recycled view; recycled rows keep their holder
 		// in the tag.
 		if (paramView == null) {
-			localView = View.inflate(this.activity, 2130903067, null);
+			localView = View.inflate(this.activity, R.layout.message_list_item, null);
 		}
 		MessageViewHolder localMessageViewHolder = (MessageViewHolder) localView
 				.getTag();
@@ -47,15 +48,15 @@ final class MessageListAdapter extends BaseAdapter {
 		if (localMessageViewHolder == null) {
 			localMessageViewHolder = new MessageViewHolder((byte) 0);
 			localMessageViewHolder.title = ((TextView) localView
-					.findViewById(2131558517));
+					.findViewById(R.id.msg_item_title));
 			localMessageViewHolder.subtitle = ((TextView) localView
-					.findViewById(2131558515));
+					.findViewById(R.id.msg_item_content));
 			localMessageViewHolder.time = ((TextView) localView
-					.findViewById(2131558516));
+					.findViewById(R.id.msg_item_type));
 			localMessageViewHolder.divider = localView
-					.findViewById(2131558518);
+					.findViewById(R.id.msg_item_unread);
 			localMessageViewHolder.container = ((ViewGroup) localView
-					.findViewById(2131558519));
+					.findViewById(R.id.msg_item_delete));
 
 			localView.setTag(localMessageViewHolder);
 		}

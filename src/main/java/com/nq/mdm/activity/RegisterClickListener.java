@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.StatisticsProxy;
 import com.nq.mdm.task2.RegisterTask;
@@ -18,7 +19,7 @@ import com.nq.mdm.util.PasswordHasher;
 final class RegisterClickListener implements View.OnClickListener {
 	public RegisterClickListener(RegisterActivity paramRegisterActivity, int paramInt) {
 		this.activity = paramRegisterActivity;
-		this.errorMessageRes = 2131230851;
+		this.errorMessageRes = R.string.register_error_title;
     	this.mode = paramInt;
 	}
 
@@ -39,8 +40,8 @@ final class RegisterClickListener implements View.OnClickListener {
 			DeviceInfo.showAlert(this.activity, this.errorMessageRes, i);
 			return;
 		} else if (!MdmUtils.isNetworkAvailable(this.activity.appContext)) {
-			DeviceInfo.showAlert(this.activity, 2131230877,
-					2131230878, 2131230828);
+			DeviceInfo.showAlert(this.activity, R.string.no_network_title,
+					R.string.no_network_message, R.string.ok);
 			return;
 		}
 

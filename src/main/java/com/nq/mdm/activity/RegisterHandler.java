@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.util.DeviceInfo;
 import com.nq.mdm.util.PasswordHasher;
@@ -62,32 +63,32 @@ final class RegisterHandler extends Handler {
 		switch (paramMessage.what)
 	    {
 	    case 3: 
-	      this.activity.showError(2131230853);
+	      this.activity.showError(R.string.register_error_user_name);
 	      this.activity.nameEdit.requestFocus();
 	      return;
 	    case 5: 
-	    	this.activity.showError(2131230856);
+	    	this.activity.showError(R.string.register_error_account_rejected);
 	      return;
 	    case 4: 
-	    	this.activity.showError(2131230881);
+	    	this.activity.showError(R.string.register_error_device_rejected);
 	      return;
 	    case 11: 
-	    	this.activity.showError(2131230856);
+	    	this.activity.showError(R.string.register_error_account_rejected);
 	      return;
 	    case 9: 
-	    	this.activity.showError(2131230886);
+	    	this.activity.showError(R.string.register_error_account_disabled);
 	      return;
 	    case 10: 
-	    	this.activity.showError(2131230882);
+	    	this.activity.showError(R.string.register_error_not_completed);
 	      return;
 	    case 13: 
-	    	this.activity.showError(2131230881);
+	    	this.activity.showError(R.string.register_error_device_rejected);
 	      return;
 	    case 20: 
-	    	DeviceInfo.showAlert(this.activity, 2131230879, 2131230880, 2131230828);
+	    	DeviceInfo.showAlert(this.activity, R.string.server_error_title, R.string.server_error_message, R.string.ok);
 	      return;
 	    case 29: 
-	    	DeviceInfo.showAlert(this.activity, 2131230879, 2131230878, 2131230828);
+	    	DeviceInfo.showAlert(this.activity, R.string.server_error_title, R.string.no_network_message, R.string.ok);
 	      return;
 	    // Code 123 clears the stored account and shows no error text.
 	    case 123: 
@@ -99,6 +100,6 @@ final class RegisterHandler extends Handler {
 	      return;
 	    }
 	    // Any unlisted code falls through to a generic error.
-	    this.activity.showError(2131230857);
+	    this.activity.showError(R.string.register_error_generic);
 	}
 }

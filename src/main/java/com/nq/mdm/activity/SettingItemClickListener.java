@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.DeviceConstants;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.StatisticsProxy;
@@ -27,24 +28,24 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
         case 0:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "help");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230910));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.help_title));
     	  // The web page URL is a string resource formatted with the current server IP, so it
     	  // follows the configured server.
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230916, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.help_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 1:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "license");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230911));
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230917, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.license_title));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.license_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 2:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "support");
     	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(2131230912));
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(2131230918, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.support_title));
+    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.support_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
     	  this.activity.startActivity(localIntent);
     	  return;
         case 3:

@@ -7,6 +7,8 @@ import android.widget.SimpleAdapter;
 
 import java.util.List;
 
+import com.nq.mdm.R;
+
 /**
  * SimpleAdapter with a fixed row layout; getView only delegates to the superclass.
  */
@@ -16,7 +18,7 @@ public final class SettingListAdapter extends SimpleAdapter {
 	public SettingListAdapter(SettingActivity paramSettingActivity,
 			Context paramContext, List paramList, String[] paramArrayOfString,
 			int[] paramArrayOfInt) {
-		super(paramContext, paramList, 2130903073, paramArrayOfString,
+		super(paramContext, paramList, R.layout.setting_list_item, paramArrayOfString,
 				paramArrayOfInt);
 		this.activity = paramSettingActivity;
 	}

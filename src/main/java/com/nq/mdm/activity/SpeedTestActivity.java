@@ -58,24 +58,24 @@ public class SpeedTestActivity extends BaseTitleActivity {
 	static void showResult(SpeedTestActivity activity) {
 		// -1 marks that no timing was recorded, so a placeholder text is shown instead of a speed.
 		if (activity.elapsedTime == -1) {
-			activity.speedView.setText(2131230981);
+			activity.speedView.setText(R.string.speed_test_no_result);
 		} else {
-			activity.speedView.setText(activity.getString(2131230975,
+			activity.speedView.setText(activity.getString(R.string.speed_test_result,
 					String.valueOf(2L * activity.elapsedTime)));
 		}
 		// A size of zero or below counts as unknown and gets the same placeholder.
 		if (activity.fileSize > 0) {
-			activity.sizeView.setText(activity.getString(2131230978,
+			activity.sizeView.setText(activity.getString(R.string.speed_test_download_speed,
 					Formatter.formatFileSize(activity, activity.fileSize)));
 		} else {
-			activity.sizeView.setText(2131230981);
+			activity.sizeView.setText(R.string.speed_test_no_result);
 		}
 		activity.dismissDialog();
 	}
 
 	static void showProgressDialog(SpeedTestActivity activity) {
 		activity.progressDialog = new ProgressAlertDialog(activity, "");
-		activity.progressDialog.setMessage(activity.getString(2131230980));
+		activity.progressDialog.setMessage(activity.getString(R.string.speed_test_testing));
 		activity.progressDialog.setOnCancelListener(new SpeedTestCancelListener(activity));
 		// The dialog is only shown while the activity is still alive, since showing it on a
 		// finishing activity would fail.
@@ -97,7 +97,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		// starts.
 		activity.threadPool = Executors.newCachedThreadPool();
 		SslConnectivityChecker.resetState();
-		String url = activity.getString(2131230976);
+		String url = activity.getString(R.string.speed_test_https_url);
 		// run 20 downloads of the same resource in parallel
 		for (int i = 0; i < 20; i++) {
 			activity.threadPool.execute(new SslConnectivityChecker(url));

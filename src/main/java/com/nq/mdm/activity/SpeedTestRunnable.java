@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import com.nq.mdm.R;
 import com.nq.mdm.activity.location.SpeedTestDownloadThread;
 import com.nq.mdm.control.DeviceConstants;
 
@@ -13,7 +14,7 @@ final class SpeedTestRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			this.handler.activity.testTask = new SpeedTestDownloadThread(this.handler.activity.handler, this.handler.activity.getApplication(), this.handler.activity.getString(2131230979), DeviceConstants.SPEED_TEST_FILE);
+			this.handler.activity.testTask = new SpeedTestDownloadThread(this.handler.activity.handler, this.handler.activity.getApplication(), this.handler.activity.getString(R.string.speed_test_download_url), DeviceConstants.SPEED_TEST_FILE);
 
 			this.handler.activity.testTask.start();
       

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.net.Uri;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.DeviceConstants;
 
 import java.io.File;
@@ -28,7 +29,7 @@ final class UpdateDownloadClickListener implements OnClickListener {
             Request request = new Request(Uri.parse(url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setVisibleInDownloadsUi(false);
-            request.setTitle(activity.context.getString(2131230816));
+            request.setTitle(activity.context.getString(R.string.update_download_title));
             // This path is meant to be the same file as the destination set below; the old copy is
             // deleted first so the download does not get a renamed copy.
             File updateFile = new File(DeviceConstants.SDCARD_PATH + "/Android/data/" + activity.context.getPackageName() + "/files" + "/update.apk");

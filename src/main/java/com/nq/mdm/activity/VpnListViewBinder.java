@@ -52,21 +52,21 @@ final class VpnListViewBinder implements ViewBinder {
             String text = "";
             switch (status) {
                 case IDLE:
-                    text = activity.getString(2131230948);
+                    text = activity.getString(R.string.vpn_state_idle);
                     break;
                 case CONNECTING:
-                    text = activity.getString(2131230946);
+                    text = activity.getString(R.string.vpn_state_connecting);
                     break;
                 case CONNECTED:
-                    text = activity.getString(2131230949);
+                    text = activity.getString(R.string.vpn_state_connected);
                     break;
                 case DISCONNECTING:
-                    text = activity.getString(2131230947);
+                    text = activity.getString(R.string.vpn_state_disconnecting);
                     break;
                 case UNUSABLE:
                 case CANCELLED:
                 case UNKNOWN:
-                    text = activity.getString(2131230948);
+                    text = activity.getString(R.string.vpn_state_idle);
                     break;
             }
             statusView.setVisibility(TextUtils.isEmpty(text)? View.INVISIBLE: View.VISIBLE);

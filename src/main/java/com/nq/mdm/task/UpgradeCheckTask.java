@@ -7,6 +7,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.net.HttpSender;
 import com.nq.mdm.f.request.ClientUpdateRequest;
@@ -30,7 +31,7 @@ public final class UpgradeCheckTask extends AsyncTask {
 
     private VersionInfo fetchUpdateInfo() {
         String s = MdmUtils.getServerIp(context);
-        String s1 = context.getString(0x7f080093, new Object[] {
+        String s1 = context.getString(R.string.upgrade_check_url, new Object[] {
             s
         });
         ClientUpdateRequest clientupdaterequest = new ClientUpdateRequest(context);
@@ -62,7 +63,7 @@ public final class UpgradeCheckTask extends AsyncTask {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle(s);
         builder.setMessage(s1);
-        builder.setPositiveButton(context.getString(0x7f08006c), null);
+        builder.setPositiveButton(context.getString(R.string.ok), null);
         builder.create().show();
     }
 
@@ -76,7 +77,7 @@ public final class UpgradeCheckTask extends AsyncTask {
         progressDialog.dismiss();
         if(versioninfo == null)
         {
-            showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000c));
+            showMessageDialog(context.getString(R.string.upgrade_check_dialog_title), context.getString(R.string.upgrade_check_failed));
             return;
         }
         try
@@ -87,28 +88,28 @@ public final class UpgradeCheckTask extends AsyncTask {
             if(!TextUtils.isEmpty(versioninfo.lastedVersion) && versioninfo.lastedBuild != -1 && j < versioninfo.lastedBuild)
             {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-                builder.setTitle(context.getString(0x7f08000b));
-                StringBuffer stringbuffer = new StringBuffer(context.getString(0x7f08000f));
+                builder.setTitle(context.getString(R.string.upgrade_check_dialog_title));
+                StringBuffer stringbuffer = new StringBuffer(context.getString(R.string.upgrade_check_new_version));
                 if(!TextUtils.isEmpty(versioninfo.desc))
-                    stringbuffer.append((new StringBuilder()).append(context.getString(0x7f080010)).append(versioninfo.desc).toString());
+                    stringbuffer.append((new StringBuilder()).append(context.getString(R.string.upgrade_check_whats_new_prefix)).append(versioninfo.desc).toString());
                 builder.setMessage(stringbuffer);
-                builder.setPositiveButton(context.getString(0x7f08006c), new UpdateClickListener(this, versioninfo));
-                builder.setNegativeButton(context.getString(0x7f08006d), null);
+                builder.setPositiveButton(context.getString(R.string.ok), new UpdateClickListener(this, versioninfo));
+                builder.setNegativeButton(context.getString(R.string.cancel), null);
                 builder.create().show();
                 return;
             }
         }
         catch(NameNotFoundException namenotfoundexception)
         {
-            showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000e));
+            showMessageDialog(context.getString(R.string.upgrade_check_dialog_title), context.getString(R.string.upgrade_check_no_current_version));
             namenotfoundexception.printStackTrace();
             return;
         }
-        showMessageDialog(context.getString(0x7f08000b), context.getString(0x7f08000d));
+        showMessageDialog(context.getString(R.string.upgrade_check_dialog_title), context.getString(R.string.upgrade_check_latest));
     }
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        progressDialog = ProgressDialog.show(context, context.getString(0x7f080009), context.getString(0x7f08000a));
+        progressDialog = ProgressDialog.show(context, context.getString(R.string.upgrade_check_progress_title), context.getString(R.string.upgrade_check_progress_message));
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.MdmUtils;
 import com.nq.mdm.control.OperatorOrderExecutor;
@@ -19,7 +20,7 @@ public final class RegisterTask extends ProgressAsyncTask {
 
     public RegisterTask(Handler handler1, Context context1, ContentValues contentvalues, int i) {
         // The progress message is read from a resource id.
-        super(context1, context1.getString(2131230862), handler1);
+        super(context1, context1.getString(R.string.register_task_progress), handler1);
         context2 = context1;
         values = contentvalues;
         action = i;

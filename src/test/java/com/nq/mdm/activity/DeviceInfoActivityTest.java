@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.nq.mdm.R;
 import com.nq.mdm.service.ServerFixture;
 import com.nq.mdm.util.SharedPreferenceUtil;
 
@@ -51,7 +52,7 @@ public class DeviceInfoActivityTest {
 
         DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
         ServerFixture.await(() -> activity.retryButton.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(0x7f0800ab), activity.loadingText.getText().toString());
+        assertEquals(activity.getString(R.string.device_info_load_failed), activity.loadingText.getText().toString());
 
         ServerFixture.pointAt(app, server.getPort());
         activity.retryButton.performClick();

@@ -60,12 +60,12 @@ public class PolicyConfigActivityTest {
 
         withPwd.findViewById(R.id.policy_delete).performClick();
         AlertDialog retry = answer("wrong");
-        assertEquals(activity.getString(0x7f0800f0), shadowOf(retry).getTitle().toString());
+        assertEquals(activity.getString(R.string.policy_wrong_password_title), shadowOf(retry).getTitle().toString());
         answer(null);
         AlertDialog confirm = answer("secret");
-        assertEquals(activity.getString(0x7f0800ed, "Mail"), shadowOf(confirm).getMessage().toString());
+        assertEquals(activity.getString(R.string.policy_delete_message, "Mail"), shadowOf(confirm).getMessage().toString());
         AlertDialog deleted = answer(null);
-        assertEquals(activity.getString(0x7f0800ef, "Mail"), shadowOf(deleted).getMessage().toString());
+        assertEquals(activity.getString(R.string.policy_deleted_message, "Mail"), shadowOf(deleted).getMessage().toString());
         // The policy of that flow number is undone and gone from the list's provider.
         Cursor left = activity.getContentResolver().query(ProviderUris.policyInfoUri, null, "FLOW_NUM=?",
                 new String[] { "F2" }, null);

@@ -82,7 +82,7 @@ public class SettingActivityTest {
             return d != null && !(d instanceof ProgressDialog) && d.isShowing();
         });
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(message, message.startsWith(activity.getString(0x7f08000f)));
+        assertTrue(message, message.startsWith(activity.getString(R.string.upgrade_check_new_version)));
         assertTrue(message, message.endsWith("faster sync"));
     }
 }

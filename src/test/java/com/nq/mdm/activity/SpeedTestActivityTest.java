@@ -61,7 +61,7 @@ public class SpeedTestActivityTest {
                 urls = new Resources(r.getClassLoader()) {
                     @Override
                     public String getString(int id) {
-                        return id == 0x7f080100 ? httpsUrl : id == 0x7f080103 ? downloadUrl : super.getString(id);
+                        return id == R.string.speed_test_https_url ? httpsUrl : id == R.string.speed_test_download_url ? downloadUrl : super.getString(id);
                     }
                 };
                 urls.setImpl(r.getImpl());
@@ -132,9 +132,9 @@ public class SpeedTestActivityTest {
         long count = activity.elapsedTime;
         assertTrue(count >= 5);
         await(() -> !activity.progressDialog.isShowing());
-        assertEquals(activity.getString(0x7f0800ff, String.valueOf(2 * count)), activity.speedView.getText().toString());
+        assertEquals(activity.getString(R.string.speed_test_result, String.valueOf(2 * count)), activity.speedView.getText().toString());
         assertTrue(activity.fileSize > 0);
-        assertEquals(activity.getString(0x7f080102, Formatter.formatFileSize(activity, activity.fileSize)),
+        assertEquals(activity.getString(R.string.speed_test_download_speed, Formatter.formatFileSize(activity, activity.fileSize)),
                 activity.sizeView.getText().toString());
     }
 

@@ -130,7 +130,7 @@ public class StartPathTest {
         submit(activity, "alice", "wrong");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        assertEquals(app.getString(0x7f080085), dialogMessage());
+        assertEquals(app.getString(R.string.register_error_user_name), dialogMessage());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.nq.mdm.R;
+
 final class PasswordCheckListener implements android.content.DialogInterface.OnClickListener {
 	final PolicyListAdapter adapter;
 	private final String expectedPassword;
@@ -24,20 +26,20 @@ final class PasswordCheckListener implements android.content.DialogInterface.OnC
 		if (userPassword.equals(this.expectedPassword))
     	{
     		new AlertDialog.Builder(this.adapter.context)
-        		.setTitle(this.adapter.context.getString(2131230956))
+        		.setTitle(this.adapter.context.getString(R.string.policy_delete_title))
         		.setIcon(android.R.drawable.ic_dialog_alert)
-        		.setMessage(this.adapter.context.getString(2131230957, new Object[]{ this.policyDesc }))
-	            .setPositiveButton(this.adapter.context.getString(2131230828), new PolicyDeleteListener(this.adapter, this.policyName, this.policyDesc))
-	            .setNegativeButton(this.adapter.context.getString(2131230829), null)
+        		.setMessage(this.adapter.context.getString(R.string.policy_delete_message, new Object[]{ this.policyDesc }))
+	            .setPositiveButton(this.adapter.context.getString(R.string.ok), new PolicyDeleteListener(this.adapter, this.policyName, this.policyDesc))
+	            .setNegativeButton(this.adapter.context.getString(R.string.cancel), null)
 	            .show();
     	}
     	else
     	{
     		new AlertDialog.Builder(this.adapter.context)
-        		.setTitle(this.adapter.context.getString(2131230960))
+        		.setTitle(this.adapter.context.getString(R.string.policy_wrong_password_title))
         		.setIcon(android.R.drawable.ic_dialog_alert)
-        		.setMessage(this.adapter.context.getString(2131230961))
-        		.setPositiveButton(this.adapter.context.getString(2131230828), new PasswordRetryListener(this.adapter, this.policyName, this.expectedPassword, this.policyDesc))
+        		.setMessage(this.adapter.context.getString(R.string.policy_wrong_password_message))
+        		.setPositiveButton(this.adapter.context.getString(R.string.ok), new PasswordRetryListener(this.adapter, this.policyName, this.expectedPassword, this.policyDesc))
         		.show();
     	}
 	}

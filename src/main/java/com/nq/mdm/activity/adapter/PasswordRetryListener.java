@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
 
+import com.nq.mdm.R;
+
 final class PasswordRetryListener implements android.content.DialogInterface.OnClickListener {
 	final PolicyListAdapter adapter;	
 	private final String policyValue;
@@ -24,11 +26,11 @@ final class PasswordRetryListener implements android.content.DialogInterface.OnC
 		pwView.setId(1);
 		pwView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	    new AlertDialog.Builder(this.adapter.context)
-	        .setTitle(this.adapter.context.getString(2131230955))
+	        .setTitle(this.adapter.context.getString(R.string.policy_removal_password_title))
 	        .setIcon(android.R.drawable.ic_dialog_info)
 	        .setView(pwView)
-	        .setPositiveButton(this.adapter.context.getString(2131230828), new PasswordCheckListener(this.adapter, this.policyName, this.policyValue, this.policyDesc))
-	        .setNegativeButton(this.adapter.context.getString(2131230829), null)
+	        .setPositiveButton(this.adapter.context.getString(R.string.ok), new PasswordCheckListener(this.adapter, this.policyName, this.policyValue, this.policyDesc))
+	        .setNegativeButton(this.adapter.context.getString(R.string.cancel), null)
 	        .show();
 	}
 }

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.PasswordMode;
 import com.nq.mdm.control.StatisticsProxy;
 
@@ -33,21 +34,21 @@ final class PolicyItemClickListener implements View.OnClickListener {
 			pwView.setId(1);
 			pwView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		    new AlertDialog.Builder(this.adapter.context)
-		        .setTitle(this.adapter.context.getString(2131230955))
+		        .setTitle(this.adapter.context.getString(R.string.policy_removal_password_title))
 		        .setIcon(android.R.drawable.ic_dialog_info)
 		        .setView(pwView)
-		        .setPositiveButton(this.adapter.context.getString(2131230828), new PasswordCheckListener(this.adapter, policyDesc, policyName, policyExtra))
-		        .setNegativeButton(this.adapter.context.getString(2131230829), null)
+		        .setPositiveButton(this.adapter.context.getString(R.string.ok), new PasswordCheckListener(this.adapter, policyDesc, policyName, policyExtra))
+		        .setNegativeButton(this.adapter.context.getString(R.string.cancel), null)
 		        .show();
 		}
 		else
 		{
 		    new AlertDialog.Builder(this.adapter.context)
-		        .setTitle(this.adapter.context.getString(2131230956))
+		        .setTitle(this.adapter.context.getString(R.string.policy_delete_title))
 		        .setIcon(android.R.drawable.ic_dialog_alert)
-		        .setMessage(this.adapter.context.getString(2131230957, new Object[]{ this.policyExtra }))
-		        .setPositiveButton(this.adapter.context.getString(2131230828), new PolicyDeleteListener(this.adapter, policyName, policyExtra))
-		        .setNegativeButton(this.adapter.context.getString(2131230829), null)
+		        .setMessage(this.adapter.context.getString(R.string.policy_delete_message, new Object[]{ this.policyExtra }))
+		        .setPositiveButton(this.adapter.context.getString(R.string.ok), new PolicyDeleteListener(this.adapter, policyName, policyExtra))
+		        .setNegativeButton(this.adapter.context.getString(R.string.cancel), null)
 		        .show();
 		}
 	}

@@ -14,7 +14,7 @@ public final class PolicyListAdapter extends SimpleCursorAdapter {
 	Context context;
 
 	public PolicyListAdapter(Context context, Cursor cursor, String[] from, int[] to) {
-		super(context, 2130903071, cursor, from, to);
+		super(context, R.layout.policy_list_item, cursor, from, to);
 		this.context = context;
 	}
 	

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.nq.mdm.R;
 import com.nq.mdm.control.ConnectionState;
 import com.nq.mdm.control.Logger;
 import com.nq.mdm.control.ProviderUris;
@@ -58,7 +59,7 @@ final class VpnConnectListener implements android.content.DialogInterface.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this.adapter.activity,
-					this.adapter.activity.getString(2131230971), 0).show();
+					this.adapter.activity.getString(R.string.vpn_connect_failed), 0).show();
 
 			cv = new ContentValues();
 			cv.put("STATUS", ConnectionState.DISCONNECTED.toString());

@@ -24,7 +24,7 @@ public final class VpnListAdapter extends SimpleCursorAdapter {
 	MAMApp app;
 
 	public VpnListAdapter(VpnListActivity activity, Cursor cursor, String[] from, int[] to) {
-		super(activity, 2130903085, cursor, from, to);
+		super(activity, R.layout.vpn_list_item, cursor, from, to);
 		fromColumns = to;
 		this.activity = activity;
 		initColumnIndexes(cursor, from);

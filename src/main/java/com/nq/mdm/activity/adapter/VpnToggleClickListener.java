@@ -55,7 +55,7 @@ final class VpnToggleClickListener implements android.view.View.OnClickListener 
 						String rememberPwdStr = cursor.getString(5);
 
 						LayoutInflater inflater = LayoutInflater.from(this.adapter.activity);
-						View dialogView = inflater.inflate(2130903041, null);
+						View dialogView = inflater.inflate(R.layout.vpn_login_dialog, null);
 						EditText urView = (EditText)dialogView.findViewById(R.id.user_name);
 						EditText pwdView = (EditText)dialogView.findViewById(R.id.password);
 						CheckBox rememberPwdView = (CheckBox)dialogView.findViewById(R.id.remember_pwd);
@@ -66,7 +66,7 @@ final class VpnToggleClickListener implements android.view.View.OnClickListener 
 						}
 						rememberPwdView.setChecked(rememberPwd);
 
-						AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity).setTitle(this.adapter.activity.getString(2131230953, new Object[] { name })).setView(dialogView).setPositiveButton(2131230952, new VpnConnectListener(this.adapter, rememberPwdView, urView, pwdView, connId, name, server, type)).create();
+						AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity).setTitle(this.adapter.activity.getString(R.string.vpn_connect_title, new Object[] { name })).setView(dialogView).setPositiveButton(R.string.vpn_connect, new VpnConnectListener(this.adapter, rememberPwdView, urView, pwdView, connId, name, server, type)).create();
 
 						dialog.setOnCancelListener(new VpnCancelListener(this.adapter, connId));
 						dialog.show();
@@ -86,12 +86,12 @@ final class VpnToggleClickListener implements android.view.View.OnClickListener 
 					this.adapter.app.getAdminService().disconnectVpn(null);
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					Toast.makeText(this.adapter.activity, this.adapter.activity.getString(2131230972), 0).show();
+					Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.vpn_disconnect_failed), 0).show();
 				}
 			}
 		} else {
 			if (checked) {
-				Toast.makeText(this.adapter.activity, this.adapter.activity.getString(2131230970), 0).show();
+				Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.vpn_admin_unavailable), 0).show();
 			}
 			this.adapter.handler.postDelayed(new ToggleResetRunnable(this, this.toggle), 500L);
 		}
