@@ -9,13 +9,13 @@ final class DialogCancelListener implements DialogInterface.OnClickListener
 {
   final RegisterActivity activity;
 
-  DialogCancelListener(RegisterActivity paramRegisterActivity)
+  DialogCancelListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

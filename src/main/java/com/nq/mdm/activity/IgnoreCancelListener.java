@@ -10,12 +10,12 @@ final class IgnoreCancelListener
 {
   final RegisterActivity activity;
 
-  IgnoreCancelListener(RegisterActivity paramRegisterActivity)
+  IgnoreCancelListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
   }
 }

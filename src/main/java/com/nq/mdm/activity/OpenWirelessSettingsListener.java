@@ -11,30 +11,30 @@ import android.content.Intent;
 final class OpenWirelessSettingsListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	OpenWirelessSettingsListener(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	OpenWirelessSettingsListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The action is replaced by VIEW below, so only the explicit component picks the target.
-		Intent localIntent = new Intent("/");
-		localIntent.setComponent(new ComponentName("com.android.settings",
+		Intent intent = new Intent("/");
+		intent.setComponent(new ComponentName("com.android.settings",
 				"com.android.settings.WirelessSettings"));
-		localIntent.setAction("android.intent.action.VIEW");
+		intent.setAction("android.intent.action.VIEW");
 		try {
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			try {
-				localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings"));
-				this.activity.startActivity(localIntent);
+				intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings"));
+				this.activity.startActivity(intent);
 				return;
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e2) {
+				e2.printStackTrace();
 			}
 		} finally {
-			paramDialogInterface.cancel();
+			dialog.cancel();
 		}
 
 	}

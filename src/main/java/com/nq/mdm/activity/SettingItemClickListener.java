@@ -15,57 +15,57 @@ import com.nq.mdm.control.StatisticsProxy;
 final class SettingItemClickListener implements AdapterView.OnItemClickListener {
 	final SettingActivity activity;
 
-	SettingItemClickListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	SettingItemClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Intent localIntent = new Intent();
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent();
         // Positions outside 0 to 6 do nothing.
-        switch (paramInt) {
+        switch (position) {
         default:
       	  return;
         case 0:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "help");
-    	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.help_title));
+    	  intent.setClass(this.activity.context, MDMWebActivity.class);
+    	  intent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.help_title));
     	  // The web page URL is a string resource formatted with the current server IP, so it
     	  // follows the configured server.
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.help_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
-    	  this.activity.startActivity(localIntent);
+    	  intent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.help_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  this.activity.startActivity(intent);
     	  return;
         case 1:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "license");
-    	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.license_title));
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.license_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
-    	  this.activity.startActivity(localIntent);
+    	  intent.setClass(this.activity.context, MDMWebActivity.class);
+    	  intent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.license_title));
+    	  intent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.license_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  this.activity.startActivity(intent);
     	  return;
         case 2:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "support");
-    	  localIntent.setClass(this.activity.context, MDMWebActivity.class);
-    	  localIntent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.support_title));
-    	  localIntent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.support_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
-    	  this.activity.startActivity(localIntent);
+    	  intent.setClass(this.activity.context, MDMWebActivity.class);
+    	  intent.putExtra(DeviceConstants.EXTRA_TITLE_KEY, this.activity.getString(R.string.support_title));
+    	  intent.putExtra(DeviceConstants.EXTRA_URL_KEY, this.activity.context.getString(R.string.support_url, new Object[] { MdmUtils.getServerIp(this.activity.context) }));
+    	  this.activity.startActivity(intent);
     	  return;
         case 3:
       	  StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "about");
-    	  localIntent.setClass(this.activity.context, AboutActivity.class);
-    	  this.activity.startActivity(localIntent);
+    	  intent.setClass(this.activity.context, AboutActivity.class);
+    	  this.activity.startActivity(intent);
     	  return;
       // Row 4 is handed to the activity as is.
       case 4:
     	  SettingActivity.checkUpdate( this.activity);
     	  return;
     case 5:
-    	  localIntent.setClass(this.activity.context, SpeedTestActivity.class);
-    this.activity.startActivity(localIntent);
+    	  intent.setClass(this.activity.context, SpeedTestActivity.class);
+    this.activity.startActivity(intent);
     return;
     case 6:
-    	  localIntent.setClass(this.activity.context, MDMTestActivity.class);
+    	  intent.setClass(this.activity.context, MDMTestActivity.class);
     	  // This row starts through the context with FLAG_ACTIVITY_NEW_TASK.
-    	  localIntent.setFlags(268435456);
-    this.activity.context.startActivity(localIntent);
+    	  intent.setFlags(268435456);
+    this.activity.context.startActivity(intent);
     return;
       }
 	}

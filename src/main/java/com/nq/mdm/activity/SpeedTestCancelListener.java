@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 final class SpeedTestCancelListener implements DialogInterface.OnCancelListener {
 	final SpeedTestActivity activity;
 
-	SpeedTestCancelListener(SpeedTestActivity paramSpeedTestActivity) {
-		this.activity = paramSpeedTestActivity;
+	SpeedTestCancelListener(SpeedTestActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		this.activity.handler.sendMessage(this.activity.handler
 				.obtainMessage(123));
 	}

@@ -5,19 +5,19 @@ import android.view.View;
 final class SpeedTestStartListener implements View.OnClickListener {
 	final SpeedTestActivity activity;
 
-	SpeedTestStartListener(SpeedTestActivity paramSpeedTestActivity) {
-		this.activity = paramSpeedTestActivity;
+	SpeedTestStartListener(SpeedTestActivity activity) {
+		this.activity = activity;
 	}
 
-  SpeedTestStartListener( SpeedTestActivity paramSpeedTestActivity, byte paramByte)
+  SpeedTestStartListener( SpeedTestActivity activity, byte unused)
   {
-    this( paramSpeedTestActivity);
+    this( activity);
   }
 
 	/**
 	 * The delayed message 2 starts the download 30 s after the timer starts.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.activity.running = true;
 		SpeedTestActivity.resetViews(this.activity);
 		SpeedTestActivity.startDownload(this.activity);

@@ -9,13 +9,13 @@ final class VpnConnectRunnable implements Runnable {
 	private final com.nq.mdm.vpn.model.VpnProfile2 connection;
 	private final int position;
 
-	VpnConnectRunnable(VpnListActivity paramVpnListActivity,
-			String paramString,
-			com.nq.mdm.vpn.model.VpnProfile2 paramVpnProfile2, int paramInt) {
-		this.activity = paramVpnListActivity;
-		this.name = paramString;
-		this.connection = paramVpnProfile2;
-		this.position = paramInt;
+	VpnConnectRunnable(VpnListActivity activity,
+			String name,
+			com.nq.mdm.vpn.model.VpnProfile2 connection, int position) {
+		this.activity = activity;
+		this.name = name;
+		this.connection = connection;
+		this.position = position;
 	}
 
 	public final void run() {

@@ -11,15 +11,15 @@ import android.util.Log;
 final class VpnConnectivityReceiver extends BroadcastReceiver {
 	final VpnListActivity activity;
 
-	VpnConnectivityReceiver(VpnListActivity paramVpnListActivity) {
-		this.activity = paramVpnListActivity;
+	VpnConnectivityReceiver(VpnListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		if ("vpn.connectivity".equals(paramIntent.getAction())) {
-			VpnListActivity.onConnectivityChanged(this.activity, paramIntent);
+	public final void onReceive(Context context, Intent intent) {
+		if ("vpn.connectivity".equals(intent.getAction())) {
+			VpnListActivity.onConnectivityChanged(this.activity, intent);
 			return;
 		}
-		Log.d("xink", "VPNSettings receiver ignores intent:" + paramIntent);
+		Log.d("xink", "VPNSettings receiver ignores intent:" + intent);
 	}
 }

@@ -14,16 +14,16 @@ final class VpnEditDialogListener implements
 	private final EditText valueInput;
 	private final CheckBox checkBox;
 
-	VpnEditDialogListener(VpnListActivity paramVpnListActivity,
-			EditText paramEditText1, EditText paramEditText2,
-			CheckBox paramCheckBox) {
-		this.activity = paramVpnListActivity;
-		this.nameInput = paramEditText1;
-		this.valueInput = paramEditText2;
-		this.checkBox = paramCheckBox;
+	VpnEditDialogListener(VpnListActivity activity,
+			EditText nameInput, EditText valueInput,
+			CheckBox checkBox) {
+		this.activity = activity;
+		this.nameInput = nameInput;
+		this.valueInput = valueInput;
+		this.checkBox = checkBox;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 		// The user name and password are trimmed, so leading and trailing spaces are dropped.
 		this.activity.selectedItem.vpnInfo

@@ -13,28 +13,28 @@ final class VpnListItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final VpnListActivity activity;
 
-	VpnListItemClickListener(VpnListActivity paramVpnListActivity) {
-		this.activity = paramVpnListActivity;
+	VpnListItemClickListener(VpnListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 
-		Intent localIntent = new Intent();
-		switch (paramInt) {
+		Intent intent = new Intent();
+		switch (position) {
 		default:
 			return;
 		case 0:
 			StatisticsProxy.onEventWithLabel(this.activity
 					.getApplicationContext(), "click_settings", "policy_list");
 
-		        localIntent.setClass(this.activity.context, PolicyConfigActivity.class);
-		        this.activity.startActivity(localIntent);
+		        intent.setClass(this.activity.context, PolicyConfigActivity.class);
+		        this.activity.startActivity(intent);
 			return;
 		case 1:
 			StatisticsProxy.onEventWithLabel(this.activity.getApplicationContext(), "click_settings", "more");
-			localIntent.setClass(this.activity.context, SettingActivity.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity.context, SettingActivity.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 

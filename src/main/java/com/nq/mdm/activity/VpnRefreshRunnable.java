@@ -6,8 +6,8 @@ package com.nq.mdm.activity;
 final class VpnRefreshRunnable implements Runnable {
 	final VpnListActivity activity;
 
-	VpnRefreshRunnable(VpnListActivity paramVpnListActivity) {
-		this.activity = paramVpnListActivity;
+	VpnRefreshRunnable(VpnListActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {

@@ -13,13 +13,13 @@ final class WifiTipCloseListener implements DialogInterface.OnClickListener{
 	 增加监听器，点击确定按钮关闭当前页面。
 	 */
 	
-	WifiTipCloseListener(AlertPushWifiTipActivity paramAlertPushWifiTipActivity) {
-		this.activity = paramAlertPushWifiTipActivity;
+	WifiTipCloseListener(AlertPushWifiTipActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 
 		this.activity.finish();
 
