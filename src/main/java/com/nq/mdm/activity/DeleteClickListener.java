@@ -16,18 +16,18 @@ final class DeleteClickListener implements View.OnClickListener {
 	private final int position;
 	private final Message2 message;
 
-	DeleteClickListener(MessageListAdapter paramMessageListAdapter,
-			int paramInt, Message2 paramMessage) {
-		this.adapter = paramMessageListAdapter;
-		this.position = paramInt;
-		this.message = paramMessage;
+	DeleteClickListener(MessageListAdapter adapter,
+			int position, Message2 message) {
+		this.adapter = adapter;
+		this.position = position;
+		this.message = message;
 	}
 
 	/**
 	 * The confirm action holds the same position and message, so deleting happens only after the
 	 * user confirms.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		DialogUtil.showConfirmDialog(this.adapter.activity, this.adapter.activity.getString(R.string.delete_message_title), 
 		    this.adapter.activity.getString(R.string.delete_message_message), new Action[] {  new DeleteConfirmCallback(this, this.position, this.message) });
 	}

@@ -15,10 +15,10 @@ final class DeleteConfirmCallback implements Action {
 	private final int position;
 	private final Message2 message;
 
-	DeleteConfirmCallback( DeleteClickListener paramDeleteClickListener, int paramInt, Message2 paramMessage) {
-		this.parent = paramDeleteClickListener;
-		this.position = paramInt;
-		this.message = paramMessage;
+	DeleteConfirmCallback( DeleteClickListener parent, int position, Message2 message) {
+		this.parent = parent;
+		this.position = position;
+		this.message = message;
 	}
 
 	public final void execute () {

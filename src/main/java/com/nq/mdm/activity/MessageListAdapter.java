@@ -16,81 +16,81 @@ import com.nq.mdm.network.response.model.Message2;
 final class MessageListAdapter extends BaseAdapter {
 	final MsgCenterActivity activity;
 
-	MessageListAdapter(MsgCenterActivity paramMsgCenterActivity) {
-		this.activity = paramMsgCenterActivity;
+	MessageListAdapter(MsgCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int getCount() {
 		return this.activity.msgs.size();
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 
-		View localView = paramView;
+		View view = convertView;
 		// Inflates a new row only when there is no recycled view; recycled rows keep their holder
 		// in the tag.
-		if (paramView == null) {
-			localView = View.inflate(this.activity, R.layout.message_list_item, null);
+		if (convertView == null) {
+			view = View.inflate(this.activity, R.layout.message_list_item, null);
 		}
-		MessageViewHolder localMessageViewHolder = (MessageViewHolder) localView
+		MessageViewHolder holder = (MessageViewHolder) view
 				.getTag();
 		// The holder is built once per row view, so the findViewById lookups are not repeated on
 		// each bind.
-		if (localMessageViewHolder == null) {
-			localMessageViewHolder = new MessageViewHolder((byte) 0);
-			localMessageViewHolder.title = ((TextView) localView
+		if (holder == null) {
+			holder = new MessageViewHolder((byte) 0);
+			holder.title = ((TextView) view
 					.findViewById(R.id.msg_item_title));
-			localMessageViewHolder.subtitle = ((TextView) localView
+			holder.subtitle = ((TextView) view
 					.findViewById(R.id.msg_item_content));
-			localMessageViewHolder.time = ((TextView) localView
+			holder.time = ((TextView) view
 					.findViewById(R.id.msg_item_type));
-			localMessageViewHolder.divider = localView
+			holder.divider = view
 					.findViewById(R.id.msg_item_unread);
-			localMessageViewHolder.container = ((ViewGroup) localView
+			holder.container = ((ViewGroup) view
 					.findViewById(R.id.msg_item_delete));
 
-			localView.setTag(localMessageViewHolder);
+			view.setTag(holder);
 		}
 
-		Message2 localMessage = (Message2) this.activity.msgs.get(paramInt);
-		localMessageViewHolder.title.setText(localMessage.title);
-		localMessageViewHolder.subtitle.setText(localMessage.content);
+		Message2 message = (Message2) this.activity.msgs.get(position);
+		holder.title.setText(message.title);
+		holder.subtitle.setText(message.content);
 
 		// A typeCode that is null or not a number leaves -1, which is what nameForCode receives.
 		int i = -1;
 
 		try {
-			int k = Integer.parseInt(localMessage.typeCode);
+			int k = Integer.parseInt(message.typeCode);
 			i = k;
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 
-		localMessageViewHolder.time.setText(ServerType.nameForCode(i));
+		holder.time.setText(ServerType.nameForCode(i));
 
 		// Status "0" shows the divider, any other value makes it invisible; a null status would
 		// throw here.
-		if (localMessage.status.equals("0")) {
-			localMessageViewHolder.divider.setVisibility(0);
+		if (message.status.equals("0")) {
+			holder.divider.setVisibility(0);
 		} else {
-			localMessageViewHolder.divider.setVisibility(4);
+			holder.divider.setVisibility(4);
 		}
 		// The listener is rebuilt on every bind, so it always carries the position and message
 		// currently shown in the row.
-		localMessageViewHolder.container
-				.setOnClickListener(new DeleteClickListener(this, paramInt,
-						localMessage));
+		holder.container
+				.setOnClickListener(new DeleteClickListener(this, position,
+						message));
 
-		return localView;
+		return view;
 
 	}
 }

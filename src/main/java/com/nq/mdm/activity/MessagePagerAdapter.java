@@ -15,20 +15,20 @@ final class MessagePagerAdapter extends PagerAdapter {
   public List views ;
   final MsgCenterActivity activity;
   
-  public MessagePagerAdapter (MsgCenterActivity paramMsgCenterActivity, List paramList) {
-    this.activity = paramMsgCenterActivity;
-    this.views = paramList;
+  public MessagePagerAdapter (MsgCenterActivity activity, List views) {
+    this.activity = activity;
+    this.views = views;
   }
 
   /**
    * Removes the view stored at this position, so the list must not change between instantiating
    * and destroying a page.
    */
-  public final void destroyItem ( View paramView, int paramInt, Object paramObject) {
-    ( (ViewPager) paramView).removeView ( (View) this.views.get (paramInt) ) ;
+  public final void destroyItem ( View container, int position, Object object) {
+    ( (ViewPager) container).removeView ( (View) this.views.get (position) ) ;
   }
 
-  public final void finishUpdate ( View paramView) {
+  public final void finishUpdate ( View container) {
   }
 
   public final int getCount () {
@@ -39,16 +39,16 @@ final class MessagePagerAdapter extends PagerAdapter {
    * Inserts the view at child index 0 and returns that same view as the page key, which is what
    * isViewFromObject compares against.
    */
-  public final Object instantiateItem ( View paramView, int paramInt) {
-    ( (ViewPager) paramView).addView ( (View) this.views.get (paramInt), 0) ;
-    return this.views.get (paramInt) ;
+  public final Object instantiateItem ( View container, int position) {
+    ( (ViewPager) container).addView ( (View) this.views.get (position), 0) ;
+    return this.views.get (position) ;
   }
 
-  public final boolean isViewFromObject ( View paramView, Object paramObject) {
-    return paramView == paramObject ;
+  public final boolean isViewFromObject ( View view, Object object) {
+    return view == object ;
   }
 
-  public final void restoreState (Parcelable paramParcelable, ClassLoader paramClassLoader) {
+  public final void restoreState (Parcelable state, ClassLoader loader) {
   }
 
   /**
@@ -58,6 +58,6 @@ final class MessagePagerAdapter extends PagerAdapter {
     return null ;
   }
 
-  public final void startUpdate (View paramView) {
+  public final void startUpdate (View container) {
   }
 }

@@ -22,7 +22,7 @@ final class MessageViewHolder
   /**
    * Package constructor that delegates to the private one; the byte argument is ignored.
    */
-  MessageViewHolder(byte paramByte)
+  MessageViewHolder(byte unused)
   {
     this();
   }

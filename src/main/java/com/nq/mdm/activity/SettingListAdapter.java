@@ -15,16 +15,16 @@ import com.nq.mdm.R;
 public final class SettingListAdapter extends SimpleAdapter {
 	final SettingActivity activity;
 
-	public SettingListAdapter(SettingActivity paramSettingActivity,
-			Context paramContext, List paramList, String[] paramArrayOfString,
-			int[] paramArrayOfInt) {
-		super(paramContext, paramList, R.layout.setting_list_item, paramArrayOfString,
-				paramArrayOfInt);
-		this.activity = paramSettingActivity;
+	public SettingListAdapter(SettingActivity activity,
+			Context context, List data, String[] from,
+			int[] to) {
+		super(context, data, R.layout.setting_list_item, from,
+				to);
+		this.activity = activity;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		return super.getView(paramInt, paramView, paramViewGroup);
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		return super.getView(position, convertView, parent);
 	}
 }
