@@ -38,8 +38,8 @@ public class MDMTestActivity extends Activity implements OnClickListener {
 	int clickCount = 0;
 	protected final Handler handler = new EmptyHandler(this);
 
-	public void onClick(View paramView) {
-		int i = paramView.getId();
+	public void onClick(View view) {
+		int i = view.getId();
 		switch (i) {
 		case R.id.countbutton:
 			clickCount++;
@@ -122,8 +122,8 @@ public class MDMTestActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testactivity);
 		TelephonyManager iTelephonyManager = (TelephonyManager) ((Activity)this).getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -23,14 +23,14 @@ final class MessageStatusSyncThread extends Thread {
 
 	  public final void run ()
 	  {
-	  	AccountProcessor localAccountProcessor = new AccountProcessor(this.activity);
-	    RequestData localRequestData = MdmUtils.buildParams(this.activity, 4011);
-	    localRequestData.values.put("Uuid", this.uuid);
-	    localRequestData.values.put("MessageStatus", this.status);
-	    PolicyHolder localPolicyHolder = localAccountProcessor.sendRequest(4011, localRequestData, null);
+	  	AccountProcessor accountProcessor = new AccountProcessor(this.activity);
+	    RequestData requestData = MdmUtils.buildParams(this.activity, 4011);
+	    requestData.values.put("Uuid", this.uuid);
+	    requestData.values.put("MessageStatus", this.status);
+	    PolicyHolder policyHolder = accountProcessor.sendRequest(4011, requestData, null);
 	    // A null response or any status code that maps to a message counts as failure; that is
 	    // only logged. The log names the activity's messageId, not this thread's uuid.
-	    if ((localPolicyHolder == null) || (ResultCode.messageForCode(localPolicyHolder.status.code) != null))
+	    if ((policyHolder == null) || (ResultCode.messageForCode(policyHolder.status.code) != null))
 	      Logger.logError("MsgCenterActivity", "同步消息状态时出错！消息id：" + activity.messageId + "，操作类型：" + status);
 	  }
 }

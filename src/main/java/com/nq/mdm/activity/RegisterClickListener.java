@@ -17,13 +17,13 @@ import com.nq.mdm.util.PasswordHasher;
  * credentials.
  */
 final class RegisterClickListener implements View.OnClickListener {
-	public RegisterClickListener(RegisterActivity paramRegisterActivity, int paramInt) {
-		this.activity = paramRegisterActivity;
+	public RegisterClickListener(RegisterActivity activity, int mode) {
+		this.activity = activity;
 		this.errorMessageRes = R.string.register_error_title;
-    	this.mode = paramInt;
+    	this.mode = mode;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		StatisticsProxy.onEvent(this.activity.getApplicationContext(),
 				"click_active");
@@ -52,27 +52,27 @@ final class RegisterClickListener implements View.OnClickListener {
 		HttpSender.clearCachedUrl();
 		HttpSender.clearFallbackUrl();
 		
-		ContentValues localContentValues;
+		ContentValues contentValues;
 		// Mode 3 sends no credentials, only the flow number if one is present.
 		if (this.mode == 3) {
-			localContentValues = new ContentValues();
+			contentValues = new ContentValues();
 		} else {
-		   localContentValues = new ContentValues();
-      	   localContentValues.put("user_name_key", str1);
-       	   String localPass = PasswordHasher.hash( str2);
+		   contentValues = new ContentValues();
+      	   contentValues.put("user_name_key", str1);
+       	   String passwordHash = PasswordHasher.hash( str2);
       	   // The password is left out when its hash comes back empty.
-      	   if ( !TextUtils.isEmpty( localPass)) {
-      		   localContentValues.put("user_password_key", localPass);
+      	   if ( !TextUtils.isEmpty( passwordHash)) {
+      		   contentValues.put("user_password_key", passwordHash);
       	   }
 		}
 
 		if (this.activity.flowNum != null) {
-			localContentValues.put("flow_num_key", this.activity.flowNum);
+			contentValues.put("flow_num_key", this.activity.flowNum);
 		}
 
 		  // The result comes back through the activity's handler, keyed by the current request
 		  // code.
-		  new RegisterTask( this.activity.handler, this.activity, localContentValues, this.activity.executeFlag).execute( new String[0]);
+		  new RegisterTask( this.activity.handler, this.activity, contentValues, this.activity.executeFlag).execute( new String[0]);
 	}
 
   final RegisterActivity activity;

@@ -17,14 +17,14 @@ import com.nq.mdm.util.SharedPreferenceUtil;
 final class RegisterHandler extends Handler {
 	final RegisterActivity activity;
 
-	RegisterHandler(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterHandler(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// what == 0 is success: after 3001 the code moves to activation; after 3101 registration
 		// is complete.
-		if (paramMessage.what == 0) {
+		if (msg.what == 0) {
 			if (this.activity.executeFlag == 3001) {
 				this.activity.executeFlag = 3101;
 				RegisterActivity.requestActivation( activity) ;
@@ -36,9 +36,9 @@ final class RegisterHandler extends Handler {
 			    // preferences are removed before the put.
 			    String passwordHash = PasswordHasher.hash(this.activity.passwordEdit.getText().toString());
 			    if (!TextUtils.isEmpty(passwordHash)) {
-			    	SharedPreferenceUtil localSharedPreferenceUtil = SharedPreferenceUtil.getInstance();
-			        localSharedPreferenceUtil.remove("user_pwd");
-			        localSharedPreferenceUtil.putString("user_pwd", passwordHash);
+			    	SharedPreferenceUtil preferences = SharedPreferenceUtil.getInstance();
+			        preferences.remove("user_pwd");
+			        preferences.putString("user_pwd", passwordHash);
 				    Logger.logDebug("RegisterActivity", "save pwd");
 			    }
 			    RegisterActivity.startMdmService( activity) ;
@@ -60,7 +60,7 @@ final class RegisterHandler extends Handler {
 		      }
 		     }
 		
-		switch (paramMessage.what)
+		switch (msg.what)
 	    {
 	    case 3: 
 	      this.activity.showError(R.string.register_error_user_name);

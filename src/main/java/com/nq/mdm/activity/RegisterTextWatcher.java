@@ -11,52 +11,52 @@ import android.text.TextWatcher;
 final class RegisterTextWatcher implements TextWatcher {
 	final RegisterActivity activity;
 
-	RegisterTextWatcher(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterTextWatcher(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
-	RegisterTextWatcher(RegisterActivity paramRegisterActivity, byte paramByte) {
-		this(paramRegisterActivity);
+	RegisterTextWatcher(RegisterActivity activity, byte unused) {
+		this(activity);
 	}
 
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**
 	 * Rechecks all three fields on each keystroke in any field; the port field is not part of this
 	 * check.
 	 */
-	public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-		boolean bool = true;
-		boolean bool1;
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		boolean allFilled = true;
+		boolean nameFilled;
 		if (TextUtils.isEmpty(this.activity.nameEdit.getText().toString())) {
-			bool1 = false;
+			nameFilled = false;
 		} else {
-			bool1 = bool;
+			nameFilled = allFilled;
 		}
-		this.activity.userNameFilled = bool1;
-		boolean bool2;
+		this.activity.userNameFilled = nameFilled;
+		boolean passwordFilled;
 		if (TextUtils.isEmpty(this.activity.passwordEdit.getText().toString())) {
-			bool2 = false;
+			passwordFilled = false;
 		} else {
-			bool2 = bool;
+			passwordFilled = allFilled;
 		}
-		this.activity.passwordFilled = bool2;
-		boolean bool3;
+		this.activity.passwordFilled = passwordFilled;
+		boolean serverFilled;
 		if (TextUtils.isEmpty(this.activity.confirmEdit.getText().toString())) {
-			bool3 = false;
+			serverFilled = false;
 		} else {
-			bool3 = bool;
+			serverFilled = allFilled;
 		}
-		this.activity.serverFilled = bool3;
+		this.activity.serverFilled = serverFilled;
 		// For example, a filled name and server with an empty password leave the button disabled.
 		if ((!this.activity.userNameFilled) || (!this.activity.passwordFilled)
 				|| (!this.activity.serverFilled)) {
-			bool = false;
+			allFilled = false;
 		}
-		this.activity.submitButton.setEnabled(bool);
+		this.activity.submitButton.setEnabled(allFilled);
 	}
 }

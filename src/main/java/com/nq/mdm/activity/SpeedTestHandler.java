@@ -11,18 +11,18 @@ import android.os.Message;
 final class SpeedTestHandler extends Handler {
 	final SpeedTestActivity activity;
 
-	SpeedTestHandler(SpeedTestActivity paramSpeedTestActivity) {
-		this.activity = paramSpeedTestActivity;
+	SpeedTestHandler(SpeedTestActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			// Results that arrive after a cancel are ignored because running is false by then.
 			if (this.activity.running != false) {
-				Bundle localBundle = paramMessage.getData();
-				if (localBundle != null) {
-					this.activity.fileSize = localBundle
+				Bundle data = msg.getData();
+				if (data != null) {
+					this.activity.fileSize = data
 							.getLong("speed_download");
 				}
 				SpeedTestActivity.showResult(this.activity);

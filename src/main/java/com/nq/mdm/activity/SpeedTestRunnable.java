@@ -8,8 +8,8 @@ import com.nq.mdm.control.DeviceConstants;
  * Runs the download in the background and waits at most 30 seconds for it.
  */
 final class SpeedTestRunnable implements Runnable {
-	SpeedTestRunnable(SpeedTestHandler paramSpeedTestHandler) {
-		this.handler = paramSpeedTestHandler;
+	SpeedTestRunnable(SpeedTestHandler handler) {
+		this.handler = handler;
 	}
 
 	public final void run() {
@@ -25,8 +25,8 @@ final class SpeedTestRunnable implements Runnable {
 
 		}
 
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}
