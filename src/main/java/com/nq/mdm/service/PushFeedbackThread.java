@@ -31,34 +31,34 @@ final class PushFeedbackThread extends Thread {
      * server accepts it, so a failed send keeps it for a later run.
      */
     public final void run() {
-        PushFeedbackItem localPushFeedbackItem;
+        PushFeedbackItem item;
         synchronized (service.feedbackLock) {
             // Peek, not poll, so the item stays queued until the send succeeds.
-            localPushFeedbackItem = (PushFeedbackItem)service.feedbackQueue.peek();
+            item = (PushFeedbackItem)service.feedbackQueue.peek();
         }
-        while (localPushFeedbackItem != null) {
-            ApiRequestContext localAnsInfo = MdmUtils.buildParams(
+        while (item != null) {
+            ApiRequestContext requestContext = MdmUtils.buildParams(
                     service.getApplicationContext(), 9);
-            localAnsInfo.values.put("flow_num_key", localPushFeedbackItem.flowNum);
-            localAnsInfo.values.put("cmd", Integer.valueOf(localPushFeedbackItem.cmd));
-            localAnsInfo.values.put("Result", Integer.valueOf(localPushFeedbackItem.result));
+            requestContext.values.put("flow_num_key", item.flowNum);
+            requestContext.values.put("cmd", Integer.valueOf(item.cmd));
+            requestContext.values.put("Result", Integer.valueOf(item.result));
 
             Logger.logDebug("PushExecuteService", "回传push结果:" +
-                    localPushFeedbackItem.flowNum + "," + localPushFeedbackItem.cmd + "," + localPushFeedbackItem.result);
+                    item.flowNum + "," + item.cmd + "," + item.result);
             PolicyHolder holder = new AccountProcessor(
                     service.getApplicationContext())
                     .sendRequest(9,
-                            localAnsInfo, null);
+                            requestContext, null);
             // A null response or status code 20 counts as failure. The run stops and the item
             // stays at the head.
             if ((holder == null) || (holder.status.code == 20)) {
                 Logger.logDebug("PushExecuteService", "Push执行结果回传失败，等待重试：" +
-                        localPushFeedbackItem.flowNum);
+                        item.flowNum);
                 return;
             }
 
             Logger.logDebug("PushExecuteService", "Push执行结果已发送，从队列中删除：" +
-                    localPushFeedbackItem.flowNum);
+                    item.flowNum);
             synchronized (service.feedbackLock) {
                 // Guarded so that remove() is never called on an empty queue.
                 if (!service.feedbackQueue.isEmpty())
@@ -66,11 +66,11 @@ final class PushFeedbackThread extends Thread {
             }
             // Follow-up actions from the response run only after the item has been dequeued.
             if (holder.counts != null) {
-                Logger.logDebug("PushExecuteService", "执行Next Action:" + localPushFeedbackItem.flowNum);
+                Logger.logDebug("PushExecuteService", "执行Next Action:" + item.flowNum);
                 OperatorOrderExecutor.execute(service.getApplicationContext(), holder.counts);
             }
             synchronized (service.feedbackLock) {
-                localPushFeedbackItem = (PushFeedbackItem)service.feedbackQueue.peek();
+                item = (PushFeedbackItem)service.feedbackQueue.peek();
             }
 
         }
