@@ -146,7 +146,7 @@ public final class PolicyUtil {
 	}
 
 	private static final void removeWifiNetwork(Context context,
-			int localPolicyId, String ssid) {
+			int networkId, String ssid) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		// Wi-Fi is switched on first because getConfiguredNetworks can return nothing while the
@@ -160,7 +160,7 @@ public final class PolicyUtil {
 			for (WifiConfiguration network : networkList) {
 				// A network is removed only when both its networkId and its quoted SSID match the
 				// history record. The first match ends the search.
-				if (network.networkId == localPolicyId
+				if (network.networkId == networkId
 						&& network.SSID.equals(ssid)) {
 					// 已记录在本地的WIFI，进行删除
 					Logger.logDebug("PolicyUtil",
@@ -189,14 +189,14 @@ public final class PolicyUtil {
 						new String[] { String.valueOf(flowNum) }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int localPolicyId = cursor.getInt(0);// 获取到数据库中的id
+				int historyId = cursor.getInt(0);// 获取到数据库中的id
 				String orginId = cursor.getString(1);// 获取到orginId
 				if (!TextUtils.isEmpty(orginId)) {
 					int orgin = Integer.parseInt(orginId);
 					String ssid = cursor.getString(2);
 					Logger.logDebug("PolicyUtil",
 							"step 2.在历史记录表中，找到了相应的记录，ssid：" + ssid
-									+ ",localPolicyId:" + localPolicyId + ",orginId:"
+									+ ",localPolicyId:" + historyId + ",orginId:"
 									+ orgin);
 					removeWifiNetwork(context, orgin, ssid);
 				} else {
@@ -380,7 +380,7 @@ public final class PolicyUtil {
 	}
 
 	private static final void removeApnConfig(final Context context,
-			int localPolicyId, String name) {
+			int apnId, String name) {
 		// Under KNOX the APN goes through the admin service. When binding fails or the remote call
 		// throws, nothing is deleted and the telephony provider path is never tried.
 		if(DeviceUtil.isKnoxEnabled(context)){
@@ -388,7 +388,7 @@ public final class PolicyUtil {
 			MAMApp application = (MAMApp)context.getApplicationContext();
 			if(application.bindAdminService()){
 				try {
-					application.getAdminService().getPolicyService().removeApn(localPolicyId);
+					application.getAdminService().getPolicyService().removeApn(apnId);
 					return;
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -401,7 +401,7 @@ public final class PolicyUtil {
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse("content://telephony/carriers"),
 					new String[] { "_id", "name" },
-					"_id=" + localPolicyId + " and name = ?",
+					"_id=" + apnId + " and name = ?",
 					new String[] { String.valueOf(name) },
 					null);
 			if (cursor != null) {
@@ -411,7 +411,7 @@ public final class PolicyUtil {
 						context.getContentResolver().delete(
 								Uri.parse("content://telephony/carriers"),
 								"_id=" + id, null);
-						Logger.logDebug("PolicyUtil", "已删除APN:" + localPolicyId + ","
+						Logger.logDebug("PolicyUtil", "已删除APN:" + apnId + ","
 								+ name);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -438,14 +438,14 @@ public final class PolicyUtil {
 						new String[] { String.valueOf(flowNum) }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int localPolicyId = cursor.getInt(0);// 获取到数据库中的id
+				int historyId = cursor.getInt(0);// 获取到数据库中的id
 				String orginId = cursor.getString(1);// 获取到orginId
 				if (!TextUtils.isEmpty(orginId)) {
 					int orgin = Integer.parseInt(orginId);
 					String name = cursor.getString(2);
 					Logger.logDebug("PolicyUtil",
 							"step 2.在历史记录表中，找到了相应的记录，name：" + name
-									+ ",localPolicyId:" + localPolicyId + ",orginId:"
+									+ ",localPolicyId:" + historyId + ",orginId:"
 									+ orgin);
 					removeApnConfig(context, orgin, name);
 				} else {
@@ -509,12 +509,12 @@ public final class PolicyUtil {
 						new String[] { String.valueOf(flowNum) }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int localPolicyId = cursor.getInt(0);// 获取到数据库中的id
+				int historyId = cursor.getInt(0);// 获取到数据库中的id
 				String orginId = cursor.getString(1);// 获取到orginId
 				String name = cursor.getString(2);
 				Logger.logDebug("PolicyUtil",
 						"step 2.在历史记录表中，找到了相应的记录，name：" + name
-								+ ",localPolicyId:" + localPolicyId + ",orginId:"
+								+ ",localPolicyId:" + historyId + ",orginId:"
 								+ orginId);
 				removeVpnConfig(context, orginId, name);
 			}
