@@ -271,14 +271,14 @@ public class MapOverlayView extends View {
 
 	protected void drawMapBitmap(Canvas canvas) {
 		canvas.drawRGB(192, 192, 192);
-		Matrix localMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		if ((this.zoomMode == 1) || (this.scale == 1.0F)) {
 			canvas.drawBitmap(mapBitmap, this.offsetX, this.offsetY, null);
 		} else {
 			double zoomScale = Math.abs(this.scale);
-			localMatrix.postScale((float) zoomScale, (float) zoomScale, this.pivotX, this.pivotY);
-			localMatrix.postTranslate(this.offsetX, this.offsetY);
-			canvas.drawBitmap(mapBitmap, localMatrix, null);
+			matrix.postScale((float) zoomScale, (float) zoomScale, this.pivotX, this.pivotY);
+			matrix.postTranslate(this.offsetX, this.offsetY);
+			canvas.drawBitmap(mapBitmap, matrix, null);
 		}
 	}
 
@@ -479,13 +479,13 @@ public class MapOverlayView extends View {
 					if ((Math.abs(currentX - this.downX) < 20) && (Math.abs(currentY - this.downY) < 20)) {
 						for (int i2 = -1 + this.overlays.size(); i2 >= 0; i2--) {
 							Overlay overlay = (Overlay) this.overlays.get(i2);
-							GeoPoint localGeoPoint = mapView.getProjection().fromPixels((int) event.getX(),
+							GeoPoint geoPoint = mapView.getProjection().fromPixels((int) event.getX(),
 									(int) event.getY());
 							boolean onTap = false;
 							if (overlay instanceof ItemizedOverlay) {
-								onTap = ((ItemizedOverlay) overlay).onTap(localGeoPoint, mapView);
+								onTap = ((ItemizedOverlay) overlay).onTap(geoPoint, mapView);
 							} else {
-								onTap = overlay.onTap(localGeoPoint, mapView);
+								onTap = overlay.onTap(geoPoint, mapView);
 							}
 							if (onTap) {
 								return true;
