@@ -168,7 +168,7 @@ public final class AnalyticsAgent {
             long endTime;
             long lastStartTime;
             long timeStamp;
-            String localClass;
+            String activityName;
             String lastActName = "";
             switch (message.what) {
                 case 1:
@@ -219,10 +219,10 @@ public final class AnalyticsAgent {
                         lastActName = "";
                     }
 
-                    localClass = actResume.getLocalClassName();
+                    activityName = actResume.getLocalClassName();
                     putLong2("pref.actstart.key", currentTime);
-                    putString2("pref.lastactivity.key", localClass);
-                    activeRecordId = EventStore.startActivity(sessionId, localClass,
+                    putString2("pref.lastactivity.key", activityName);
+                    activeRecordId = EventStore.startActivity(sessionId, activityName,
                             currentTime, lastActName, elapsedRealTime);
 
                     // Resuming within 1 s of a pause cancels the pending end-of-pause send, as in
