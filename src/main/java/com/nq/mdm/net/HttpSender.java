@@ -116,7 +116,6 @@ public final class HttpSender {
 								new FileOutputStream(file1, false),
 								"UTF-8"));
 				bw.write(httpData + "\r\n");
-				bw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
