@@ -168,13 +168,18 @@ public final class ServerFixture {
                     thread.join(10000);
                 }
             }
-            CountDownLatch drained = new CountDownLatch(1);
-            BackgroundExecutor.execute(drained::countDown);
-            drained.await(10, TimeUnit.SECONDS);
+            drainOperatorQueue();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         server.stop();
+    }
+
+    /** Waits up to 10 s for the operator queue to run what was queued before; true if it did. */
+    public static boolean drainOperatorQueue() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        BackgroundExecutor.execute(drained::countDown);
+        return drained.await(10, TimeUnit.SECONDS);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.network.response.model.Counts;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.service.ServerFixture;
-import com.nq.mdm.util.BackgroundExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The server commands as OperatorOrderExecutor dispatches them to the tasks, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +76,7 @@ public class TasksTest {
         execute(3101);
         ServerFixture.await(() -> fixture.server.device(fixture.uid).reports.contains("3114:Profilelist"));
         // a second run would be queued on the operator thread behind the first
-        CountDownLatch drained = new CountDownLatch(1);
-        BackgroundExecutor.execute(drained::countDown);
-        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        assertTrue(ServerFixture.drainOperatorQueue());
         assertEquals(1, Collections.frequency(fixture.server.device(fixture.uid).reports, "3114:Profilelist"));
     }
 
