@@ -108,6 +108,7 @@ final class ApkDownloadTask extends DownloadThread
         else
         {
 	        System.out.println("线程被取消：" + appId);
+	        app.getAppCache().remove(appId);
 	        return;
         }
 
@@ -136,8 +137,8 @@ final class ApkDownloadTask extends DownloadThread
 						listener.sendMessage(msg);
 			        }
 			        downloadService.toastHandler.sendEmptyMessage(2);
-			        app.getAppCache().remove(appId);
 		        }
+		        app.getAppCache().remove(appId);
 		        return;
 	        }
 	
@@ -160,8 +161,8 @@ final class ApkDownloadTask extends DownloadThread
 			        final Message msg = downloadService.toastHandler.obtainMessage(2);
 			        msg.obj = errorMsg;
 			        downloadService.toastHandler.sendMessage(msg);
-			        app.getAppCache().remove(appId);
 		        }
+		        app.getAppCache().remove(appId);
 		        return;
 	        }
 	        
@@ -259,7 +260,7 @@ final class ApkDownloadTask extends DownloadThread
 		        }
 	        }
 
-	        app.getAppCache().remove(appId);
         }
+        app.getAppCache().remove(appId);
     }
 }

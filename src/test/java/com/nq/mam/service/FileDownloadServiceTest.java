@@ -102,6 +102,21 @@ public class FileDownloadServiceTest {
     }
 
     @Test
+    public void anUpdateCancelledWhileItsUrlIsQueriedCanBeStartedAgain() throws Exception {
+        final AdminPluginStandIn plugin = host.bindAdminPlugin();
+        host.inFront(host.app.getPackageName());
+        synchronized (host.server) { // the 1005 URL query waits for the server until the cancel is in
+            AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", true, "0");
+            host.await(() -> host.app.getAppCache().containsKey(id));
+            host.app.startService(new Intent(host.app, FileDownloadService.class).putExtra("action", 6));
+            host.await(() -> shadowOf(host.app).peekNextStartedService() == null);
+        }
+        host.await(() -> !host.app.getAppCache().containsKey(id));
+        AppUtil.downloadFile(host.app, id, "Mail", "com.example.mail", true, "0");
+        host.await(() -> plugin.installed.contains(id));
+    }
+
+    @Test
     public void withoutThePluginTheSystemInstallerScreenOpens() {
         AppUtil.installApp(host.app, id, "com.example.mail");
         Intent started = shadowOf(host.app).getNextStartedActivity();

@@ -18,6 +18,7 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mam.download.DownloadThread;
 import com.nq.mam.service.FileDownloadService;
 import com.nq.mdm.control.MdmUtils;
+import com.nq.mdm.control.OperatorOrderExecutor;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.HttpSender;
 import com.nq.mdm.net.request.ApiRequestContext;
@@ -57,6 +58,8 @@ public final class ServerFixture {
 
     public ServerFixture(Application app) throws Exception {
         this.app = (MAMApp) app;
+        // as in a new process: no order counts yet as a quick repeat of the last test's
+        ReflectionHelpers.setStaticField(OperatorOrderExecutor.class, "lastExecuteFlag", 0);
         // request bodies read the battery state from the sticky broadcast, as on a device
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
                 .putExtra("scale", 100).putExtra("status", 2));
