@@ -38,6 +38,7 @@ final class SpeedTestHandler extends Handler {
 		case 123:
 			System.out.println("OPERATION_CANCELLED");
 			this.activity.running = false;
+			removeMessages(2);
 			SpeedTestActivity.stopDownload(this.activity);
 			if (this.activity.testTask != null) {
 				this.activity.testTask.abort();

@@ -150,4 +150,16 @@ public class SpeedTestActivityTest {
         assertEquals(null, activity.testTask);
         assertEquals("", activity.speedView.getText().toString());
     }
+
+    @Test
+    public void aTestStartedSoonAfterACancelStillRunsItsThirtySeconds() throws Exception {
+        activity.progressDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        activity.findViewById(R.id.start_speed_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertFalse(activity.threadPool.isShutdown());
+        assertTrue(activity.progressDialog.isShowing());
+        activity.progressDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
