@@ -454,8 +454,9 @@ public class MapOverlayView extends View {
 								this.lastTapTime = 0L;
 								break;
 							}
-							this.tapCount = 0L;
-							this.firstTapTime = 0L;
+							// too late or too far for the tap before: this tap is the first of a new pair
+							this.tapCount = 1L;
+							this.firstTapTime = this.lastTapTime;
 							this.lastTapTime = 0L;
 						}
 					}

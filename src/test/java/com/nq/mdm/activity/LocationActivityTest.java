@@ -14,7 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The default location screen on the vendor map SDK (its stand-in in stubs/). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,24 @@ public class LocationActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void aQuickDoubleTapAfterALoneTapZoomsIn() throws Exception {
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        MapView map = (MapView) activity.findViewById(R.id.bmapsView);
+        tap(map);
+        Thread.sleep(1100);
+        tap(map);
+        tap(map);
+        // one level in is asked for, and animated over the next frames
+        assertEquals(1, (int) ReflectionHelpers.getField(map.getChildAt(0), "pendingZoom"));
+    }
+
+    private static void tap(MapView map) {
+        long now = SystemClock.uptimeMillis();
+        map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     private static Location fix(double latitude, double longitude) {
