@@ -115,16 +115,15 @@ public class LocationActivity extends MapActivity {
 
     @Override
     protected void onDestroy() {
-        // The manager is destroyed before the listener is removed; mLocationManager is kept, so
-        // removeUpdates still runs after destroy.
+        //移除监听者
+        if(mLocationManager != null)
+        	mLocationManager.removeUpdates(mListener);
+        
+        // The listener is removed while its manager is still alive, then the manager is destroyed.
         if (mBMapMan != null) {
         	mBMapMan.destroy();
             mBMapMan = null;
         }
-        
-        //移除监听者
-        if(mLocationManager != null)
-        	mLocationManager.removeUpdates(mListener);
         
         super.onDestroy();
     }
