@@ -212,7 +212,7 @@ public final class AppDetailView
 
         nameView.setText(info.name);
 		versionView.setText(info.versionInfo);
-		developerView.setText(info.version);
+		developerView.setText(info.developer);
 		if (info.size != -1)
 		{
 			sizeView.setText(Formatter.formatFileSize(activity, info.size));

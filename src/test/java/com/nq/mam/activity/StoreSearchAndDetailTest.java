@@ -91,6 +91,7 @@ public class StoreSearchAndDetailTest {
         host.await(() -> "Mail".equals(name.getText().toString()));
         assertEquals(String.valueOf(host.mail.id),
                 ((TextView) activity.findViewById(R.id.detail_view_id)).getText().toString());
+        assertEquals("stand-in", ((TextView) activity.findViewById(R.id.detail_view_developer)).getText().toString());
     }
 
     @Test
