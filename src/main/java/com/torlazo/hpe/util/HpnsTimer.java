@@ -89,8 +89,9 @@ public final class HpnsTimer {
 		
 		String catetory = "HPNS." + String.valueOf(timerId);
 		if (!receiverRegistered[timerId]) {
+			// only senders that hold the package's signature permission, as its own alarms do, reach the timer
 			serviceContext.registerReceiver(alarmReceiver, new IntentFilter(
-					catetory));
+					catetory), serviceContext.getPackageName() + ".permission.MESSAGE", null);
 			receiverRegistered[timerId] = true;
 		}
 
