@@ -23,7 +23,7 @@ final class DrawableDownloadThread extends Thread {
 	public final void run() {
 		Drawable drawable = owner.downloadDrawable(url);
 		if(drawable != null) {
-			// The cache is written from this background thread without locking.
+			// The cache is written from this background thread; the map synchronizes itself.
 			owner.cache.put(url, new SoftReference(drawable));
 			Message message = handler.obtainMessage(0, drawable);
 			handler.sendMessage(message);

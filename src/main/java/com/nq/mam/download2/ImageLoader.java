@@ -9,9 +9,11 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -19,7 +21,8 @@ import java.util.Set;
  * when memory is low.
  */
 public final class ImageLoader {
-   HashMap cache = new HashMap();
+   // written by the download threads, read by the UI thread
+   Map cache = Collections.synchronizedMap(new HashMap());
    
    public final Drawable downloadDrawable(String url) {
 	   InputStream input = null;
@@ -39,14 +42,17 @@ public final class ImageLoader {
 		   Set keys = cache.keySet();
 		   int size = keys.size();
 		   List testKeys = new ArrayList();
-		   Iterator it = keys.iterator();
-		   int count = 0;
-		   while(it.hasNext()) {
-			   String key = (String)it.next();
-			   testKeys.add(key);
-			   if(count > (size/3))
-			   break;
-			   count++;
+		   Iterator it;
+		   synchronized(cache) {
+			   it = keys.iterator();
+			   int count = 0;
+			   while(it.hasNext()) {
+				   String key = (String)it.next();
+				   testKeys.add(key);
+				   if(count > (size/3))
+				   break;
+				   count++;
+			   }
 		   }
 		   for(it = testKeys.iterator(); it.hasNext();) {
 			   String key = (String)it.next();   
@@ -73,9 +79,10 @@ public final class ImageLoader {
     */
    public final Drawable requestDrawable(String url, DrawableCallback callback, int position)
    {
-       if(cache.containsKey(url))
+       SoftReference cached = (SoftReference)cache.get(url);
+       if(cached != null)
        {
-           Drawable drawable1 = (Drawable)((SoftReference)cache.get(url)).get();
+           Drawable drawable1 = (Drawable)cached.get();
            if(drawable1 != null)
                return drawable1;
        }
