@@ -105,6 +105,7 @@ public class MDMClientServiceTest {
         awaitCommands(1);
         assertEquals(configure, agent.commands.get(0));
         assertTrue(configure.contains("userid='alice'") && configure.contains("server='127.0.0.1'"));
+        assertTrue(configure.contains("allowanyservercert='0'")); // the agent checks the mail server's certificate
     }
 
     @Test
